@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+
+import dev.ellenex.osmosis.ui.MainActivity;
+
+/**
+ * Handles activity results for MainActivity. Kind 1 applies a media item result, 2 resumes a
+ * Bluetooth scan, and any other kind refreshes the current range.
+ */
+public final class ActivityEventHandler implements ResultHandler {
+   public final int kind;
+   public final MainActivity activity;
+
+   @Override
+   public final void handle(final Object result) {
+      switch(this.kind) {
+      case 1:
+         final ResultPayload activityResult = (ResultPayload)result;
+         // getClass() makes a null result fail here with a NullPointerException.
+         activityResult.getClass();
+         final Intent data = activityResult.data;
+         // A missing intent, group, path or matching item drops the result without any message.
+         if (data != null) {
+            final MediaGroupAdapter mediaGroup = this.activity.mediaGroup;
+            if (mediaGroup != null) {
+               final String stringExtra = data.getStringExtra("path");
+               if (stringExtra != null) {
+                  final MediaItem item = mediaGroup.findItem(stringExtra);
+                  if (item != null) {
+                     final boolean booleanExtra = data.getBooleanExtra("queued", false);
+                     final long longExtra = data.getLongExtra("trim_start", -1L);
+                     final long longExtra2 = data.getLongExtra("trim_end", -1L);
+                     final String stringExtra2 = data.getStringExtra("group_sel_path");
+                     MediaItem clone;
+                     // A replacement item is built only when group_sel_path is present. Its thumb
+                     // falls back to the item's own thumb.
+                     if (stringExtra2 != null) {
+                        String s2 = data.getStringExtra("group_sel_thumb");
+                        if (s2 == null) {
+                           s2 = item.thumb;
+                        }
+                        clone = MediaItem.clone$default(item, stringExtra2, s2, 0, 0L, 0L, null, 0L, 0, false, 262140);
+                     } else {
+                        clone = null;
+                     }
+                     // A trim is passed only when start >= 0 and end > start. Start 1000 with end
+                     // 5000 gives a range, while start -1, or end 1000 with start 1000, gives
+                     // null.
+                     mediaGroup.setEntry(stringExtra, booleanExtra, longExtra >= 0L && longExtra2 > longExtra ? new TrimRange(longExtra, longExtra2) : null, (MediaItem)clone);
+                  }
+               }
+            }
+         }
+         break;
+      case 2:
+         final ResultPayload activityResult2 = (ResultPayload)result;
+         activityResult2.getClass();
+         final BluetoothAdapter bluetoothAdapter = this.activity.bluetoothAdapter;
+         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+            MainActivity.showMessage("Bluetooth still off \u2014 tap Rescan once it's on.");
+         } else {
+            // If Bluetooth is still off, pendingRescan is kept for a later rescan. Clearing it
+            // before startScan means one result starts at most one scan.
+            final ValuePair pendingRescan = this.activity.pendingRescan;
+            if (pendingRescan != null) {
+               final boolean booleanValue = (Boolean)pendingRescan.first;
+               final String s3 = (String)pendingRescan.second;
+               this.activity.pendingRescan = null;
+               this.activity.startScan(s3, booleanValue);
+            }
+         }
+         break;
+      default:
+         final ResultPayload activityResult3 = (ResultPayload)result;
+         activityResult3.getClass();
+         this.activity.refresh(this.activity.rangeStart, this.activity.rangeEnd);
+      }
+   }
+
+   public ActivityEventHandler(int kind, MainActivity activity) {
+      this.kind = kind;
+      this.activity = activity;
+   }
+
+
+}

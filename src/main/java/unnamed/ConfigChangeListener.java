@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.res.Configuration;
+
+public final class ConfigChangeListener implements ValueConsumer {
+   public final int kind;
+   public final jr owner;
+
+   public ConfigChangeListener(jr owner, int kind) {
+      this.kind = kind;
+      this.owner = owner;
+   }
+
+   @Override
+   public final void accept(Object value) {
+      int kind = this.kind;
+      jr owner = this.owner;
+      // Kind picks the value type: 0 is Configuration, 1 is Integer, 2 is MultiWindowModeInfo, and
+      // any other kind is PipModeInfo. A wrong type throws ClassCastException. Each case notifies
+      // at most once, at the first non-null item.
+      switch(kind) {
+      case 0:
+         Configuration configuration = (Configuration)value;
+         for(Object fragment : owner.store.items()) {
+            if(fragment != null) {
+               FragmentNotifier.notifyFragment();
+               break;
+            }
+         }
+
+         return;
+      case 1:
+         // Only the value 80 triggers a notification. Any other value does nothing.
+         if(((Integer)value).intValue() == 80) {
+            for(Object fragment : owner.store.items()) {
+               if(fragment == null) {
+                  continue;
+               }
+
+               FragmentNotifier.notifyFragment();
+               return;
+            }
+         }
+
+         return;
+      case 2:
+         boolean inMultiWindow = ((MultiWindowModeInfo)value).isInMultiWindowMode;
+         for(Object fragment : owner.store.items()) {
+            if(fragment != null) {
+               FragmentNotifier.notifyFragment();
+               break;
+            }
+         }
+
+         return;
+      default:
+         boolean inPictureInPicture = ((PipModeInfo)value).isInPictureInPictureMode;
+         for(Object fragment : owner.store.items()) {
+            if(fragment != null) {
+               FragmentNotifier.notifyFragment();
+               break;
+            }
+         }
+
+         return;
+      }
+   }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+
+import java.util.UUID;
+
+public final class GattUuidFunction implements NextFunction {
+    /**
+     * 0 reads a service UUID. Any other value reads a characteristic UUID.
+     */
+    public final int kind;
+    public final GattResolver owner;
+
+    public GattUuidFunction(GattResolver owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object apply(Object p) {
+        switch (kind) {
+            case 0: {
+                UUID uuid = ((BluetoothGattService) p).getUuid();
+                // Throws NullPointerException on a null UUID before it reaches the resolver.
+                uuid.getClass();
+                return GattResolver.resolve(owner, uuid);
+            }
+            default: {
+                UUID uuid = ((BluetoothGattCharacteristic) p).getUuid();
+                uuid.getClass();
+                return GattResolver.resolve(owner, uuid);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single hook that receives a collector and a continuation and returns an object.
+ */
+public interface Interceptor {
+    Object intercept(ValueCollector collector, SuspendContinuation continuation);
+}

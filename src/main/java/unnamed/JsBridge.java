@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.webkit.JavascriptInterface;
+
+public final class JsBridge {
+   public final String channel;
+   public final MessageDispatcher dispatcher;
+
+   /**
+    * JavaScript calls this on a WebView background thread, so the message is only posted to
+    * dispatcher.queue here.
+    */
+   @JavascriptInterface
+   public final void postMessage(final String s) {
+      final MessageDispatcher dispatcher = this.dispatcher;
+      dispatcher.queue.post(new DispatchRunnable2(this, 2, s));
+   }
+
+   public JsBridge(String channel, MessageDispatcher dispatcher) {
+      super();
+      this.channel = channel;
+      this.dispatcher = dispatcher;
+   }
+
+
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Presenter contract for a menu: setup, view updates, expanding and collapsing items, and opening
+ * submenus.
+ */
+public interface MenuEventListener {
+
+    void closeMenu(Connection menu, boolean closing);
+
+    boolean collapseItem(Callback item);
+
+    void setCallback(PresenterCallback callback);
+
+    boolean expandItem(Callback item);
+
+    void updateView();
+
+    void initialize(Context context, Connection menu);
+
+    boolean openSubMenu(NestedMenu subMenu);
+
+    boolean flagActionItems();
+
+}

@@ -1,0 +1,408 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.util.List;
+
+/**
+ * Serves preference channel calls, with kind choosing the operation. Every reply is a list. On
+ * success it holds one element: the result, or null for setters. On failure it holds three
+ * strings: the exception's simple name, its toString, and its cause followed by its stack trace.
+ */
+public final class RemoteCallDispatcher implements ChannelMessageHandler {
+    public final PreferencesApi service;
+    public final int kind;
+
+    public RemoteCallDispatcher(PreferencesApi service, int kind) {
+        this.kind = kind;
+        this.service = service;
+    }
+
+    @Override
+    public final void handle(Object receiver, BridgeCall completion) {
+        // Only kind 2 assigns this.
+        Object storedValue;
+
+        switch (this.kind) {
+            case 0: {
+                // Arguments are positional: key, value, scope. They are read and cast outside the
+                // try. A short list or a wrong type therefore throws out of handle and no reply is
+                // sent.
+                List args = (List) receiver;
+                Object rawKey = args.get(0);
+                String key = (String) rawKey;
+                Object rawValue = args.get(1);
+                String value = (String) rawValue;
+                Object rawOptions = args.get(2);
+                PreferenceScope scope = (PreferenceScope) rawOptions;
+
+                List callback;
+                try {
+                    this.service.setString(key, value, scope);
+                    // A single null element tells the caller the write succeeded.
+                    callback = Equality.listOf(null);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    // The three strings are simple name, toString, then "Cause: ..., Stacktrace:
+                    // ...". Callers rely on this order.
+                    callback = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+
+                // Exactly one reply is sent, whichever path was taken.
+                completion.reply(callback);
+                return;
+            }
+
+            case 1: {
+                // Kind 1 is like kind 0, but the value must be a List.
+                List args = (List) receiver;
+                Object rawKey = args.get(0);
+                String key = (String) rawKey;
+                Object rawValue = args.get(1);
+                List value = (List) rawValue;
+                Object rawOptions = args.get(2);
+                PreferenceScope scope = (PreferenceScope) rawOptions;
+
+                List callback2;
+                try {
+                    this.service.setStringList(key, value, scope);
+                    callback2 = Equality.listOf(null);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    callback2 = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+
+                completion.reply(callback2);
+                return;
+            }
+
+            case 2: {
+                // The getters (kinds 2, 3, 4, 5, 7 and 8) take only key and scope, so the scope
+                // sits at index 1, not 2.
+                List args = (List) receiver;
+                Object rawKey = args.get(0);
+                String key = (String) rawKey;
+                Object rawOptions = args.get(1);
+                PreferenceScope scope = (PreferenceScope) rawOptions;
+
+                List callback3;
+                try {
+                    storedValue = this.service.getValue(key, scope);
+                    callback3 = Equality.listOf(storedValue);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    callback3 = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+
+                completion.reply(callback3);
+                return;
+            }
+
+            case 3: {
+                // Kind 3 reads a double; its result is wrapped as returned.
+                List args = (List) receiver;
+                Object rawKey = args.get(0);
+                String key = (String) rawKey;
+                Object rawOptions = args.get(1);
+                PreferenceScope scope3 = (PreferenceScope) rawOptions;
+
+                List res3List;
+                try {
+                    Object dVal = this.service.getDouble(key, scope3);
+                    res3List = Equality.listOf(dVal);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    res3List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+                completion.reply(res3List);
+                return;
+            }
+
+            case 4: {
+                List args = (List) receiver;
+                Object rawKey = args.get(0);
+                String key = (String) rawKey;
+                Object rawOptions = args.get(1);
+                PreferenceScope scope4 = (PreferenceScope) rawOptions;
+
+                List res4List;
+                try {
+                    Object lVal = this.service.getLong(key, scope4);
+                    res4List = Equality.listOf(lVal);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    res4List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+                completion.reply(res4List);
+                return;
+            }
+
+            case 5: {
+                List args = (List) receiver;
+                Object rawKey = args.get(0);
+                String key = (String) rawKey;
+                Object rawOptions = args.get(1);
+                PreferenceScope scope5 = (PreferenceScope) rawOptions;
+
+                List res5List;
+                try {
+                    Object bVal = this.service.getBoolean(key, scope5);
+                    res5List = Equality.listOf(bVal);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    res5List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+                completion.reply(res5List);
+                return;
+            }
+
+            case 6: {
+                List args = (List) receiver;
+                Object rawKey = args.get(0);
+                String key = (String) rawKey;
+                Object rawValue = args.get(1);
+                // A null value makes the unboxing throw before the try, and no reply is sent.
+                boolean flag = ((Boolean) rawValue).booleanValue();
+                Object rawOptions = args.get(2);
+                PreferenceScope scope6 = (PreferenceScope) rawOptions;
+
+                List res6List;
+                try {
+                    this.service.setBoolean(key, flag, scope6);
+                    res6List = Equality.listOf(null);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    res6List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+                completion.reply(res6List);
+                return;
+            }
+
+            case 7: {
+                List args = (List) receiver;
+                Object rawKey = args.get(0);
+                String key = (String) rawKey;
+                Object rawOptions = args.get(1);
+                PreferenceScope scope7 = (PreferenceScope) rawOptions;
+
+                List res7List;
+                try {
+                    Object svals = this.service.getStringList(key, scope7);
+                    res7List = Equality.listOf(svals);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    res7List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+                completion.reply(res7List);
+                return;
+            }
+
+            case 8: {
+                List args = (List) receiver;
+                Object rawKey = args.get(0);
+                String key = (String) rawKey;
+                Object rawOptions = args.get(1);
+                PreferenceScope scope8 = (PreferenceScope) rawOptions;
+
+                List res8List;
+                try {
+                    Object sval = this.service.getString(key, scope8);
+                    res8List = Equality.listOf(sval);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    res8List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+                completion.reply(res8List);
+                return;
+            }
+
+            case 9: {
+                List args = (List) receiver;
+                Object rawKeys = args.get(0);
+                // Kinds 9, 10 and 11 take a key list first. The generic cast is unchecked, so
+                // element types are verified only when used.
+                List<String> keys = (List<String>) rawKeys;
+                Object rawOptions = args.get(1);
+                PreferenceScope scope9 = (PreferenceScope) rawOptions;
+
+                List res9List;
+                try {
+                    this.service.clear(keys, scope9);
+                    res9List = Equality.listOf(null);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    res9List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+                completion.reply(res9List);
+                return;
+            }
+
+            case 10: {
+                List args = (List) receiver;
+                Object rawKeys = args.get(0);
+                List<String> keys = (List<String>) rawKeys;
+                Object rawOptions = args.get(1);
+                PreferenceScope scope10 = (PreferenceScope) rawOptions;
+
+                List res10List;
+                try {
+                    // The map from getAll is sent back as the single success element.
+                    Object map = this.service.getAll(keys, scope10);
+                    res10List = Equality.listOf(map);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    res10List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+                completion.reply(res10List);
+                return;
+            }
+
+            case 11: {
+                List args = (List) receiver;
+                Object rawKeys = args.get(0);
+                List<String> keys11 = (List<String>) rawKeys;
+                Object rawOptions = args.get(1);
+                PreferenceScope scope11 = (PreferenceScope) rawOptions;
+
+                List res11List;
+                try {
+                    // The getKeys result is returned as the single success element.
+                    Object map11 = this.service.getKeys(keys11, scope11);
+                    res11List = Equality.listOf(map11);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    res11List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+                completion.reply(res11List);
+                return;
+            }
+
+            case 12: {
+                List args = (List) receiver;
+                Object rawKey = args.get(0);
+                String key = (String) rawKey;
+                Object rawValue = args.get(1);
+                String value = (String) rawValue;
+                Object rawOptions = args.get(2);
+                PreferenceScope scope12 = (PreferenceScope) rawOptions;
+
+                List res12List;
+                try {
+                    // Kind 12 goes to setEncodedString rather than setString. Both take the same
+                    // argument layout.
+                    this.service.setEncodedString(key, value, scope12);
+                    res12List = Equality.listOf(null);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    res12List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+                completion.reply(res12List);
+                return;
+            }
+
+            case 13: {
+                List args = (List) receiver;
+                Object rawKey = args.get(0);
+                String key = (String) rawKey;
+                Object rawValue = args.get(1);
+                // The value must arrive as a Long. An Integer fails this cast.
+                long number = ((Long) rawValue).longValue();
+                Object rawOptions = args.get(2);
+                PreferenceScope scope13 = (PreferenceScope) rawOptions;
+
+                List res13List;
+                try {
+                    this.service.setLong(key, number, scope13);
+                    res13List = Equality.listOf(null);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    res13List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+                completion.reply(res13List);
+                return;
+            }
+
+            default: {
+                // Every kind outside 0–13 lands here and writes a double.
+                List args = (List) receiver;
+                Object rawKey = args.get(0);
+                String key = (String) rawKey;
+                Object rawValue = args.get(1);
+                // The value must be a Double. An Integer or Long fails this cast before the try.
+                double number = ((Double) rawValue).doubleValue();
+                Object rawOptions = args.get(2);
+                PreferenceScope scope14 = (PreferenceScope) rawOptions;
+
+                List res14List;
+                try {
+                    this.service.setDouble(key, number, scope14);
+                    res14List = Equality.listOf(null);
+                } catch (Throwable e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cause: ");
+                    sb.append(e.getCause());
+                    sb.append(", Stacktrace: ");
+                    sb.append(Log.getStackTraceString(e));
+                    res14List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                }
+                completion.reply(res14List);
+            }
+        }
+    }
+}

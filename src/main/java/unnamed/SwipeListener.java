@@ -1,0 +1,13 @@
+package unnamed;
+
+/** Swipe lifecycle callbacks. */
+public interface SwipeListener {
+    /**
+     * Called when a swipe on the given target begins.
+     */
+    void onSwipeStart(SwipeTarget fragment);
+    /**
+     * Called when a swipe on the given target ends.
+     */
+    void onSwipeEnd(SwipeTarget fragment);
+}

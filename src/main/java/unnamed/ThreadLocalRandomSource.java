@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
+
+public final class ThreadLocalRandomSource extends q {
+
+    @Override
+    public final int c(int i) {
+        ThreadLocalRandom current = ThreadLocalRandom.current();
+        // The result lies in [4096, i). i must be greater than 4096, or nextInt throws
+        // IllegalArgumentException.
+        return current.nextInt(4096, i);
+    }
+
+    @Override
+    public final Random d() {
+        ThreadLocalRandom current = ThreadLocalRandom.current();
+        current.getClass();
+        return current;
+    }
+}

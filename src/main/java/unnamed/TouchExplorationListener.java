@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.view.accessibility.AccessibilityManager;
+
+public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
+   public final io.flutter.view.b view;
+   public final AccessibilityManager manager;
+
+   @Override
+   public final void onTouchExplorationStateChanged(final boolean b) {
+      // Nothing happens while view.u is set.
+      if (this.view.u) {
+         return;
+      }
+      // When touch exploration turns off, a hover exit goes to the node held in view.p and that
+      // node is dropped.
+      if (!b) {
+         this.view.k(false);
+         final SemanticsNode focusedNode = this.view.p;
+         if (focusedNode != null) {
+            // 256 is AccessibilityEvent.TYPE_VIEW_HOVER_EXIT
+            this.view.h(focusedNode.id, 256);
+            this.view.p = null;
+         }
+      }
+      final CodedWriter semanticsWriter = this.view.s;
+      if (semanticsWriter != null) {
+         final boolean enabled = this.manager.isEnabled();
+         final FlutterView flutterView = (FlutterView)semanticsWriter.host;
+         // Without software rendering, drawing is skipped only when accessibility and touch
+         // exploration are both off. With software rendering, the view always draws.
+         if (!flutterView.n.b.a.getIsSoftwareRenderingEnabled()) {
+            boolean willNotDraw = true;
+            if (enabled || b) {
+               willNotDraw = false;
+            }
+            flutterView.setWillNotDraw(willNotDraw);
+         }
+         else {
+            flutterView.setWillNotDraw(false);
+         }
+      }
+   }
+
+   public TouchExplorationListener(final io.flutter.view.b view, final AccessibilityManager manager) {
+      super();
+      this.view = view;
+      this.manager = manager;
+   }
+
+
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.os.Handler;
+
+/**
+ * Forwards lifecycle, view-model, saved-state, inset and swipe calls to the host.
+ */
+public final class ViewHolder implements SwipeListener, FragmentHost, ActionHost, ContextHost
+{
+    public final HostActivity host;
+    
+    public final HostActivity activity;
+    
+    public final Handler handler;
+    
+    public final FragmentDispatcher dispatcher;
+    
+    /**
+     * host and activity always hold the same object. new Handler() binds to the calling thread's
+     * Looper, so construct this on a thread that has one.
+     */
+    public ViewHolder(final HostActivity host) {
+        this.host = host;
+        final Handler handler = new Handler();
+        this.activity = host;
+        this.handler = handler;
+        this.dispatcher = new FragmentDispatcher();
+    }
+    
+    @Override
+    public final LifecycleSource getLifecycle() {
+        return this.host.getLifecycle();
+    }
+    
+    @Override
+    public final StateHolder2 getWindowInsets() {
+        // Casts the holder's value; any other type there throws ClassCastException.
+        return (StateHolder2)this.host.insetsHolder.value;
+    }
+    
+    @Override
+    public final void onSwipeStart(final SwipeAxis axis) {
+        this.host.onSwipeStart(axis);
+    }
+    
+    @Override
+    public final void onSwipeEnd(final SwipeAxis axis) {
+        this.host.onSwipeEnd(axis);
+    }
+    
+    @Override
+    public final ModelStore getViewModelStore() {
+        return this.host.getViewModelStore();
+    }
+    
+    @Override
+    public final StateRegistry getSavedStateRegistry() {
+        return this.host.savedStateRegistry;
+    }
+}

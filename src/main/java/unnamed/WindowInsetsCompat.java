@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.os.Build;
+import android.view.View;
+import android.view.WindowInsets;
+
+import java.util.Objects;
+import java.util.WeakHashMap;
+
+public final class WindowInsetsCompat {
+   public static WindowInsetsCompat CONSUMED;
+   public final InsetsImpl a;
+
+   static {
+      // CONSUMED comes from the 34+ impl, the 30+ impl, or the base impl below 30.
+      int sdk = Build.VERSION.SDK_INT;
+      if(sdk >= 34) {
+         CONSUMED = InsetsImpl34.CONSUMED;
+      } else if(sdk >= 30) {
+         CONSUMED = InsetsImpl30.CONSUMED;
+      } else {
+         CONSUMED = InsetsImpl.CONSUMED;
+      }
+
+   }
+
+   public WindowInsetsCompat() {
+      this.a = new InsetsImpl(this);
+   }
+
+   /**
+    * Each test is a lower bound, so the checks must stay ordered from the newest SDK down.
+    */
+   public WindowInsetsCompat(WindowInsets insets) {
+      int sdk = Build.VERSION.SDK_INT;
+      if(sdk >= 34) {
+         this.a = new InsetsImpl34(this, insets);
+      } else if(sdk >= 31) {
+         this.a = new WindowInsetsImpl(this, insets);
+      } else if(sdk >= 30) {
+         this.a = new InsetsImpl30(this, insets);
+      } else if(sdk >= 29) {
+         this.a = new InsetsImpl29(this, insets);
+      } else if(sdk >= 28) {
+         this.a = new InsetsImpl28(this, insets);
+      } else {
+         this.a = new InsetsImpl20(this, insets);
+      }
+
+   }
+
+   /**
+    * Subtracts from each side, clamped at zero. For example, left 10 minus 4 gives 6, and minus 15
+    * gives 0.
+    */
+   public static InsetValues a(InsetValues insets, int left, int top, int right, int bottom) {
+      int newLeft = Math.max(0, insets.left - left);
+      int newTop = Math.max(0, insets.top - top);
+      int newRight = Math.max(0, insets.right - right);
+      int newBottom = Math.max(0, insets.bottom - bottom);
+      if(newLeft != left || newTop != top || newRight != right || newBottom != bottom) {
+         insets = InsetValues.of(newLeft, newTop, newRight, newBottom);
+      }
+
+      return insets;
+   }
+
+   public static WindowInsetsCompat c(WindowInsets insets, View view) {
+      // Null insets throw here.
+      WindowInsetsCompat compat = new WindowInsetsCompat((WindowInsets)Objects.requireNonNull(insets));
+      // Root insets, root view and system UI visibility are filled in only for an attached view.
+      if(view != null && view.isAttachedToWindow()) {
+         WeakHashMap registry = ViewCompatState.registry;
+         WindowInsetsCompat rootInsets = ViewInsetsHelper.getRootInsets(view);
+         InsetsImpl impl = compat.a;
+         impl.setRootInsets(rootInsets);
+         impl.setRootView(view.getRootView());
+         impl.setSystemUiVisibility(view.getWindowSystemUiVisibility());
+      }
+
+      return compat;
+   }
+
+   public final WindowInsets toWindowInsets() {
+      InsetsImpl impl = this.a;
+      WindowInsets platformInsets;
+      if(impl instanceof PlatformInsetsImpl) {
+         platformInsets = ((PlatformInsetsImpl)impl).platformInsets;
+      } else {
+         // Returns null when the impl does not hold platform insets.
+         platformInsets = null;
+      }
+
+      return platformInsets;
+   }
+
+   @Override
+   public final boolean equals(Object other) {
+      if(this != other) {
+         if(!(other instanceof WindowInsetsCompat)) {
+            return false;
+         }
+         // Equality and hashCode both delegate to the impl, with a null impl hashing to 0.
+         return Objects.equals(this.a, ((WindowInsetsCompat)other).a);
+      }
+      return true;
+   }
+
+   @Override
+   public final int hashCode() {
+      InsetsImpl impl = this.a;
+      if(impl == null) {
+         return 0;
+      }
+      return impl.hashCode();
+   }
+}
