@@ -12,7 +12,7 @@ public abstract class AbstractContextElement implements ContextElement {
     }
 
     @Override
-    public final Object fold(Object state, BinaryFunction operation) {
+    public final Object fold(Object state, Function2 operation) {
         return operation.invoke(state, this);
     }
 

@@ -63,7 +63,7 @@ public final class ActionRunnable implements Runnable {
                 Uri uri = (Uri)payload;
                 MediaItem mediaItem = (MediaItem)extra;
                 long time = timestamp;
-                int marker = MediaPreviewActivity.initMarker;
+                int marker = MediaPreviewActivity.statusCode;
                 // A finishing activity gets no UI updates.
                 if (mediaPreviewActivity.isFinishing()) {
                     break;
@@ -86,10 +86,10 @@ public final class ActionRunnable implements Runnable {
                     mediaPreviewActivity.resetCapture();
                     break;
                 }
-                String string = mediaItem.getName();
+                String string = mediaItem.name;
                 // Name is base + "_capture_" + timestamp + ".JPG". For example, "clip" and 1700
                 // give "clip_capture_1700.JPG".
-                string = StringSplitter.orDefault(string, string) + "_capture_" + time + ".JPG";
+                string = StringSplitter.withoutExtension(string, string) + "_capture_" + time + ".JPG";
                 String string2 = mediaPreviewActivity.getString(R.string.capture_saved, string);
                 string2.getClass();
                 mediaPreviewActivity.showMessage(string2);

@@ -7,7 +7,7 @@ import dev.ellenex.osmosis.ui.MainActivity;
 
 /**
  * Handles activity results for MainActivity. Kind 1 applies a media item result, 2 resumes a
- * Bluetooth scan, and any other kind refreshes the current range.
+ * Bluetooth scan, and any other kind refreshes the media list.
  */
 public final class ActivityEventHandler implements ResultHandler {
    public final int kind;
@@ -23,7 +23,7 @@ public final class ActivityEventHandler implements ResultHandler {
          final Intent data = activityResult.data;
          // A missing intent, group, path or matching item drops the result without any message.
          if (data != null) {
-            final MediaGroupAdapter mediaGroup = this.activity.mediaGroup;
+            final MediaGroupAdapter mediaGroup = this.activity.adapter;
             if (mediaGroup != null) {
                final String stringExtra = data.getStringExtra("path");
                if (stringExtra != null) {
@@ -41,7 +41,7 @@ public final class ActivityEventHandler implements ResultHandler {
                         if (s2 == null) {
                            s2 = item.thumb;
                         }
-                        clone = MediaItem.clone$default(item, stringExtra2, s2, 0, 0L, 0L, null, 0L, 0, false, 262140);
+                        clone = item.withPath(stringExtra2, s2);
                      } else {
                         clone = null;
                      }
@@ -59,11 +59,11 @@ public final class ActivityEventHandler implements ResultHandler {
          activityResult2.getClass();
          final BluetoothAdapter bluetoothAdapter = this.activity.bluetoothAdapter;
          if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-            MainActivity.showMessage("Bluetooth still off \u2014 tap Rescan once it's on.");
+            MainActivity.showStatus("Bluetooth still off \u2014 tap Rescan once it's on.");
          } else {
             // If Bluetooth is still off, pendingRescan is kept for a later rescan. Clearing it
             // before startScan means one result starts at most one scan.
-            final ValuePair pendingRescan = this.activity.pendingRescan;
+            final Pair pendingRescan = this.activity.pendingRescan;
             if (pendingRescan != null) {
                final boolean booleanValue = (Boolean)pendingRescan.first;
                final String s3 = (String)pendingRescan.second;
@@ -75,7 +75,7 @@ public final class ActivityEventHandler implements ResultHandler {
       default:
          final ResultPayload activityResult3 = (ResultPayload)result;
          activityResult3.getClass();
-         this.activity.refresh(this.activity.rangeStart, this.activity.rangeEnd);
+         this.activity.refresh();
       }
    }
 

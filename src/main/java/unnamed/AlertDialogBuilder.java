@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ public final class AlertDialogBuilder {
         // A list is built only when items or an adapter are given. A supplied adapter wins over
         // items.
         if (((DialogParams) data).items != null || ((DialogParams) data).adapter != null) {
-            AlertController$RecycleListView lv = (AlertController$RecycleListView) ((DialogParams) data).inflater.inflate(mAlert.listLayout, null);
+            ListView lv = (ListView) ((DialogParams) data).inflater.inflate(mAlert.listLayout, null);
             int mListLayout;
             if (((DialogParams) data).isSingleChoice) {
                 mListLayout = mAlert.singleChoiceItemLayout;
@@ -150,7 +150,7 @@ public final class AlertDialogBuilder {
     public AlertDialogBuilder(int maxSize) {
         // Pool constructor: count is the number of pooled objects and starts at 0.
         if (maxSize <= 0) {
-            ArgumentChecks.fail("The max pool size must be > 0");
+            Check.fail("The max pool size must be > 0");
             throw null;
         }
         this.data = new Object[maxSize];
@@ -188,7 +188,7 @@ public final class AlertDialogBuilder {
         if (this.count + amount <= ((byte[]) this.data).length) {
             return;
         }
-        ArgumentChecks.fail("not enough bytes");
+        Check.fail("not enough bytes");
     }
 
     public AlertDialogBuilder(int count, ArrayEntry[] data) {

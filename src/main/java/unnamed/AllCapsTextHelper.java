@@ -17,7 +17,7 @@ public final class AllCapsTextHelper {
      * When attribute 14 is absent, it defaults to true.
      */
     public final void loadAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArray attributes = this.textView.getContext().obtainStyledAttributes(attrs, StyleableAttrs.textViewAttrs, defStyleAttr, 0);
+        TypedArray attributes = this.textView.getContext().obtainStyledAttributes(attrs, Styleables.textViewAttrs, defStyleAttr, 0);
         boolean textAllCaps;
         try {
             boolean allCaps = true;
@@ -37,15 +37,15 @@ public final class AllCapsTextHelper {
     }
 
     /**
-     * Both setters delegate to the helper's delegate, which has to be a StringUtils, or the cast
+     * Both setters delegate to the helper's value, which has to be a TextViewHelper, or the cast
      * fails.
      */
     public final void setAllCapsFlag(boolean allated) {
-        ((StringUtils)this.helper.delegate).setAllCapsFlag(allated);
+        ((TextViewHelper)this.helper.value).setAllCapsFlag(allated);
     }
 
     public final void updateAllCaps(boolean allCaps) {
-        ((StringUtils)this.helper.delegate).updateAllCaps(allCaps);
+        ((TextViewHelper)this.helper.value).updateAllCaps(allCaps);
     }
 
 }

@@ -40,7 +40,7 @@ public abstract class AndroidCompat {
 
     /** Registers a {@link OnBackInvokedCallback} back callback with priority PRIORITY_OVERLAY. */
     public static void registerPriorityBackCallback(
-            OnBackInvokedDispatcher dispatcher, BackCallback callback) {
+            OnBackInvokedDispatcher dispatcher, android.window.OnBackAnimationCallback callback) {
         // Overlay priority is dispatched before any callback registered at default priority.
         dispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);

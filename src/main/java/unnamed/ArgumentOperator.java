@@ -22,8 +22,8 @@ public final class ArgumentOperator extends AbstractValue implements Function2 {
     public final Object invoke(Object receiver, Object index) {
         switch (this.opcode) {
             case 0:
-                CoroutineContext context = (CoroutineContext) receiver;
-                CoroutineElement element = (CoroutineElement) index;
+                ExecutionContext context = (ExecutionContext) receiver;
+                ContextElement element = (ContextElement) index;
                 return context.plus(element);
 
             case 1:
@@ -56,7 +56,7 @@ public final class ArgumentOperator extends AbstractValue implements Function2 {
 
             default:
                 // Opcodes above 5 behave like opcode 0.
-                return ((CoroutineContext) receiver).plus((CoroutineElement) index);
+                return ((ExecutionContext) receiver).plus((ContextElement) index);
         }
     }
 }

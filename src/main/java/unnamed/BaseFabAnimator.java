@@ -35,9 +35,9 @@ public abstract class BaseFabAnimator {
   public abstract void performAnimation();
 
   /**
-   * Detaches from the shared callback by clearing its activeAnimator field.
+   * Detaches from the shared callback by clearing its value, the running animator.
    */
   public void clearCallback() {
-    callback.activeAnimator = null;
+    callback.value = null;
   }
 }

@@ -23,9 +23,9 @@ public final class BluetoothEnableListener implements DialogInterface.OnClickLis
         MainActivity activity = this.activity;
         Boolean flag = this.flag;
         String reason = this.reason;
-        ValuePair request = new ValuePair(flag, reason);
+        Pair request = new Pair(flag, reason);
         // The request is stored before the launch and stays set even when the launch fails.
-        activity.pendingRequest = request;
+        activity.pendingRescan = request;
 
         Object result;
         try {

@@ -13,14 +13,14 @@ public final class BrowserOptions {
             if (this == obj) {
                 return true;
             }
-            return CommonUtils.areEqual(this.showTitle, ((BrowserOptions) obj).showTitle);
+            return Equality.areEqual(this.showTitle, ((BrowserOptions) obj).showTitle);
         }
         return false;
     }
 
     public final int hashCode() {
         // The class hash is mixed in, so this differs from the hash of the bare boolean.
-        return CommonUtils.hashOf(this.showTitle) + (BrowserOptions.class.hashCode() * 31);
+        return Boolean.hashCode(this.showTitle) + (BrowserOptions.class.hashCode() * 31);
     }
 
     public final String toString() {

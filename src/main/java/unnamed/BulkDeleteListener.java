@@ -26,12 +26,12 @@ public final class BulkDeleteListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = MainActivity.initMarker;
+        int i2 = MainActivity.statusCode;
         List<MediaItem> list = this.files;
         // Sized from the list so the handle list holds exactly one entry per file.
-        ArrayList arrayList = new ArrayList(ListUtils2.collectionSize(list));
+        ArrayList arrayList = new ArrayList(ListUtils2.sizeOrDefault(list));
         for (MediaItem mediaItem : list) {
-            long handle = mediaItem.handle;
+            long handle = mediaItem.fileIndex;
             // A zero handle falls back to fallbackHandle when present. Otherwise 0 is kept, so the
             // handles stay aligned with the items.
             if (handle == 0) {

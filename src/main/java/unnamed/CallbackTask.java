@@ -58,7 +58,7 @@ public final class CallbackTask implements Runnable {
                 MediaItem item = (MediaItem) second;
                 MainActivity activity = (MainActivity) third;
                 ResultReceiver receiver = (ResultReceiver) fourth;
-                int requestCode = MainActivity.REQUEST_CODE;
+                int requestCode = MainActivity.statusCode;
                 // Any exception in this block, including each failed check below, ends in the same
                 // error reply.
                 try {
@@ -84,7 +84,7 @@ public final class CallbackTask implements Runnable {
                         }
                         String header = conn.getHeaderField("Content-Length");
                         if (header != null) {
-                            Long p = IntParser.parseLong(header);
+                            Long p = NumberParser.parseLong(header);
                             // A missing or unparsable Content-Length becomes -1, which the size
                             // check below rejects.
                             contentLength = (p != null) ? p.longValue() : -1L;
@@ -109,7 +109,7 @@ public final class CallbackTask implements Runnable {
                     conn2.setRequestProperty("Range", "bytes=0-1048575");
                     byte[] data;
                     try {
-                        List<Integer> okCodes = AtomicUpdater.asList(new Integer[]{200, 206});
+                        List<Integer> okCodes = ListUtils.listOf(new Integer[]{200, 206});
                         if (!okCodes.contains(conn2.getResponseCode())) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
@@ -130,10 +130,10 @@ public final class CallbackTask implements Runnable {
                         } catch (Throwable th) {
                             // Closes the stream with th as the primary exception, then rethrows
                             // it.
-                            AtomicUpdater.closeSuppressed(input, th);
+                            Closeables.closeFinally(input, th);
                             throw th;
                         }
-                        AtomicUpdater.closeSuppressed(input, null);
+                        Closeables.closeFinally(input, null);
                     } finally {
                         conn2.disconnect();
                     }
@@ -142,18 +142,16 @@ public final class CallbackTask implements Runnable {
                     // pixel memory is allocated.
                     opts.inJustDecodeBounds = true;
                     BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-                    boolean isJpeg = Equality.equal(opts.outMimeType, "image/jpeg");
+                    boolean isJpeg = Equality.areEqual(opts.outMimeType, "image/jpeg");
                     boolean valid = isJpeg;
                     if (valid) {
                         // Width and height come from the prefix, the size from the HEAD probe; the
                         // full image is never downloaded.
-                        valid = ImageValidator.isValid(opts.outWidth, opts.outHeight, contentLength, item.getPath());
+                        valid = StringUtils.isValid(opts.outWidth, opts.outHeight, contentLength, item.name);
                     }
                     if (valid) {
                         String resolution = opts.outWidth + "x" + opts.outHeight;
-                        MediaItem updated = MediaItem.copy$default(item, null, null,
-                                0, 0L, contentLength, resolution, 0L, 0,
-                                false, 261823);
+                        MediaItem updated = item.withSize(contentLength, resolution);
                         // The updated item reaches the receiver via the activity's handler, not
                         // this thread.
                         activity.handler.post(new TaskRunnable(activity, updated, receiver, 8));
@@ -174,12 +172,12 @@ public final class CallbackTask implements Runnable {
                 String account = (String) third;
                 String args = (String) fourth;
                 // The getClass() calls act as null checks and throw before anything is sent.
-                host.context.getClass();
+                host.api.getClass();
                 ReplyCallback cb = new ReplyCallback(0);
                 view.getClass();
                 url.getClass();
                 args.getClass();
-                ApiContext api = host.context.apiContext;
+                ApiContext api = host.api.apiContext;
                 api.getClass();
                 // The login request is forwarded only when host is registered in the instance
                 // manager; otherwise nothing is sent.
@@ -188,13 +186,13 @@ public final class CallbackTask implements Runnable {
                             "Callback to `WebViewClient.onReceivedLoginRequest` failed because native instance was not in the instance manager.",
                             "");
                 } else {
-                    List<Object> arguments = ArgumentsBuilder.build(host, view, url, account, args);
+                    List<Object> arguments = ListUtils.listOf(host, view, url, account, args);
                     ChannelMessenger messenger = api.messenger;
-                    ReplyTracker tracker = api.getReplyTracker();
+                    ReplyTracker tracker = api.getCodec();
                     ApkLogger channel = new ApkLogger(messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedLoginRequest",
                             tracker, null);
-                    channel.send(arguments, new Assertions(7, cb));
+                    channel.send(arguments, new ReplyCallback(7, cb));
                 }
                 return;
             }
@@ -203,13 +201,13 @@ public final class CallbackTask implements Runnable {
                 WebView view = (WebView) second;
                 HttpAuthHandler handler = (HttpAuthHandler) third;
                 String realm = (String) fourth;
-                host.context.getClass();
+                host.api.getClass();
                 ReplyCallback cb = new ReplyCallback(0);
                 view.getClass();
                 handler.getClass();
                 url.getClass();
                 realm.getClass();
-                ApiContext api = host.context.apiContext;
+                ApiContext api = host.api.apiContext;
                 api.getClass();
                 // Same registration check as kind 1, for HTTP auth requests.
                 if (!api.instanceManager.containsInstance(host)) {
@@ -217,13 +215,13 @@ public final class CallbackTask implements Runnable {
                             "Callback to `WebViewClient.onReceivedHttpAuthRequest` failed because native instance was not in the instance manager.",
                             "");
                 } else {
-                    List<Object> arguments = ArgumentsBuilder.build(host, view, handler, url, realm);
+                    List<Object> arguments = ListUtils.listOf(host, view, handler, url, realm);
                     ChannelMessenger messenger = api.messenger;
-                    ReplyTracker tracker = api.getReplyTracker();
+                    ReplyTracker tracker = api.getCodec();
                     ApkLogger channel = new ApkLogger(messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpAuthRequest",
                             tracker, null);
-                    channel.send(arguments, new Assertions(14, cb));
+                    channel.send(arguments, new ReplyCallback(14, cb));
                 }
                 return;
             }

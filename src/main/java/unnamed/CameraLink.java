@@ -8,12 +8,17 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.collections.ArraysKt;
+import kotlin.random.Random;
 
 /**
  * Base for one camera connection over a DroneLink UDP session. It does the handshake, sends
@@ -25,11 +30,11 @@ public abstract class CameraLink {
     public volatile Boolean playbackMode; // null until the camera first reports it
     public final int port;
     public final boolean tcpHandshake;
-    public final ErrorLog log;
+    public final NextFunction log;
     public final DroneLink session;
     public final boolean relayMode;
-    public volatile ListCallback statusListener;
-    public volatile ListCallback handshakeListener;
+    public volatile NextFunction statusListener;
+    public volatile NextFunction handshakeListener;
     public volatile boolean running;
     public CameraStatus cachedStatus;
     public String lastBatteryLog;
@@ -42,7 +47,7 @@ public abstract class CameraLink {
      * The log keys start empty, so the first snapshot always counts as a change and is logged or
      * published.
      */
-    public CameraLink(ErrorLog log, int port, boolean tcpHandshake, boolean relayMode) {
+    public CameraLink(NextFunction log, int port, boolean tcpHandshake, boolean relayMode) {
         this.log = log;
         this.port = port;
         this.tcpHandshake = tcpHandshake;
@@ -62,10 +67,10 @@ public abstract class CameraLink {
         CameraStatus cameraStatus = this.cachedStatus;
         // Sizes are divided by 1024 and voltage by 50, so small drifts do not notify. For example,
         // 3840 mV and 3849 mV both give 76.
-        String snapshot = cameraStatus.batteryPercent + "|" + cameraStatus.sdTotal / 1024 + "|" + cameraStatus.sdFree / 1024 + "|" + cameraStatus.internalFree / 1024 + "|" + cameraStatus.remaining / 1024 + "|" + cameraStatus.recorded / 1024 + "|" + cameraStatus.docked + "|" + cameraStatus.charging + "|" + cameraStatus.voltageMv / 50;
+        String snapshot = cameraStatus.batteryLevel + "|" + cameraStatus.sdTotal / 1024 + "|" + cameraStatus.sdFree / 1024 + "|" + cameraStatus.internalFree / 1024 + "|" + cameraStatus.storageFree / 1024 + "|" + cameraStatus.storageTotal / 1024 + "|" + cameraStatus.docked + "|" + cameraStatus.charging + "|" + cameraStatus.voltageMillivolts / 50;
         if (!snapshot.equals(this.lastStatsLog)) {
             this.lastStatsLog = snapshot;
-            ListCallback listCallback = this.statusListener;
+            NextFunction listCallback = this.statusListener;
             if (listCallback != null) {
                 listCallback.invoke(this.cachedStatus);
             }
@@ -80,7 +85,7 @@ public abstract class CameraLink {
      * Opens a fresh session and handshakes. Returns false and closes the session if no reply comes
      * within 20 attempts.
      */
-    public final boolean connect(String host, ConnectArgs connectArgs) throws SocketException, UnknownHostException {
+    public final boolean connect(String host, Consumer connectArgs) throws SocketException, UnknownHostException {
         this.handshakeDone = false;
         DroneLink link = this.session;
         int localPort = link.port;
@@ -94,20 +99,20 @@ public abstract class CameraLink {
             try {
                 result = new DatagramSocket(localPort);
             } catch (Throwable e) {
-                result = new FailedResult(e);
+                result = new FailureWrapper(e);
             }
-            Throwable error = ResultHelpers.exceptionOrNull(result);
+            Throwable error = ResultUtils.exceptionOrNull(result);
             if (error != null) {
-                link.log.write("datalink: local udp/" + localPort + " unavailable (" + error.getMessage() + ") \u2014 falling back");
+                link.log.invoke("datalink: local udp/" + localPort + " unavailable (" + error.getMessage() + ") \u2014 falling back");
             }
-            udpSocket = (DatagramSocket) (ResultHelpers.exceptionOrNull(result) != null ? new DatagramSocket() : result);
+            udpSocket = (DatagramSocket) (ResultUtils.exceptionOrNull(result) != null ? new DatagramSocket() : result);
         } else {
             udpSocket = new DatagramSocket();
         }
         link.socket = udpSocket;
         // Each receive on this socket blocks for at most 200 ms.
         udpSocket.setSoTimeout(200);
-        RandomSource random = RandomSource.DEFAULT;
+        Random random = Random.Default;
         // Random session id in the range 0..65533.
         link.sessionId = random.nextInt(65534);
         // Multiple of 8 below 61440, matching the sequence step of 8. For example, 12345 becomes
@@ -128,7 +133,7 @@ public abstract class CameraLink {
                     // Keeps the TCP connection open 400 ms before closing it.
                     Thread.sleep(400L);
                 } catch (Throwable e) {
-                    RuntimeSupport.closeFinally(socket, e);
+                    Closeables.closeFinally(socket, e);
                     throw e;
                 }
                 socket.close();
@@ -146,7 +151,7 @@ public abstract class CameraLink {
         // Up to 20 send-and-wait rounds of 350 ms each, so about 7 s in the worst case.
         attempts:
         while (attempt < 20) {
-            if (droneLink.send(ByteArrays.concat(droneLink.header(0, handshakes.length), handshakes))) {
+            if (droneLink.send(ArraysKt.plus(droneLink.header(0, handshakes.length), handshakes))) {
                 // The sequence moves on only when the send succeeds.
                 droneLink.sequence = (droneLink.sequence + 8) & 65535;
             }
@@ -166,14 +171,14 @@ public abstract class CameraLink {
             break;
         }
         if (reply == null) {
-            this.log.write("datalink: handshake FAILED on udp/" + this.port);
+            this.log.invoke("datalink: handshake FAILED on udp/" + this.port);
             this.session.close();
             return false;
         }
         onHandshakeReply(reply);
         this.handshakeDone = true;
-        this.log.write("datalink: handshake OK on udp/" + this.port);
-        ListCallback listCallback = this.handshakeListener;
+        this.log.invoke("datalink: handshake OK on udp/" + this.port);
+        NextFunction listCallback = this.handshakeListener;
         if (listCallback != null) {
             listCallback.invoke(8);
         }
@@ -188,13 +193,13 @@ public abstract class CameraLink {
         }
         // Later packets continue from channel + 8, wrapped to 16 bits.
         this.session.sequence = (this.session.channel + 8) & 65535;
-        ListCallback listCallback2 = this.handshakeListener;
+        NextFunction listCallback2 = this.handshakeListener;
         if (listCallback2 != null) {
             listCallback2.invoke(16);
         }
-        this.log.write(String.format("datalink: session=0x%04x base=0x%04x channel=0x%04x", Arrays.copyOf(new Object[]{Integer.valueOf(this.session.sessionId), Integer.valueOf(this.session.base), Integer.valueOf(this.session.channel)}, 3)));
+        this.log.invoke(String.format("datalink: session=0x%04x base=0x%04x channel=0x%04x", Arrays.copyOf(new Object[]{Integer.valueOf(this.session.sessionId), Integer.valueOf(this.session.base), Integer.valueOf(this.session.channel)}, 3)));
         if (!this.relayMode && this.session.channel != this.session.base) {
-            this.log.write("datalink: peer answered on its own sequence channel, not the base we proposed \u2014 it may be holding a session from a previous connection");
+            this.log.invoke("datalink: peer answered on its own sequence channel, not the base we proposed \u2014 it may be holding a session from a previous connection");
         }
         // Set only on success, so millisSinceHandshake reports Long.MAX_VALUE until a handshake
         // has succeeded.
@@ -206,7 +211,7 @@ public abstract class CameraLink {
     }
 
     public List pollFrames(long back) throws InterruptedException {
-        return Lists.EMPTY;
+        return EmptyList.INSTANCE;
     }
 
     public abstract void close();
@@ -230,7 +235,7 @@ public abstract class CameraLink {
     }
 
     public List receive(MediaItem mediaItem) throws InterruptedException {
-        return Lang.listOf(mediaItem);
+        return Equality.listOf(mediaItem);
     }
 
     /**
@@ -249,7 +254,7 @@ public abstract class CameraLink {
         // advances only on success.
         session.commandSeq = (session.commandSeq + 1) & 65535;
         byte[] wrapped = session.header(5, 12 + mbPayload.length);
-        byte[] packet = ByteArrays.concat(ByteArrays.concat(wrapped, ackBytes), mbPayload);
+        byte[] packet = ArraysKt.plus(ArraysKt.plus(wrapped, ackBytes), mbPayload);
         if (session.send(packet)) {
             session.sequence = (session.sequence + 8) & 65535;
         }
@@ -260,11 +265,11 @@ public abstract class CameraLink {
         byte statusFlag = (byte) 0;
         byte[] receivedSeqBytes = DroneLink.toBytes(session.receivedSeq);
         byte[] receivedAckBytes = DroneLink.toBytes(session.receivedAck);
-        byte[] combined = ByteArrays.concat(receivedSeqBytes, receivedAckBytes);
+        byte[] combined = ArraysKt.plus(receivedSeqBytes, receivedAckBytes);
         byte[] baseBytes = DroneLink.toBytes(session.base);
-        byte[] withBase = ByteArrays.concat(combined, baseBytes);
+        byte[] withBase = ArraysKt.plus(combined, baseBytes);
         // Body is receivedSeq, receivedAck and base, then two zero bytes.
-        byte[] keepAliveData = ByteArrays.concat(withBase, new byte[]{statusFlag, statusFlag});
+        byte[] keepAliveData = ArraysKt.plus(withBase, new byte[]{statusFlag, statusFlag});
         // The keep-alive header is always built with sequence 0.
         int originalSeq = session.sequence;
         session.sequence = 0;
@@ -272,7 +277,7 @@ public abstract class CameraLink {
         // Restoring the sequence keeps the keep-alive from moving the running sequence. It is not
         // advanced after sending either.
         session.sequence = originalSeq;
-        byte[] payload = ByteArrays.concat(wrapped, keepAliveData);
+        byte[] payload = ArraysKt.plus(wrapped, keepAliveData);
         session.send(payload);
     }
 
@@ -295,15 +300,15 @@ public abstract class CameraLink {
                 int end = totalLen + off;
                 if (end <= bytes.length) {
                     int headerCrcPos = off + 3;
-                    if (MediaImportCodec.crc8(ByteArrays.slice(bytes, off, headerCrcPos)) == (bytes[headerCrcPos] & 255)) {
+                    if (MediaImportCodec.crc8(ArraysKt.copyOfRange(bytes, off, headerCrcPos)) == (bytes[headerCrcPos] & 255)) {
                         int bodyEnd = end - 2;
-                        byte[] body = ByteArrays.slice(bytes, off, bodyEnd);
+                        byte[] body = ArraysKt.copyOfRange(bytes, off, bodyEnd);
                         int crcLow = bytes[bodyEnd] & 255;
                         // The trailing crc16 is stored low byte first and covers everything before
                         // it.
                         int storedCrc = ((bytes[end - 1] & 255) << 8) | crcLow;
                         if (MediaImportCodec.crc16(body) == storedCrc) {
-                            frames.add(new Frame(Integer.valueOf(bytes[off + 9] & 255), Integer.valueOf(bytes[off + 10] & 255), ByteArrays.slice(bytes, off + 11, bodyEnd)));
+                            frames.add(new Frame(Integer.valueOf(bytes[off + 9] & 255), Integer.valueOf(bytes[off + 10] & 255), ArraysKt.copyOfRange(bytes, off + 11, bodyEnd)));
                         }
                     }
                 }
@@ -322,17 +327,17 @@ public abstract class CameraLink {
             int flags = (int) readUInt32LE(bytes, 0);
             // Bit 30 of the flags. The first report always logs, since the field starts as null.
             boolean playbackMode = (flags & 1073741824) != 0;
-            if (!Lang.areEqual(this.playbackMode, Boolean.valueOf(playbackMode))) {
+            if (!Equality.areEqual(this.playbackMode, Boolean.valueOf(playbackMode))) {
                 this.playbackMode = Boolean.valueOf(playbackMode);
-                this.log.write("camera reports playback mode: ".concat(playbackMode ? "YES" : "no"));
+                this.log.invoke("camera reports playback mode: ".concat(playbackMode ? "YES" : "no"));
             }
             int recordValue = (int) readUInt32LE(bytes, 5);
             int remainingValue = (int) readUInt32LE(bytes, 9);
             CameraStatus curr = this.cachedStatus;
             // Values of 2^31 and above turn negative in the int cast and are rejected. A recorded
             // value of 0 keeps the old value, but a remaining value of 0 is accepted.
-            int updRecord = (1 > recordValue || recordValue >= 50000001) ? curr.recorded : recordValue;
-            int updRemaining = (remainingValue < 0 || remainingValue >= 50000001) ? curr.remaining : remainingValue;
+            int updRecord = (1 > recordValue || recordValue >= 50000001) ? curr.storageTotal : recordValue;
+            int updRemaining = (remainingValue < 0 || remainingValue >= 50000001) ? curr.storageFree : remainingValue;
             this.cachedStatus = CameraStatus.copy(curr, 0, updRemaining, updRecord, 0, 0, 0, 0, null, 0, 0, false, false, 4089);
             return;
         }
@@ -348,7 +353,7 @@ public abstract class CameraLink {
             String snapshot = bytes.length + "|" + sdTotal + "|" + sdFree + "|" + internalTotal + "|" + internalFree;
             if (!snapshot.equals(this.lastStorageLog)) {
                 this.lastStorageLog = snapshot;
-                this.log.write("storage: 0x02/0xdc " + bytes.length + "B stores=" + (bytes[2] & 255) + " first=" + sdTotal + "/" + sdFree + " MB" + (hasInternal ? " built-in=" + internalTotal + "/" + internalFree + " MB" : " (no built-in block)"));
+                this.log.invoke("storage: 0x02/0xdc " + bytes.length + "B stores=" + (bytes[2] & 255) + " first=" + sdTotal + "/" + sdFree + " MB" + (hasInternal ? " built-in=" + internalTotal + "/" + internalFree + " MB" : " (no built-in block)"));
             }
             // A zero size after a known one is treated as a glitch and ignored.
             boolean spurious = sdTotal == 0 && this.cachedStatus.sdTotal > 0;
@@ -372,16 +377,16 @@ public abstract class CameraLink {
         }
         boolean firmware = channel == 0 && opcode == 0 && bytes.length >= 6;
         if (firmware) {
-            String v = new String(bytes, TextCharsets.DEFAULT);
+            String v = new String(bytes, StandardCharsets.UTF_8);
             // A dotted version of four two-digit groups takes priority over the fallback search.
             Pattern pattern = Pattern.compile("\\d{2}\\.\\d{2}\\.\\d{2}\\.\\d{2}");
             Matcher matcher = pattern.matcher(v);
-            RegexMatch m = RuntimeSupport.findMatch(matcher, 0, v);
+            RegexMatchHolder m = RuntimeSupport.findMatch(matcher, 0, v);
             String model;
             if (m == null) {
                 // No dotted version found: take the last NUL-separated part of sensible length that holds a digit.
                 Iterable parts = StringSplitter.split(v, new char[]{'\0'});
-                ArrayList cleaned = new ArrayList<>(CollectionHelpers.sizeHint(parts));
+                ArrayList cleaned = new ArrayList<>(ListUtils2.sizeOrDefault(parts));
                 for (String part : (Iterable<String>) parts) {
                     cleaned.add(StringSplitter.trim(part).toString());
                 }
@@ -408,7 +413,7 @@ public abstract class CameraLink {
                 }
                 model = (String) candidate;
             } else {
-                model = m.result.group();
+                model = m.matcher.group();
             }
             if (model != null && !StringSplitter.isBlank(model)) {
                 this.cachedStatus = CameraStatus.copy(this.cachedStatus, 0, 0, 0, 0, 0, 0, 0, model, 0, 0, false, false, 3967);
@@ -427,14 +432,14 @@ public abstract class CameraLink {
                 boolean charging = (bytes[32] & 255) == 1;
                 CameraStatus curr = this.cachedStatus;
                 // Voltages outside 2000..5000 keep the previous reading.
-                int mvNew = (2000 <= mv && mv < 5001) ? mv : curr.voltageMv;
+                int mvNew = (2000 <= mv && mv < 5001) ? mv : curr.voltageMillivolts;
                 this.cachedStatus = CameraStatus.copy(curr, 0, 0, 0, 0, 0, 0, 0, null, mvNew, ma, docked, charging, 255);
                 // Logs only when docked, charging, or the sign of the current changes, not when
                 // its size changes.
                 String batteryKey = docked + "|" + charging + "|" + (ma == 0 ? "0" : ma < 0 ? "-" : "+");
                 if (!batteryKey.equals(this.lastBatteryLog)) {
                     this.lastBatteryLog = batteryKey;
-                    this.log.write(String.format("battery: %d%% %dmV %+dmA docked=%s charging=%s", Arrays.copyOf(new Object[]{Integer.valueOf(bytes[20] & 255), Integer.valueOf(mv), Integer.valueOf(ma), Boolean.valueOf(docked), Boolean.valueOf(charging)}, 5)));
+                    this.log.invoke(String.format("battery: %d%% %dmV %+dmA docked=%s charging=%s", Arrays.copyOf(new Object[]{Integer.valueOf(bytes[20] & 255), Integer.valueOf(mv), Integer.valueOf(ma), Boolean.valueOf(docked), Boolean.valueOf(charging)}, 5)));
                 }
             }
             int soc = bytes[20] & 255;
@@ -469,9 +474,9 @@ public abstract class CameraLink {
                     int end = totalLen + off;
                     if (end <= bytes.length) {
                         int headerCrcPos = off + 3;
-                        if (MediaImportCodec.crc8(ByteArrays.slice(bytes, off, headerCrcPos)) == (bytes[headerCrcPos] & 255)) {
+                        if (MediaImportCodec.crc8(ArraysKt.copyOfRange(bytes, off, headerCrcPos)) == (bytes[headerCrcPos] & 255)) {
                             if ((bytes[off + 9] & 255) == cmdSet && (bytes[off + 10] & 255) == cmdId) {
-                                byte[] payload = ByteArrays.slice(bytes, payloadStart, end - 2);
+                                byte[] payload = ArraysKt.copyOfRange(bytes, payloadStart, end - 2);
                                 // A matching frame with an empty payload is skipped, and the
                                 // search goes on.
                                 if (payload.length != 0) {
@@ -499,7 +504,7 @@ public abstract class CameraLink {
         int length = hex.length();
         for (int pos = 0; pos < length; pos++) {
             char c = hex.charAt(pos);
-            if (!CharUtils.isWhitespace(c)) {
+            if (!CharUtil.isWhitespaceOrSpace(c)) {
                 builder.append(c);
             }
         }
@@ -509,8 +514,8 @@ public abstract class CameraLink {
         byte[] bytes = new byte[count];
         for (int i = 0; i < count; i++) {
             int pos = i * 2;
-            int high = CharUtils.hexDigitValue(digits.charAt(pos)) << 4;
-            bytes[i] = (byte) (CharUtils.hexDigitValue(digits.charAt(pos + 1)) | high);
+            int high = CharUtil.hexDigitToInt(digits.charAt(pos)) << 4;
+            bytes[i] = (byte) (CharUtil.hexDigitToInt(digits.charAt(pos + 1)) | high);
         }
         return bytes;
     }
@@ -541,7 +546,7 @@ public abstract class CameraLink {
         // 10.
         int seq = cmdId == 81 ? ++session.requestSeq & 65535 : 10;
         byte[] payload = new PacketBuilder(target, seq, address, data).build();
-        if (session.send(ByteArrays.concat(ByteArrays.concat(session.header(5, 12 + payload.length), ackBytes), payload))) {
+        if (session.send(ArraysKt.plus(ArraysKt.plus(session.header(5, 12 + payload.length), ackBytes), payload))) {
             session.sequence = (session.sequence + 8) & 65535;
         }
     }

@@ -20,12 +20,12 @@ public final class CameraLongClickListener implements AdapterView.OnItemLongClic
         final MainActivity activity = this.activity;
         // A null entry or a camera that is not remembered returns false, leaving the long press
         // unconsumed.
-        final CameraEntry camera = (CameraEntry)CollectionHelpers.getOrNull(n, activity.cameras);
+        final CameraEntry camera = (CameraEntry)CollectionUtils.getOrNull(n, activity.cameras);
         if (camera == null || !camera.remembered) {
             return false;
         }
         final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
-        final DialogParams params = (DialogParams)alertDialogBuilder.params;
+        final DialogParams params = (DialogParams)alertDialogBuilder.data;
         final String name = camera.info.name;
         final String label = camera.label;
         // Label falls back to the id when null. For example, name "Front" with id 7 gives "Front
@@ -36,7 +36,7 @@ public final class CameraLongClickListener implements AdapterView.OnItemLongClic
         final CharSequence[] items = new String[] { activity.getString(R.string.reenter_wifi_password), activity.getString(R.string.forget_camera) };
         final CameraDialogListener listener = new CameraDialogListener(activity, camera, 0);
         params.items = items;
-        params.itemClickListener = listener;
+        params.onClickListener = listener;
         alertDialogBuilder.show();
         // Returning true consumes the long press, so no item click follows.
         return true;

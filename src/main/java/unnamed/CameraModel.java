@@ -14,7 +14,7 @@ public final class CameraModel {
    * Keys are boxed Integer ids, so lookups must pass Integer values. With 0xee, verified stays as
    * passed, the port is 9004 and tcpPoke is true.
    */
-  public static final Map modelsById =
+  public static final Map<Integer, CameraModel> modelsById =
       MapFactory.mapOf(new Pair(Integer.valueOf(16),
           new CameraModel(0xfe, "Osmo Action 2", false)),
           new Pair(Integer.valueOf(18),
@@ -44,7 +44,7 @@ public final class CameraModel {
    * Ids 20, 21, 25 and 32 also appear in modelsById. This map yields only a name string, not a
    * CameraModel.
    */
-  public static final Map xtraModelsById =
+  public static final Map<Integer, String> xtraModelsById =
       MapFactory.mapOf(new Pair(Integer.valueOf(25), "Xtra Atto"),
           new Pair(Integer.valueOf(20), "Xtra Edge"),
           new Pair(Integer.valueOf(21), "Xtra Edge Pro"),

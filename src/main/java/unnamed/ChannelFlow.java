@@ -2,27 +2,27 @@ package unnamed;
 
 import java.util.ArrayList;
 
- public abstract class ChannelFlow implements Flow {
-   public final CoroutineContext context;
+ public abstract class ChannelFlow implements Interceptor {
+   public final ExecutionContext context;
    public final int capacity;
    public final BufferOverflow onBufferOverflow;
 
-   public ChannelFlow(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
+   public ChannelFlow(ExecutionContext context, int capacity, BufferOverflow onBufferOverflow) {
      this.context = context;
      this.capacity = capacity;
      this.onBufferOverflow = onBufferOverflow;
    }
 
-   public abstract Object collectTo(ProducerScope scope, Consumer consumer);
+   public abstract Object collectTo(ProducerScope scope, Continuation consumer);
 
    @Override
-   public Object collect(FlowCollector collector, Continuation continuation) {
+   public Object intercept(FlowCollector collector, Continuation continuation) {
      CollectBlock block = new CollectBlock(collector, this, null, 0);
      ScopedCoroutine coroutine = new ScopedCoroutine(continuation.getContext(), continuation);
      // Starts the block in the caller's context without dispatching first.
      Object result = Undispatched.startUndispatchedOrReturn(coroutine, coroutine, block);
      // Any completed result is replaced by Unit, so only the suspension marker passes through.
-     return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+     return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : EmptyResult.INSTANCE;
    }
 
    @Override
@@ -32,7 +32,7 @@ import java.util.ArrayList;
      EmptyContext emptyContext = EmptyContext.INSTANCE;
 
      // Only settings that differ from the defaults are listed.
-     CoroutineContext context = this.context;
+     ExecutionContext context = this.context;
 
      if (context != emptyContext) {
        props.add("context=" + context);
@@ -51,6 +51,6 @@ import java.util.ArrayList;
 
      // For example, a subclass with only capacity 2 set prints "Name[capacity=2]", and one with
      // all defaults prints "Name[]".
-     return simpleName + '[' + CollectionsKt.joinToString(props, ", ", null, null, null, 62) + ']';
+     return simpleName + '[' + CollectionUtils.joinToString(props, ", ", null, null, null, 62) + ']';
    }
  }

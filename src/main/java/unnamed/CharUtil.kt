@@ -258,7 +258,7 @@ abstract class CharUtil : Startable {
                 return
             }
 
-            if (state !is ElementArray) {
+            if (state !is ThreadContextState) {
                 context.fold(null, ArgumentOperator.NULL_CHECK)!!
 
                 Check.unreachable()
@@ -283,7 +283,7 @@ abstract class CharUtil : Startable {
         ) {
             val apiContext = instanceContext?.apiContext
             // The same codec is shared by all five channels.
-            val codec = if (apiContext != null) apiContext.createReplyTracker() else EmptyReplyTracker(0)
+            val codec = if (apiContext != null) apiContext.getCodec() else EmptyReplyTracker(0)
 
             val getIssuedByChannel = ApkLogger(
                 binaryMessenger,
@@ -486,12 +486,12 @@ abstract class CharUtil : Startable {
             ((bytes[offset].toLong() and 255) or ((bytes[offset + 1].toLong() and 255) shl 8) or ((bytes[offset + 2].toLong() and 255) shl 16) or ((bytes[offset + 3].toLong() and 255) shl 24))
 
         @JvmStatic
-        fun createDownwardRange(start: Int, end: Int): IntProgressionRange {
+        fun createDownwardRange(start: Int, end: Int): IntRange {
             // Builds start until end, exclusive. For example, (2, 5) gives 2..4. When end is
             // Int.MIN_VALUE, end - 1 would wrap, so EMPTY is returned instead.
             return if (end <= Int.MIN_VALUE) {
-                IntProgressionRange.EMPTY
-            } else IntProgressionRange(start, end - 1, 1)
+                IntRange.EMPTY
+            } else IntRange(start, end - 1)
         }
 
         @JvmStatic
@@ -502,7 +502,7 @@ abstract class CharUtil : Startable {
 
             return when {
                 value == 0 -> NO_THREAD_ELEMENTS
-                value is Int -> context.fold(ElementArray(value, context), ArgumentOperator.FIRST_ARG)
+                value is Int -> context.fold(ThreadContextState(value, context), ArgumentOperator.FIRST_ARG)
                 else -> {
                     Check.unreachable()
 
@@ -633,7 +633,7 @@ abstract class CharUtil : Startable {
         @JvmStatic
         fun checkRadix(radix: Int) {
             // 2..36 are the radix bounds that Character.digit accepts.
-            require(radix in 2..36) { "radix " + radix + " was not in valid range " + IntProgressionRange(2, 36, 1) }
+            require(radix in 2..36) { "radix " + radix + " was not in valid range " + IntRange(2, 36) }
         }
 
         @JvmStatic
@@ -910,7 +910,7 @@ abstract class CharUtil : Startable {
 
         @JvmStatic
         fun toLengthPrefixedBytes(str: String): ByteArray {
-            val bytes = str.toByteArray(CharsetHolder.charset)
+            val bytes = str.toByteArray(Charsets.UTF_8)
             val list = ArrayList<Byte>()
             // The one-byte prefix holds the encoded size modulo 256. For example, 300 bytes gives
             // a prefix of 44, while all 300 bytes are still written after it.
@@ -970,13 +970,13 @@ abstract class CharUtil : Startable {
             if (value !== FontParser.NO_SEGMENT) {
                 return value as Segment?
             }
-            ErrorThrower.fail("Does not contain segment")
+            Check.illegalState("Does not contain segment")
             return null
         }
 
         @JvmStatic
-        fun findAlphanumericToken(bytes: ByteArray): ValuePair? {
-            var match: ValuePair? = null
+        fun findAlphanumericToken(bytes: ByteArray): Pair<ByteArray, Int>? {
+            var match: Pair<ByteArray, Int>? = null
             var i = 0
 
             while (i < bytes.size) {
@@ -1001,7 +1001,7 @@ abstract class CharUtil : Startable {
                             // Records the byte just before the run, or 17 when the run starts at
                             // index 0.
                             val previousByte = if (i > 0) bytes[i - 1].toInt() and 255 else 17
-                            match = ValuePair(bytes.copyOfRange(i, end), previousByte)
+                            match = Pair(bytes.copyOfRange(i, end), previousByte)
                         }
                     }
                     i = end
@@ -1136,3 +1136,11 @@ abstract class CharUtil : Startable {
 
     abstract fun transformation(state: TransformState, x: Float, y: Float)
 }
+
+/** Kotlin-style copy of a Java CameraModel: unnamed arguments keep this model's values. */
+private fun CameraModel.copy(
+    name: String = this.name,
+    datalinkPort: Int = this.datalinkPort,
+    tcpPoke: Boolean = this.tcpPoke,
+    verified: Boolean = this.verified
+): CameraModel = CameraModel.copy(this, name, datalinkPort, tcpPoke, verified, 0)

@@ -5,6 +5,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Map;
 
+import kotlin.jvm.functions.*;
+
 /**
  * equals and hashCode both go through MediaStoreQuery.boxedType, so the two stay consistent with
  * each other.

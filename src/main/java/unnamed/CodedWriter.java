@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * value depends on it. Calling a method that belongs to another role fails with
  * ClassCastException.
  */
-public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipBuilder, ContentReceiver, ContentSetter, ExtrasHolder, FlagsHolder, SettingsStore, Interceptor, ContentSink {
+public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipBuilder, ContentReceiver, ContentSetter, ExtrasHolder, FlagsHolder, SettingsStore, Interceptor, ContentSink, ChannelMessageHandler {
     public static final DefaultInfo DEFAULT_INFO = new DefaultInfo(1);
     public final int kind;
     public Object value;
@@ -281,11 +281,11 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
     }
 
     @Override
-    public Object intercept(ValueCollector collector, ResumeHandle continuation) {
+    public Object intercept(FlowCollector collector, Continuation continuation) {
         Object collect = ((BridgeCall) this.value).collect(new CollectorWrapper(collector, 0), continuation);
         // The suspend marker passes through unchanged. Any completed result is reported as
         // EmptyResult.
-        return collect == SuspendSignal.COROUTINE_SUSPENDED ? collect : EmptyResult.INSTANCE;
+        return collect == CoroutineSingletons.COROUTINE_SUSPENDED ? collect : EmptyResult.INSTANCE;
     }
 
     @Override
@@ -311,14 +311,14 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
     }
 
     public void flushPending() {
-        FragmentStateHost manager = ((ViewHolder) this.value).manager;
+        jr manager = ((ViewHolder) this.value).dispatcher;
         // Does nothing without a host. onStateNotSaved runs at most once, at the first non-null
         // active fragment.
         if (manager.host != null) {
             manager.resumed = false;
             manager.stopped = false;
             manager.pendingTransactions.getClass();
-            for (Object fragment : manager.fragments.getActive()) {
+            for (Object fragment : manager.store.all()) {
                 if (fragment == null) {
                     continue;
                 }
@@ -329,7 +329,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
     }
 
     @Override
-    public void onAccessibilityMessage(Object obj, BridgeCall bridgeCall) {
+    public void handle(Object obj, BridgeCall bridgeCall) {
         MessageHolder messageHolder = (MessageHolder) this.value;
         // With no context attached, the message is answered with null and ignored.
         if (messageHolder.context == null) {
@@ -347,7 +347,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
             case "tooltip": {
                 String message = (String) hashMap2.get("message");
                 if (message != null) {
-                    io.flutter.view.b bridge = ((io.flutter.view.a) messageHolder.context).a;
+                    io.flutter.view.AccessibilityBridge bridge = ((io.flutter.view.a) messageHolder.context).a;
                     // The event is only sent below API 28
                     if (Build.VERSION.SDK_INT >= 28) {
                         break;
@@ -440,7 +440,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
     }
 
     @Override
-    public void postDelayedDispatch(Connection connection, ResultCallback resultCallback) {
+    public void postDelayedDispatch(Connection connection, MenuItem resultCallback) {
         PanelState panelState = (PanelState) this.value;
         Handler handler = panelState.handler;
         // A null token removes every pending callback on this handler, not only this connection's.

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.res.Configuration;
 
-public final class ConfigChangeListener implements ValueConsumer {
+public final class ConfigChangeListener implements java.util.function.Consumer {
    public final int kind;
    public final jr owner;
 
@@ -21,7 +21,7 @@ public final class ConfigChangeListener implements ValueConsumer {
       switch(kind) {
       case 0:
          Configuration configuration = (Configuration)value;
-         for(Object fragment : owner.store.items()) {
+         for(Object fragment : owner.store.all()) {
             if(fragment != null) {
                FragmentNotifier.notifyFragment();
                break;
@@ -32,7 +32,7 @@ public final class ConfigChangeListener implements ValueConsumer {
       case 1:
          // Only the value 80 triggers a notification. Any other value does nothing.
          if(((Integer)value).intValue() == 80) {
-            for(Object fragment : owner.store.items()) {
+            for(Object fragment : owner.store.all()) {
                if(fragment == null) {
                   continue;
                }
@@ -45,7 +45,7 @@ public final class ConfigChangeListener implements ValueConsumer {
          return;
       case 2:
          boolean inMultiWindow = ((MultiWindowModeInfo)value).isInMultiWindowMode;
-         for(Object fragment : owner.store.items()) {
+         for(Object fragment : owner.store.all()) {
             if(fragment != null) {
                FragmentNotifier.notifyFragment();
                break;
@@ -55,7 +55,7 @@ public final class ConfigChangeListener implements ValueConsumer {
          return;
       default:
          boolean inPictureInPicture = ((PipModeInfo)value).isInPictureInPictureMode;
-         for(Object fragment : owner.store.items()) {
+         for(Object fragment : owner.store.all()) {
             if(fragment != null) {
                FragmentNotifier.notifyFragment();
                break;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConstantNode extends BaseNode implements Node{
+public final class ConstantNode extends BaseNode implements ToggleableSource{
 
     /**
      * Always active and never hidden; the snapshot is the node itself.

@@ -3,9 +3,9 @@ package unnamed;
 import android.app.UiModeManager;
 
 public final class ContrastListener implements UiModeManager.ContrastChangeListener, ContrastObserver {
-    public final io.flutter.view.b flutterView;
+    public final io.flutter.view.AccessibilityBridge flutterView;
 
-    public ContrastListener(io.flutter.view.b view) {
+    public ContrastListener(io.flutter.view.AccessibilityBridge view) {
         this.flutterView = view;
     }
 

@@ -33,7 +33,7 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 0: { // one auto-scroll step, re-posted while scrolling goes on
                 ListAutoScroller self = (ListAutoScroller) target;
-                DropDownList recyclerView = self.targetView;
+                ForwardingListView recyclerView = self.targetView;
                 ScrollRamp overScroller = self.scroller;
                 // Once animating is cleared, the runnable is not re-posted and the scroll loop
                 // ends.
@@ -77,7 +77,7 @@ public final class DispatchRunnable implements Runnable {
                         recyclerView.postOnAnimation(this);
                     } else {
                         // deltaTime 0 means the ramp was never started.
-                        Errors.fail("Cannot compute scroll delta before calling start()");
+                        Check.illegalState("Cannot compute scroll delta before calling start()");
                     }
                 } else { self.animating = false; }
                 return;
@@ -100,7 +100,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 3: {
-                DropDownList self = (DropDownList) target;
+                ForwardingListView self = (ForwardingListView) target;
                 // The pending reference is cleared because this runnable has now run.
                 self.hoverRunnable = null;
                 self.drawableStateChanged();
@@ -126,7 +126,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 5: {
-                ((ActionQueue) target).executePending(true);
+                ((jr) target).executePending(true);
                 return;
             }
             case 6: { // heartbeat every second (MainActivity)

@@ -52,9 +52,9 @@ public final class DispatchRunnable2 implements Runnable {
             case 2: {
                 JsBridge bridge = (JsBridge) target;
                 String message = (String) argument;
-                MessageDispatcher dispatcher = bridge.dispatcher;
+                InstanceContext dispatcher = bridge.dispatcher;
                 PacketFormatter formatter = new PacketFormatter(5);
-                ApiContext api = dispatcher.api;
+                ApiContext api = dispatcher.apiContext;
                 // The message is only sent while the bridge is still registered in the instance
                 // manager.
                 if (api.instanceManager.containsInstance(bridge)) {
@@ -99,10 +99,10 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             }
             case 4:
-                ((MethodReply) target).success(argument);
+                ((BridgeResult) target).success(argument);
                 return;
             case 5: {
-                MethodReply reply = (MethodReply) target;
+                BridgeResult reply = (BridgeResult) target;
                 // A null exception message is replaced by a fixed text.
                 String message = ((Exception) argument).getMessage();
                 reply.error("camera_media", message == null ? "\u7d20\u6750\u8bfb\u53d6\u5931\u8d25" : message, null);
@@ -265,12 +265,12 @@ public final class DispatchRunnable2 implements Runnable {
                 // Any Throwable becomes a FailureWrapper, and a failed load is then swapped for
                 // the empty list, so the posted task receives an empty list on failure.
                 try {
-                    result = activity.loadMediaList(link.getSession());
+                    result = activity.loadMediaList(link.session);
                 } catch (Throwable e) {
                     result = new FailureWrapper(e);
                 }
 
-                List items = (List) (ResultUtils.exceptionOf(result) != null ? EmptyItems.INSTANCE : result);
+                List items = (List) (ResultUtils.exceptionOrNull(result) != null ? EmptyList.INSTANCE : result);
                 // The result is handed back through activity.handler instead of being used on this
                 // thread.
                 activity.handler.post(new TaskRunnable(activity, items, link, 4));

@@ -31,7 +31,7 @@ public final class DownloadDoneTask implements Runnable {
     @Override
     public final void run() {
         MainActivity activity = this.activity;
-        MediaGroupAdapter adapter = activity.groupAdapter;
+        MediaGroupAdapter adapter = activity.adapter;
         if (adapter != null) {
             List files = this.files;
             // With no adapter yet, the removal is skipped and the rest still runs.
@@ -44,19 +44,19 @@ public final class DownloadDoneTask implements Runnable {
         if (overallBar == null) {
             // These views are initialised later. If the helper ever returned, throw null would
             // still stop here.
-            Equality.throwUninitializedProperty("overallBar");
+            Equality.throwUninitialized("overallBar");
             throw null;
         } else {
             overallBar.setProgress(100);
             TextView textView = activity.overallText;
             if (textView == null) {
-                Equality.throwUninitializedProperty("overallText");
+                Equality.throwUninitialized("overallText");
                 throw null;
             } else {
                 textView.setText(this.activity.getString(R.string.download_done, this.completed, this.total, this.skipped));
                 textView = this.activity.fileText;
                 if (textView == null) {
-                    Equality.throwUninitializedProperty("fileText");
+                    Equality.throwUninitialized("fileText");
                     throw null;
                 } else {
                     textView.setText((CharSequence)"");

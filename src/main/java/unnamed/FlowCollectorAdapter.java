@@ -8,7 +8,7 @@ public final class FlowCollectorAdapter implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object receiver, Consumer continuation) {
+    public final Object emit(Object receiver, Continuation continuation) {
         // send takes the continuation first, then the value. The suspended marker is passed back
         // so the caller suspends; any other result means the value was sent.
         Object emitCall = this.delegate.send(continuation, receiver);

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 /**
  * Forwards every global focus change to listener as the focus state of target. The state is true
- * when some view under target matches ViewPredicate(29).
+ * when some view under target has focus.
  */
 public final class FocusChangeForwarder implements ViewTreeObserver.OnGlobalFocusChangeListener {
 
@@ -33,12 +33,12 @@ public final class FocusChangeForwarder implements ViewTreeObserver.OnGlobalFocu
             case 0: {
                 FocusFrame frame = (FocusFrame) this.target;
                 // Report whether the watched layout matches the focus predicate
-                this.listener.onFocusChange(frame, ViewTrees.anyMatch(frame, new ViewPredicate(29)));
+                this.listener.onFocusChange(frame, ViewTrees.anyMatch(frame, View::hasFocus));
                 return;
             }
             default: {
                 FocusTarget target = (FocusTarget) this.target;
-                this.listener.onFocusChange(target, ViewTrees.anyMatch(target, new ViewPredicate(29)));
+                this.listener.onFocusChange(target, ViewTrees.anyMatch(target, View::hasFocus));
                 return;
             }
         }

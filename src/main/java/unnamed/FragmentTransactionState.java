@@ -64,7 +64,7 @@ public final class FragmentTransactionState implements Parcelable {
             return;
         }
         // Only records added to the back stack can be captured. Any other record throws.
-        AppLog.fail("Not on back stack");
+        Check.illegalState("Not on back stack");
         throw null;
     }
 

@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 public final class FrameCache {
   public final PacketFormatter source;
   public final Handler handler;
-  public final LinkedBlockingDeque pending;
+  public final LinkedBlockingDeque<FrameRequest2> pending;
   public final ConcurrentSkipListMap bitmaps;
   public final ConcurrentSkipListMap evictable;
   public final ArrayDeque evictionOrder;
@@ -23,7 +23,7 @@ public final class FrameCache {
   public FrameCache(PacketFormatter source) {
     this.source = source;
     this.handler = new Handler(Looper.getMainLooper());
-    this.pending = new LinkedBlockingDeque();
+    this.pending = new LinkedBlockingDeque<>();
     this.bitmaps = new ConcurrentSkipListMap();
     this.evictable = new ConcurrentSkipListMap();
     this.evictionOrder = new ArrayDeque();
@@ -63,7 +63,7 @@ public final class FrameCache {
   }
 
   public final void put(FrameRequest2 request, Bitmap bitmap) {
-    if (!request.evictable) {
+    if (!request.onDemand) {
       bitmaps.put(request.timeMs, bitmap);
     } else {
       synchronized (evictionOrder) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,11 +12,16 @@ import android.graphics.YuvImage;
 import android.media.Image;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
 /**
@@ -23,9 +30,9 @@ import java.nio.ByteBuffer;
 public final class FrameGrabber {
     public final Context context;
     public final HttpFetcher fetcher;
-    public final Factory logger;
+    public final ErrorLog logger;
 
-    public FrameGrabber(Context context, HttpFetcher fetcher, Factory logger) {
+    public FrameGrabber(Context context, HttpFetcher fetcher, ErrorLog logger) {
         this.context = context;
         this.fetcher = fetcher;
         this.logger = logger;
@@ -77,6 +84,70 @@ public final class FrameGrabber {
         createBitmap.recycle();
         byteArray2.getClass();
         return byteArray2;
+    }
+
+    /**
+     * Saves the frame of item's video at positionMs to the gallery as
+     * "<name>_capture_<positionMs>.JPG"; null when that fails.
+     */
+    public final Uri capture(MediaItem item, long positionMs) {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource("http://" + fetcher.host + Helpers.remotePath(item), DataSourceOptions.headers);
+            for (int track = 0; track < extractor.getTrackCount(); track++) {
+                MediaFormat format = extractor.getTrackFormat(track);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (mime == null || !mime.startsWith("video/")) {
+                    continue;
+                }
+                extractor.selectTrack(track);
+                long targetUs = positionMs * 1000L;
+                extractor.seekTo(targetUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                MediaCodecList codecs = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
+                String decoder = codecs.findDecoderForFormat(format);
+                for (MediaCodecInfo info : codecs.getCodecInfos()) {
+                    if (info.getName().equals(decoder)) {
+                        Frame2 frame = captureFrame(info, format, extractor, targetUs, 0L);
+                        if (frame == null) {
+                            return null;
+                        }
+                        Integer rotation = getOptionalInteger(format, "rotation-degrees");
+                        return save(encodeJpeg(frame, rotation == null ? 0 : rotation),
+                                StringSplitter.withoutExtension(item.name, item.name) + "_capture_" + positionMs + ".JPG");
+                    }
+                }
+                logger.log("capture: no decoder for " + mime);
+                return null;
+            }
+            logger.log("capture: no video track in " + item.name);
+            return null;
+        } catch (IOException e) {
+            logger.log("capture: " + e);
+            return null;
+        } finally {
+            extractor.release();
+        }
+    }
+
+    /** Writes jpeg to the gallery's Pictures folder under name. */
+    public final Uri save(byte[] jpeg, String name) throws IOException {
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+        values.put(MediaStore.MediaColumns.IS_PENDING, 1);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            out.write(jpeg);
+        }
+        values.clear();
+        values.put(MediaStore.MediaColumns.IS_PENDING, 0);
+        resolver.update(uri, values, null, null);
+        return uri;
     }
 
     /** Decodes samples up to [targetUs] and returns the reached frame as NV21, or null when none is obtained. */

@@ -59,25 +59,21 @@ public final class FrameUpdate implements Runnable {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.first;
-                Handler handler = mainActivity.mainHandler;
+                Handler handler = mainActivity.handler;
                 ArrayList arrayList = (ArrayList) this.second;
-                ImportCallback importCallback = (ImportCallback) this.third;
+                SyncSession importCallback = (SyncSession) this.third;
                 ImportProgress importProgress = (ImportProgress) this.fourth;
-                int state = MainActivity.stateVersion;
+                int state = MainActivity.statusCode;
                 // The finally block posts a DispatchRunnable2 carrying importProgress to the main
                 // handler on success, on a caught Exception and also when an Error escapes.
                 try {
                     try {
                         HttpFetcher httpFetcher = mainActivity.httpFetcher;
-                        // The importer gets a reference to logLine in its cache field and the
+                        // The importer gets logLine as its session log and the
                         // fetcher as its delegate.
-                        MethodReference logLine = new MethodReference(1, mainActivity, MainActivity.class, "logLine",
-                                "logLine(Ljava/lang/String;)V", 0, 0, 2);
+                        ErrorLog logLine = mainActivity::logLine;
                         httpFetcher.getClass();
-                        MessageHolder importer = new MessageHolder();
-                        importer.context = mainActivity;
-                        importer.delegate = httpFetcher;
-                        importer.cache = logLine;
+                        QuickShareClient importer = new QuickShareClient(httpFetcher, logLine, mainActivity);
                         importer.downloadAll(arrayList, importCallback);
                     } catch (Exception e) {
                         MainActivity.log("Import failed: " + e.getMessage());
@@ -92,17 +88,17 @@ public final class FrameUpdate implements Runnable {
                 CameraLink cameraLink = (CameraLink) this.third;
                 ArrayList arrayList2 = (ArrayList) this.second;
                 List list = (List) this.fourth;
-                int state2 = MainActivity.stateVersion;
+                int state2 = MainActivity.statusCode;
                 Object result;
-                // Any Throwable from process() is wrapped, never rethrown. The result is then
+                // Any Throwable from parseResponse() is wrapped, never rethrown. The result is then
                 // posted as null, so the TaskRunnable must accept a null count.
                 try {
-                    result = cameraLink.process(arrayList2);
+                    result = cameraLink.parseResponse(arrayList2);
                 } catch (Throwable e) {
                     result = new FailureWrapper(e);
                 }
                 Integer num = (Integer) (result instanceof FailureWrapper ? null : result);
-                mainActivity2.mainHandler.post(new TaskRunnable(num, mainActivity2, list, 5));
+                mainActivity2.handler.post(new TaskRunnable(num, mainActivity2, list, 5));
                 return;
             case 2:
                 MainActivity mainActivity3 = (MainActivity) this.first;
@@ -140,14 +136,14 @@ public final class FrameUpdate implements Runnable {
                 return;
             case 3:
                 MediaItem mediaItem = (MediaItem) this.first;
-                MessageHolder messageHolder = (MessageHolder) this.second;
+                QuickShareClient messageHolder = (QuickShareClient) this.second;
                 TextView textView = (TextView) this.third;
                 String str3 = (String) this.fourth;
                 long size = mediaItem.size;
                 // A stored size of zero or less is fetched from the camera. If the fetched size is
                 // still not positive, the label has no size part.
                 if (size <= 0) {
-                    size = ((HttpFetcher) messageHolder.cache).fetchSize(StringUtils.pathOf(mediaItem));
+                    size = ((HttpFetcher) messageHolder.second).getContentLength(Helpers.remotePath(mediaItem));
                 }
                 // -1 marks an absent or non-positive duration. Example: 125 s gives 125000 ms,
                 // shown as "2:05".
@@ -174,8 +170,8 @@ public final class FrameUpdate implements Runnable {
                 }
                 String label = sb.toString();
                 // The label map is written only while its own lock is held.
-                synchronized (((HashMap) messageHolder.delegate)) {
-                    ((HashMap) messageHolder.delegate).put(mediaItem.id, label);
+                synchronized (((HashMap) messageHolder.first)) {
+                    ((HashMap) messageHolder.first).put(mediaItem.id, label);
                 }
                 // The view is updated in a kind 4 FrameUpdate posted to the TextView, along with
                 // the item, the label and the base text.
@@ -200,34 +196,34 @@ public final class FrameUpdate implements Runnable {
                 Bitmap bitmap = (Bitmap) this.fourth;
                 // The cancelled flag is read when this runs, not when it was posted, so a frame
                 // queued before cancellation is dropped.
-                if (frameCache.cancelled) {
+                if (frameCache.active) {
                     return;
                 }
-                previewListener.onFrame(frameRequest2.source, bitmap);
+                previewListener.onFrame(frameRequest2.timeMs, bitmap);
                 return;
             case 6:
                 WebViewClientHost webViewClientHost = (WebViewClientHost) this.first;
                 WebView webView = (WebView) this.second;
                 Message message = (Message) this.third;
                 Message message2 = (Message) this.fourth;
-                MessageDispatcher messageDispatcher = webViewClientHost.dispatcher;
-                AppLog appLog2 = new AppLog(0);
+                InstanceContext messageDispatcher = webViewClientHost.api;
+                PacketFormatter appLog2 = new PacketFormatter(5);
                 messageDispatcher.getClass();
                 webView.getClass();
                 message.getClass();
                 message2.getClass();
-                ApiContext apiContext = messageDispatcher.api;
+                ApiContext apiContext = messageDispatcher.apiContext;
                 apiContext.getClass();
                 // Cases 6 to 8 and default forward a WebViewClient callback over the Pigeon
                 // channel. This happens only when the host is in the instance manager; otherwise
                 // nothing is sent and no reply callback runs.
-                if (!apiContext.instances.contains(webViewClientHost)) {
+                if (!apiContext.instanceManager.containsInstance(webViewClientHost)) {
                     new PigeonError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
                     return;
                 } else {
                     // The arguments are sent in a fixed order: host, view, then the two callback
                     // values. The channel name selects the Dart handler.
-                    new ApkLogger(apiContext.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", apiContext.replies(), null).send(ListUtils.listOf(webViewClientHost, webView, message, message2), new ReplyCallback(15, appLog2));
+                    new ApkLogger(apiContext.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", apiContext.getCodec(), null).send(ListUtils.listOf(webViewClientHost, webView, message, message2), new ReplyCallback(15, appLog2));
                     return;
                 }
             case 7:
@@ -235,19 +231,19 @@ public final class FrameUpdate implements Runnable {
                 WebView webView2 = (WebView) this.second;
                 SslErrorHandler sslErrorHandler = (SslErrorHandler) this.third;
                 SslError sslError = (SslError) this.fourth;
-                MessageDispatcher messageDispatcher2 = webViewClientHost2.dispatcher;
-                AppLog appLog3 = new AppLog(0);
+                InstanceContext messageDispatcher2 = webViewClientHost2.api;
+                PacketFormatter appLog3 = new PacketFormatter(5);
                 messageDispatcher2.getClass();
                 webView2.getClass();
                 sslErrorHandler.getClass();
                 sslError.getClass();
-                ApiContext apiContext2 = messageDispatcher2.api;
+                ApiContext apiContext2 = messageDispatcher2.apiContext;
                 apiContext2.getClass();
-                if (!apiContext2.instances.contains(webViewClientHost2)) {
+                if (!apiContext2.instanceManager.containsInstance(webViewClientHost2)) {
                     new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
                     return;
                 } else {
-                    new ApkLogger(apiContext2.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", apiContext2.replies(), null).send(ListUtils.listOf(webViewClientHost2, webView2, sslErrorHandler, sslError), new ReplyCallback(16, appLog3));
+                    new ApkLogger(apiContext2.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", apiContext2.getCodec(), null).send(ListUtils.listOf(webViewClientHost2, webView2, sslErrorHandler, sslError), new ReplyCallback(16, appLog3));
                     return;
                 }
             case 8:
@@ -255,19 +251,19 @@ public final class FrameUpdate implements Runnable {
                 WebView webView3 = (WebView) this.second;
                 WebResourceRequest webResourceRequest = (WebResourceRequest) this.third;
                 WebResourceError webResourceError = (WebResourceError) this.fourth;
-                MessageDispatcher messageDispatcher3 = webViewClientHost3.dispatcher;
-                AppLog appLog4 = new AppLog(0);
+                InstanceContext messageDispatcher3 = webViewClientHost3.api;
+                PacketFormatter appLog4 = new PacketFormatter(5);
                 messageDispatcher3.getClass();
                 webView3.getClass();
                 webResourceRequest.getClass();
                 webResourceError.getClass();
-                ApiContext apiContext3 = messageDispatcher3.api;
+                ApiContext apiContext3 = messageDispatcher3.apiContext;
                 apiContext3.getClass();
-                if (!apiContext3.instances.contains(webViewClientHost3)) {
+                if (!apiContext3.instanceManager.containsInstance(webViewClientHost3)) {
                     new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
                     return;
                 } else {
-                    new ApkLogger(apiContext3.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", apiContext3.replies(), null).send(ListUtils.listOf(webViewClientHost3, webView3, webResourceRequest, webResourceError), new ReplyCallback(12, appLog4));
+                    new ApkLogger(apiContext3.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", apiContext3.getCodec(), null).send(ListUtils.listOf(webViewClientHost3, webView3, webResourceRequest, webResourceError), new ReplyCallback(12, appLog4));
                     return;
                 }
             // Every kind outside 0 to 8 lands here and is forwarded as onReceivedHttpError.
@@ -276,19 +272,19 @@ public final class FrameUpdate implements Runnable {
                 WebView webView4 = (WebView) this.second;
                 WebResourceRequest webResourceRequest2 = (WebResourceRequest) this.third;
                 WebResourceResponse webResourceResponse = (WebResourceResponse) this.fourth;
-                MessageDispatcher messageDispatcher4 = webViewClientHost4.dispatcher;
-                AppLog appLog5 = new AppLog(0);
+                InstanceContext messageDispatcher4 = webViewClientHost4.api;
+                PacketFormatter appLog5 = new PacketFormatter(5);
                 messageDispatcher4.getClass();
                 webView4.getClass();
                 webResourceRequest2.getClass();
                 webResourceResponse.getClass();
-                ApiContext apiContext4 = messageDispatcher4.api;
+                ApiContext apiContext4 = messageDispatcher4.apiContext;
                 apiContext4.getClass();
-                if (!apiContext4.instances.contains(webViewClientHost4)) {
+                if (!apiContext4.instanceManager.containsInstance(webViewClientHost4)) {
                     new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
                     return;
                 } else {
-                    new ApkLogger(apiContext4.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", apiContext4.replies(), null).send(ListUtils.listOf(webViewClientHost4, webView4, webResourceRequest2, webResourceResponse), new ReplyCallback(5, appLog5));
+                    new ApkLogger(apiContext4.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", apiContext4.getCodec(), null).send(ListUtils.listOf(webViewClientHost4, webView4, webResourceRequest2, webResourceResponse), new ReplyCallback(5, appLog5));
                     return;
                 }
         }

@@ -14,9 +14,9 @@ public final class HttpFetcher {
      * Volatile so that a host change on one thread is seen by the next request on any thread.
      */
     public volatile String host;
-    public final ErrorLog httpLogger;
+    public final NextFunction httpLogger;
 
-    public HttpFetcher(String host, ErrorLog httpLogger) {
+    public HttpFetcher(String host, NextFunction httpLogger) {
         this.host = host;
         this.httpLogger = httpLogger;
     }
@@ -28,7 +28,7 @@ public final class HttpFetcher {
         try {
             return connection.getResponseCode();
         } catch (Exception e) {
-            httpLogger.log("HEAD " + path + " ERR " + e.getClass().getSimpleName() + ": " + e.getMessage());
+            httpLogger.invoke("HEAD " + path + " ERR " + e.getClass().getSimpleName() + ": " + e.getMessage());
             return -1;
         } finally {
             connection.disconnect();
@@ -49,7 +49,7 @@ public final class HttpFetcher {
                 return -1L;
             }
             // A non-numeric header also yields -1.
-            Long length = NumberParser.parseLongOrNull(headerField);
+            Long length = NumberParser.parseLong(headerField);
             return length != null ? length.longValue() : -1L;
         } catch (Exception e) {
             return -1L;
@@ -69,7 +69,7 @@ public final class HttpFetcher {
                 byte[] bytes;
                 try {
                     inputStream.getClass();
-                    bytes = ByteStreams.readBytes(inputStream);
+                    bytes = MediaStoreQuery.readBytes(inputStream);
                 } catch (Throwable th) {
                     // The stream is closed before the failure is rethrown. The outer catch turns
                     // an Exception into null.

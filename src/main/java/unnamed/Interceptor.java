@@ -4,5 +4,5 @@ package unnamed;
  * Single hook that receives a collector and a continuation and returns an object.
  */
 public interface Interceptor {
-    Object intercept(ValueCollector collector, SuspendContinuation continuation);
+    Object intercept(FlowCollector collector, Continuation continuation);
 }

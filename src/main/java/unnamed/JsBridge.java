@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 public final class JsBridge {
    public final String channel;
-   public final MessageDispatcher dispatcher;
+   public final InstanceContext dispatcher;
 
    /**
     * JavaScript calls this on a WebView background thread, so the message is only posted to
@@ -12,11 +12,11 @@ public final class JsBridge {
     */
    @JavascriptInterface
    public final void postMessage(final String s) {
-      final MessageDispatcher dispatcher = this.dispatcher;
+      final InstanceContext dispatcher = this.dispatcher;
       dispatcher.queue.post(new DispatchRunnable2(this, 2, s));
    }
 
-   public JsBridge(String channel, MessageDispatcher dispatcher) {
+   public JsBridge(String channel, InstanceContext dispatcher) {
       super();
       this.channel = channel;
       this.dispatcher = dispatcher;

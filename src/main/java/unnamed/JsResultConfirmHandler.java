@@ -16,11 +16,11 @@ public final class JsResultConfirmHandler implements NextFunction {
    }
 
    @Override
-   public final Object next2(Object value) {
+   public final Object invoke(Object value) {
       int kind = this.kind;
       JsResult result = this.result;
       WebChromeClientProxy owner = this.owner;
-      CallResult callResult = (CallResult)value;
+      ResultUtils callResult = (ResultUtils)value;
       // Kind 0 confirms only on a TRUE value and cancels otherwise. Any other kind confirms on
       // every success. On failure the error goes to handleError and the JsResult is neither
       // confirmed nor cancelled.

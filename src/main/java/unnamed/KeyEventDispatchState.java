@@ -10,9 +10,9 @@ public final class KeyEventDispatchState {
 
    public KeyEventDispatchState(QuickShareClient dispatcher, KeyEvent event) {
       this.dispatcher = dispatcher;
-      // index starts at the handler count, one past the last handler. delegate must be a
-      // KeyHandler array, or the cast throws.
-      this.index = ((KeyHandler[])dispatcher.delegate).length;
+      // index starts at the handler count, one past the last handler. first must be a
+      // KeyResponder array, or the cast throws.
+      this.index = ((KeyResponder[])dispatcher.first).length;
       this.handled = false;
       this.event = event;
    }

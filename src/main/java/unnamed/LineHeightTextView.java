@@ -12,7 +12,7 @@ public final class LineHeightTextView extends CompatTextView {
         super.setTextAppearance(context, themeResIds);
         // Line height from text appearances applies unless the theme turns this attribute off; it
         // defaults to on.
-        if(ThemeAttributes.resolveBooleanAttribute(context, R.attr.textAppearanceLineHeightEnabled, true))
+        if(CharUtil.resolveBooleanAttribute(context, R.attr.textAppearanceLineHeightEnabled, true))
         {
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(themeResIds, Styleables.textAppearance);
             int lineHeight = -1;

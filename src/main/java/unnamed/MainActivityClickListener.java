@@ -28,17 +28,17 @@ public final class MainActivityClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (action) {
             case 0: {
-                int marker = MainActivity.initMarker;
-                activity.loadMedia(null, true);
+                int marker = MainActivity.statusCode;
+                activity.reload(null, true);
                 return;
             }
             case 1: {
-                int marker = MainActivity.initMarker;
+                int marker = MainActivity.statusCode;
                 activity.finish();
                 return;
             }
             case 2: {
-                int marker = MainActivity.initMarker;
+                int marker = MainActivity.statusCode;
                 activity.refresh();
                 return;
             }
@@ -49,14 +49,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 CameraLink cameraLink = activity.cameraLink;
                 if (cameraLink == null) return;
                 ArrayList entryPairs = mediaGroupAdapter.getEntryPairs();
-                ArrayList<MediaItem> arrayList2 = new ArrayList<>(CollectionSizing.initialCapacity(entryPairs));
+                ArrayList<MediaItem> arrayList2 = new ArrayList<>(ListUtils2.sizeOrDefault(entryPairs));
                 int size = entryPairs.size();
                 int index = 0;
                 while (index < size) {
                     Object entry = entryPairs.get(index);
                     index++;
                     // Only the first element of each entry pair is used, cast to MediaItem.
-                    arrayList2.add((MediaItem) ((EntryPair) entry).first);
+                    arrayList2.add((MediaItem) ((Pair) entry).first);
                 }
                 if (arrayList2.isEmpty()) {
                     return;
@@ -64,8 +64,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 ArrayList<MediaItem> arrayList3 = new ArrayList<>();
                 ArrayList<MediaItem> arrayList4 = new ArrayList<>();
                 for (MediaItem mediaItem : arrayList2) {
-                    long time = mediaItem.dateTaken;
-                    // A zero dateTaken becomes dateAdded only when hasDateTaken() is true.
+                    long time = mediaItem.timestamp;
+                    // A zero timestamp becomes dateAdded only when hasDateTaken() is true.
                     // Otherwise it stays zero.
                     if (time == 0L) {
                         time = mediaItem.hasDateTaken() ? mediaItem.dateAdded : 0L;
@@ -82,7 +82,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 if (arrayList3.isEmpty()) {
                     String string = activity.getString(R.string.bulk_delete_none);
                     string.getClass();
-                    activity.showToast(string);
+                    activity.toast(string);
                     return;
                 }
                 // Lists at most the first six items, one per line.
@@ -101,7 +101,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     sb.append(activity.getString(R.string.bulk_delete_skipping, arrayList4.size()));
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                DialogParams p = (DialogParams) builder.params;
+                DialogParams p = (DialogParams) builder.data;
                 p.title = activity.getString(R.string.bulk_delete_title, arrayList3.size());
                 p.message = activity.getString(R.string.bulk_delete_message, sb.toString());
                 builder.setNegativeButton(R.string.cancel, null);
@@ -177,7 +177,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     // Observers are notified only on a real change.
                     if (mediaGroupAdapter.dirty != select) {
                         mediaGroupAdapter.dirty = select;
-                        mediaGroupAdapter.observers.notifyChanged();
+                        mediaGroupAdapter.updater.notifyChanged();
                     }
                 }
                 // Runs on every click of this chip, even without an adapter.

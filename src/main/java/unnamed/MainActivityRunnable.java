@@ -39,7 +39,7 @@ public final class MainActivityRunnable implements Runnable {
       boolean sent = false;
       MainActivity activity = this.activity;
       View view;
-      PromptDialog dialog;
+      CompatAlertDialog dialog;
       AlertDialogBuilder builder;
       DialogParams params;
       byte[] header;
@@ -47,11 +47,11 @@ public final class MainActivityRunnable implements Runnable {
       String text;
       switch(action) {
       case 0:
-         action = MainActivity.instanceFlags;
+         action = MainActivity.statusCode;
          activity.reload((String)null, true);
          return;
       case 1:
-         action = MainActivity.instanceFlags;
+         action = MainActivity.statusCode;
          View spinner = activity.findViewById(R.id.loadMoreSpinner);
          if(spinner != null) {
             // 8 is View.GONE.
@@ -60,11 +60,11 @@ public final class MainActivityRunnable implements Runnable {
 
          return;
       case 2:
-         action = MainActivity.instanceFlags;
+         action = MainActivity.statusCode;
          activity.refreshState();
          return;
       case 3:
-         action = MainActivity.instanceFlags;
+         action = MainActivity.statusCode;
          // Skipped if the activity is finishing or destroyed, so no dialog window is opened for
          // it.
          if(!activity.isFinishing() && !activity.isDestroyed()) {
@@ -112,11 +112,11 @@ public final class MainActivityRunnable implements Runnable {
 
          return;
       case 4:
-         action = MainActivity.instanceFlags;
+         action = MainActivity.statusCode;
          activity.startDiscovery();
          return;
       case 5:
-         action = MainActivity.instanceFlags;
+         action = MainActivity.statusCode;
          // The animator and dialog are cleared before the finishing check, so they go even when
          // the activity is closing.
          Animator running = activity.blinkAnimator;
@@ -137,7 +137,7 @@ public final class MainActivityRunnable implements Runnable {
 
          view = activity.gridGroup;
          if(view == null) {
-            LateinitErrors.throwUninitialized("gridGroup");
+            Equality.throwUninitialized("gridGroup");
             throw null;
          }
 
@@ -157,24 +157,24 @@ public final class MainActivityRunnable implements Runnable {
 
             RecyclerView grid = activity.grid;
             if(grid == null) {
-               LateinitErrors.throwUninitialized("grid");
+               Equality.throwUninitialized("grid");
                throw null;
             }
 
             grid.setAdapter(null);
-            activity.galleryAdapter = null;
+            activity.adapter = null;
             activity.showCameraList();
          } else {
             MainActivity.log("Disconnected.");
             // Otherwise the phase is reset, unless the activity is already closing.
             if(!activity.isClosing) {
-               activity.setPhase(0);
+               activity.setStatus(0);
             }
          }
 
          return;
       case 6:
-         action = MainActivity.instanceFlags;
+         action = MainActivity.statusCode;
          activity.beginConnection();
          return;
       case 7:
@@ -239,9 +239,9 @@ public final class MainActivityRunnable implements Runnable {
          }
          break;
       case 11:
-         action = MainActivity.instanceFlags;
+         action = MainActivity.statusCode;
          // incrementAndGet gives each worker a distinct, increasing generation number.
-         int generation = activity.scanGeneration.incrementAndGet();
+         int generation = activity.sessionCounter.incrementAndGet();
          Thread worker = new Thread(new WifiTask(generation, 1, activity));
          worker.start();
          return;
@@ -249,7 +249,7 @@ public final class MainActivityRunnable implements Runnable {
          activity.joinWifi(activity.wifiSsid, activity.wifiPassword);
          return;
       case 13:
-         action = MainActivity.instanceFlags;
+         action = MainActivity.statusCode;
          header = HandshakeData.HEADER;
          byte[] packet = HandshakeData.buildPairingPin(2, activity.pairingPin, activity.getClientId());
          channel = activity.bleChannel;
@@ -273,13 +273,13 @@ public final class MainActivityRunnable implements Runnable {
 
          return;
       case 15:
-         action = MainActivity.instanceFlags;
+         action = MainActivity.statusCode;
          activity.reload((String)null, true);
          return;
       case 16:
          view = activity.progressArea;
          if(view == null) {
-            LateinitErrors.throwUninitialized("progressArea");
+            Equality.throwUninitialized("progressArea");
             throw null;
          }
 
@@ -330,10 +330,10 @@ public final class MainActivityRunnable implements Runnable {
          MainActivity.log("WiFi: nothing to rejoin");
          return;
       default:
-         action = MainActivity.instanceFlags;
+         action = MainActivity.statusCode;
          if(!activity.isFinishing() && !activity.isDestroyed()) {
             activity.selectedCamera.getClass();
-            activity.setPhase(0);
+            activity.setStatus(0);
             String apName = activity.apName;
             // The failure dialog appears only when a saved password exists for the AP. Otherwise
             // only the phase is reset.

@@ -1,10 +1,14 @@
 package unnamed;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
+
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Holds the main-thread dispatcher, built once when this class is initialized.
@@ -33,9 +37,9 @@ public abstract class MainDispatcherLoader {
             throw new ServiceConfigurationError(th.getMessage(), th);
         }
         listIterator.getClass();
-        IteratorSequence sequence = new IteratorSequence(listIterator);
+        Sequence sequence = SequencesKt.asSequence(listIterator);
         Object it = null;
-        Iterator factoryIterator = SequenceUtils.toList(new OnceSequence(sequence)).iterator();
+        Iterator factoryIterator = SequencesKt.toList(SequencesKt.constrainOnce(sequence)).iterator();
         // The first factory is used. Any others are only checked for null.
         if (factoryIterator.hasNext()) {
             it = factoryIterator.next();
@@ -57,7 +61,7 @@ public abstract class MainDispatcherLoader {
             if(mainLooper != null)
             {
                 dispatcher =
-                        new HandlerDispatcher(HandlerUtils.asyncHandler(mainLooper), false);
+                        new HandlerDispatcher(Handler.createAsync(mainLooper), false);
             }else {
                 Assertions.fail("The main looper is not available");
             }

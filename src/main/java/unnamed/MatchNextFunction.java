@@ -13,7 +13,7 @@ public final class MatchNextFunction extends ReflectedFunctionBase implements Ne
     }
 
     @Override
-    public final Object next2(Object receiver) {
+    public final Object invoke(Object receiver) {
         RegexMatchHolder target = (RegexMatchHolder) receiver;
         String text = target.input;
         Matcher matcher = target.matcher;
@@ -28,6 +28,6 @@ public final class MatchNextFunction extends ReflectedFunctionBase implements Ne
 
         // A fresh matcher on the same pattern and input resumes the search from nextIndex.
         Matcher newMatcher = matcher.pattern().matcher(text);
-        return Closeables.findNext(newMatcher, nextIndex, text);
+        return RuntimeSupport.findMatch(newMatcher, nextIndex, text);
     }
 }

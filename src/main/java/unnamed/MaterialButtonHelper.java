@@ -42,7 +42,7 @@ public final class MaterialButtonHelper {
     
     public boolean built = false;
     
-    public MaterialShapeDrawable rippleMask;
+    public SheetBackground rippleMask;
     public boolean checked = false;
     
     public MaterialButtonHelper(MaterialButton button, ShapeAppearanceModel shape) {
@@ -68,10 +68,10 @@ public final class MaterialButtonHelper {
      * Index 0 is the surface-stroke layer and index 1 is the main background. The casts fail with
      * ClassCastException if the layer structure differs from rebuildBackground's.
      */
-    public final MaterialShapeDrawable getBackgroundLayer(boolean selected) {
+    public final SheetBackground getBackgroundLayer(boolean selected) {
         RippleDrawable ripple = rippleDrawable;
         if (ripple != null && ripple.getNumberOfLayers() > 0) {
-            return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable)
+            return (SheetBackground) ((LayerDrawable) ((InsetDrawable)
                     rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!selected ? 1 : 0);
         }
         return null;
@@ -97,7 +97,7 @@ public final class MaterialButtonHelper {
     }
     
     public final void updateInsets(int insetTop, int insetBottom) {
-        WeakHashMap viewMap = ViewCompatState.views;
+        WeakHashMap viewMap = ViewCompatState.viewMap;
         // Old padding and insets are read before the fields are overwritten, as the delta needs
         // both.
         int oldPaddingA = this.button.getPaddingStart();
@@ -118,9 +118,9 @@ public final class MaterialButtonHelper {
     }
     
     public final void rebuildBackground(){
-        MaterialShapeDrawable background = new MaterialShapeDrawable(shapeModel);
+        SheetBackground background = new SheetBackground(shapeModel);
         Context context = button.getContext();
-        ShapeState shapeState = background.shapeState;
+        SheetBackgroundState shapeState = background.state;
         shapeState.overlayProvider = new ElevationOverlayProvider(context);
         background.updateElevation();
         background.setTintList(backgroundTint);
@@ -129,9 +129,9 @@ public final class MaterialButtonHelper {
             background.setTintMode(mode);
         }
         
-        background.shapeState.strokeWidth = (float) borderWidth;
+        background.state.strokeWidth = (float) borderWidth;
         background.invalidateSelf();
-        ShapeState backgroundState = background.shapeState;
+        SheetBackgroundState backgroundState = background.state;
         // ColorStateLists are compared by reference, so an equal but new instance still triggers a
         // state refresh.
         if (backgroundState.strokeColor != strokeColor) {
@@ -139,25 +139,25 @@ public final class MaterialButtonHelper {
             background.onStateChange(background.getState());
         }
         
-        MaterialShapeDrawable innerDrawable = new MaterialShapeDrawable(shapeModel);
+        SheetBackground innerDrawable = new SheetBackground(shapeModel);
         // Transparent fill, so this layer shows only its stroke, in the surface colour or
         // transparent.
         innerDrawable.setTint(0);
         float width = (float) borderWidth;
         int toggledColor = useSurfaceTint ? FontParser.themeColor(button, R.attr.colorSurface) : 0;
-        innerDrawable.shapeState.strokeWidth = width;
+        innerDrawable.state.strokeWidth = width;
         innerDrawable.invalidateSelf();
         ColorStateList surfaceStroke = ColorStateList.valueOf(toggledColor);
-        ShapeState innerState = innerDrawable.shapeState;
+        SheetBackgroundState innerState = innerDrawable.state;
         if (innerState.strokeColor != surfaceStroke) {
             innerState.strokeColor = surfaceStroke;
             innerDrawable.onStateChange(innerDrawable.getState());
         }
         
-        rippleMask = new MaterialShapeDrawable(shapeModel);
+        rippleMask = new SheetBackground(shapeModel);
         // Opaque white so the mask covers the whole shape.
         rippleMask.setTint(0xFFFFFFFF);
-        ColorStateList rippleColorStateList = RippleUtils.toRippleColor(rippleColor);
+        ColorStateList rippleColorStateList = FontParser.toRippleColor(rippleColor);
         Drawable[] layers = new Drawable[]{innerDrawable, background};
         InsetDrawable insetRipple = new InsetDrawable(new LayerDrawable(layers), insetLeft, insetTop, insetRight, insetBottom);
         rippleDrawable = new RippleDrawable(rippleColorStateList, insetRipple, rippleMask);
@@ -165,10 +165,10 @@ public final class MaterialButtonHelper {
         // innerStrokeWidth is used as the elevation of the main layer here. The layer then takes
         // the button's current drawable state.
         button.setInternalBackground(rippleDrawable);
-        MaterialShapeDrawable layer = this.getBackgroundLayer(false);
+        SheetBackground layer = this.getBackgroundLayer(false);
         if (layer != null) {
             float elevation = (float) this.innerStrokeWidth;
-            ShapeState layerState = layer.shapeState;
+            SheetBackgroundState layerState = layer.state;
             if (layerState.elevation != elevation) {
                 layerState.elevation = elevation;
                 layer.updateElevation();
@@ -183,13 +183,13 @@ public final class MaterialButtonHelper {
      * exists.
      */
     public final void updateTints() {
-        MaterialShapeDrawable backgroundDrawable = getBackgroundLayer(false);
-        MaterialShapeDrawable backgroundDrawable2 = getBackgroundLayer(true);
+        SheetBackground backgroundDrawable = getBackgroundLayer(false);
+        SheetBackground backgroundDrawable2 = getBackgroundLayer(true);
         if (backgroundDrawable != null) {
             float width = borderWidth;
-            backgroundDrawable.shapeState.strokeWidth = width;
+            backgroundDrawable.state.strokeWidth = width;
             backgroundDrawable.invalidateSelf();
-            ShapeState backgroundState = backgroundDrawable.shapeState;
+            SheetBackgroundState backgroundState = backgroundDrawable.state;
             if (backgroundState.strokeColor != strokeColor) {
                 backgroundState.strokeColor = strokeColor;
                 backgroundDrawable.onStateChange(backgroundDrawable.getState());
@@ -198,10 +198,10 @@ public final class MaterialButtonHelper {
             if (backgroundDrawable2 != null) {
                 width = borderWidth;
                 int toggledColor = useSurfaceTint ? FontParser.themeColor(button, R.attr.colorSurface) : 0;
-                backgroundDrawable2.shapeState.strokeWidth = width;
+                backgroundDrawable2.state.strokeWidth = width;
                 backgroundDrawable2.invalidateSelf();
                 ColorStateList surfaceStroke = ColorStateList.valueOf(toggledColor);
-                ShapeState innerState = backgroundDrawable2.shapeState;
+                SheetBackgroundState innerState = backgroundDrawable2.state;
                 if (innerState.strokeColor != surfaceStroke) {
                     innerState.strokeColor = surfaceStroke;
                     backgroundDrawable2.onStateChange(backgroundDrawable2.getState());

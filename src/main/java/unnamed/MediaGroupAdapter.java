@@ -27,8 +27,8 @@ public final class MediaGroupAdapter extends BaseRowModel {
     public final MainActivity activity;
     public final SelectionStore source;
     public final QuickShareClient store;
-    public final ListCallback selector;
-    public final ListCallback callbacks;
+    public final NextFunction selector;
+    public final NextFunction callbacks;
     public final String[] monthNames;
     public final ArrayList items;
     public boolean onlyUnread;
@@ -46,7 +46,7 @@ public final class MediaGroupAdapter extends BaseRowModel {
     public ChangeListener listener;
     public boolean dirty;
 
-    public MediaGroupAdapter(MainActivity activity, List initialItems, SelectionStore source, QuickShareClient store, ListCallback selector, ListCallback downloadCallback) {
+    public MediaGroupAdapter(MainActivity activity, List initialItems, SelectionStore source, QuickShareClient store, NextFunction selector, NextFunction downloadCallback) {
         this.activity = activity;
         this.source = source;
         this.store = store;
@@ -58,7 +58,7 @@ public final class MediaGroupAdapter extends BaseRowModel {
         this.filterMode = FilterMode.ALL;
         this.entries = new LinkedHashMap();
         this.itemsByKey = new HashMap();
-        this.rows = EmptyList.f;
+        this.rows = EmptyList.INSTANCE;
         // Sorting has to happen before buildRows, which starts a new header whenever the date key
         // changes; unsorted items would repeat a day's header.
         DateComparator comparator = new DateComparator(11);
@@ -94,14 +94,14 @@ public final class MediaGroupAdapter extends BaseRowModel {
                         shouldLog = true;
                         break;
                     case 1:
-                        if (!item.isMarked()) {
+                        if (!item.isVideo()) {
                             shouldLog = true;
                         } else {
                             shouldLog = false;
                         }
                         break;
                     case 2:
-                        shouldLog = item.isMarked();
+                        shouldLog = item.isVideo();
                         break;
                     default:
                         throw new IllegalModeException();
@@ -110,7 +110,7 @@ public final class MediaGroupAdapter extends BaseRowModel {
 
             if (shouldLog) {
                 String key;
-                String date = item.getDateText();
+                String date = item.dateText;
                 // Only the first 8 characters of the date text form the key; shorter text falls
                 // back to the timestamp.
                 if (date.length() < 8) {
@@ -188,7 +188,7 @@ public final class MediaGroupAdapter extends BaseRowModel {
 
                             // "03" selects monthNames[2]; a non-numeric or out-of-range month
                             // shows as "?" instead of failing.
-                            Integer monthParse = IntParser.toIntOrNull(key.substring(4, 6));
+                            Integer monthParse = NumberParser.parseInt(key.substring(4, 6));
                             int monthIndex = (monthParse != null ? monthParse.intValue() : 0) - 1;
                             String[] months = this.monthNames;
                             String monthName;
@@ -340,7 +340,7 @@ public final class MediaGroupAdapter extends BaseRowModel {
     // dispatches batched change notifications while replacing the rows.
     public final void updateRows(ArrayList newRows) {
         List oldRows = this.rows;
-        ListDiffer differ = new ListDiffer(oldRows, newRows, 18, false);
+        ListDiffer differ = new ListDiffer(oldRows, newRows);
 
         int currentOldSize = oldRows.size();
         int currentNewSize = newRows.size();

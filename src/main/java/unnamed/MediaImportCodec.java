@@ -7,14 +7,13 @@ import android.net.Uri;
 import android.util.AtomicFile;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import com.galnerex.galnerex_mobile.MainActivity;
-
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, MessageCodec, CallHandler, BridgeMethod {
+public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, MessageCodec, CallHandler, BridgeMethod, DisconnectListener {
 	public static final MediaImportCodec KIND_1 = new MediaImportCodec(1);
 	public static final MediaImportCodec KIND_2 = new MediaImportCodec(2);
 	public static final MediaImportCodec KIND_3 = new MediaImportCodec(3);
@@ -81,9 +80,9 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 		Map map = ((PreferencesMap) preferences).asMap();
 		BaseWrapper protoBuilder = PreferencesProto.newBuilder();
 		for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-			PreferenceKey key = (PreferenceKey) entry.getKey();
+			TextValue key = (TextValue) entry.getKey();
 			Object value = entry.getValue();
-			String name = key.name;
+			String name = key.value;
 			PreferenceValue protoValue;
 			if (value instanceof Boolean) {
 				BaseWrapper valueBuilder = PreferenceValue.newBuilder();
@@ -145,7 +144,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 			protoBuilder.copyOnWrite();
 			PreferencesProto.mutablePreferencesMap((PreferencesProto) protoBuilder.instance).put(name, protoValue);
 		}
-		LiteMessage message = (PreferencesProto) protoBuilder.build();
+		MessageLite message = (PreferencesProto) protoBuilder.build();
 		int serializedSize = message.computeSerializedSize(null);
 		Logger logger = WireOutput.logger;
 		// The write buffer is capped at 4096 bytes: a 10000-byte message uses 4096, a 300-byte one
@@ -348,7 +347,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 	 * A null session returns every import. Records whose media no longer resolves are left out,
 	 * and a record without "uri" throws JSONException, rethrown unchecked.
 	 */
-	public static ArrayList listImports(MainActivity activity, String session) {
+	public static ArrayList listImports(Context activity, String session) {
 		try {
 			List imports = readImports(activity);
 			MatchGroups reversed = new MatchGroups(1, imports);
@@ -399,15 +398,15 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 					// A pending row (is_pending != 0) or an empty cursor gives null, the same as a
 					// failed query.
 					if (cursor.moveToFirst() && cursor.getInt(3) == 0) {
-						KeyValue[] entries = new KeyValue[4];
-						entries[0] = new KeyValue("uri", uri.toString());
-						entries[1] = new KeyValue("name", cursor.getString(0));
+						Pair[] entries = new Pair[4];
+						entries[0] = new Pair("uri", uri.toString());
+						entries[1] = new Pair("name", cursor.getString(0));
 						Long size = cursor.getLong(1);
-						entries[2] = new KeyValue("size", size);
+						entries[2] = new Pair("size", size);
 						// date_modified is in seconds and is scaled to milliseconds, for example
 						// 1600 becomes 1600000.
 						Long modified = cursor.getLong(2) * 1000L;
-						entries[3] = new KeyValue("modified", modified);
+						entries[3] = new Pair("modified", modified);
 						row = MapFactory.mapOf(entries);
 					} else {
 						row = null;
@@ -420,12 +419,12 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 				result = row;
 			}
 		} catch (Throwable thrown) {
-			result = new ErrorHolder(thrown);
+			result = new FailureWrapper(thrown);
 		}
 
 		// Any exception, including a SecurityException from the resolver, is turned into null
 		// rather than thrown.
-		return (Map) (result instanceof ErrorHolder ? null : result);
+		return (Map) (result instanceof FailureWrapper ? null : result);
 	}
 
 	/**
@@ -436,7 +435,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 		String prefix;
 		if (macAddress != null) {
 			String upperAddress = macAddress.toUpperCase(Locale.ROOT);
-			prefix = StringUtil.take(upperAddress, 8);
+			prefix = StringSplitter.take(upperAddress, 8);
 		} else {
 			prefix = "";
 		}
@@ -453,12 +452,12 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 
 		// A name with "xtra" or "edge" gives XTRA even when knownDji is true. knownDji is only
 		// consulted after that test.
-		if (!StringUtil.contains(name, "xtra", false) && !StringUtil.contains(name, "edge", false)) {
+		if (!StringSplitter.contains(name, "xtra", false) && !StringSplitter.contains(name, "edge", false)) {
 			if (knownDji) {
 				return DeviceType.DJI;
 			}
-			return !StringUtil.contains(name, "osmo", false) && !StringUtil.contains(name, "nano", false) && !StringUtil.contains(name, "dji", false)
-					&& !StringUtil.contains(name, "pocket", false) && !StringUtil.contains(name, "action", false) ? DeviceType.UNKNOWN : DeviceType.DJI;
+			return !StringSplitter.contains(name, "osmo", false) && !StringSplitter.contains(name, "nano", false) && !StringSplitter.contains(name, "dji", false)
+					&& !StringSplitter.contains(name, "pocket", false) && !StringSplitter.contains(name, "action", false) ? DeviceType.UNKNOWN : DeviceType.DJI;
 		}
 
 		return DeviceType.XTRA;
@@ -500,34 +499,34 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 					case -1:
 						throw new ParseException("Value case is null.", null);
 					case 1:
-						preferences.set(new PreferenceKey(key), value.getBoolean());
+						preferences.set(new TextValue(key), value.getBoolean());
 						continue;
 					case 2:
-						preferences.set(new PreferenceKey(key), value.getFloat());
+						preferences.set(new TextValue(key), value.getFloat());
 						continue;
 					case 3:
-						preferences.set(new PreferenceKey(key), value.getDouble());
+						preferences.set(new TextValue(key), value.getDouble());
 						continue;
 					case 4:
-						preferences.set(new PreferenceKey(key), value.getInteger());
+						preferences.set(new TextValue(key), value.getInteger());
 						continue;
 					case 5:
-						preferences.set(new PreferenceKey(key), value.getLong());
+						preferences.set(new TextValue(key), value.getLong());
 						continue;
 					case 6: {
-						PreferenceKey preferenceKey = new PreferenceKey(key);
+						TextValue preferenceKey = new TextValue(key);
 						String stringValue = value.getString();
 						preferences.set(preferenceKey, stringValue);
 						continue;
 					}
 					case 7: {
-						PreferenceKey preferenceKey = new PreferenceKey(key);
+						TextValue preferenceKey = new TextValue(key);
 						ByteStringNode strings = value.getStringSet().getStringsList();
 						preferences.set(preferenceKey, CollectionUtils.toSet(strings));
 						continue;
 					}
 					case 8: {
-						PreferenceKey preferenceKey = new PreferenceKey(key);
+						TextValue preferenceKey = new TextValue(key);
 						ByteStringLite byteString = value.getBytes();
 						int size = byteString.size();
 						byte[] bytes;
@@ -579,10 +578,10 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 				list.add(array.getJSONObject(((IntSpanIterator) iterator).nextInt()));
 			}
 		} catch (Throwable thrown) {
-			result = new ErrorHolder(thrown);
+			result = new FailureWrapper(thrown);
 		}
 
-		return (List) (result instanceof ErrorHolder ? EmptyCollections.LIST : result);
+		return (List) (result instanceof FailureWrapper ? EmptyList.INSTANCE : result);
 	}
 
 	/**
@@ -609,8 +608,8 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 	public ByteBuffer encodeMethodCall(BridgeCall call) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("method", (String) call.first);
-			object.put("args", Equality.wrap(call.second));
+			object.put("method", call.method);
+			object.put("args", Equality.wrap(call.arguments));
 			Object wrapped = Equality.wrap(object);
 			if (wrapped instanceof String) {
 				return Utf8Codec.encode(JSONObject.quote((String) wrapped));
@@ -773,19 +772,19 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 		}
 	}
 
-	public void populateNodeInfo(AccessibilityNodeInfo info, NodeInfoWrapper wrapper) {
+	public void onNodeInfo(AccessibilityNodeInfo info, SemanticsNode node) {
 	}
 
 	/**
 	 * Every call is answered with a null result.
 	 */
 	@Override
-	public void onMethodCall(BridgeCall call, MethodResult result) {
-		result.reply(null);
+	public void onMethodCall(BridgeCall call, BridgeResult result) {
+		result.success(null);
 	}
 
 	@Override
-	public boolean onConnect(Connection connection) {
+	public boolean canHandle(Connection connection) {
 		return false;
 	}
 
@@ -815,7 +814,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 				// For kind 4 the alternate subtype (18 or 2) is tried before the primary path with
 				// subtype 0.
 				int subtype = item.hasAlternateSubtype() ? 18 : 2;
-				return ListFactory.listOf(new String[]{"/v1?file_index=" + fileIndex + "&file_subtype=" + subtype
+				return ListUtils.listOf(new String[]{"/v1?file_index=" + fileIndex + "&file_subtype=" + subtype
 						+ "&file_seg_subindex=0", primaryPath(item)});
 			}
 			default: {
@@ -825,7 +824,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 				if (companionPath != null) {
 					paths.add(buildStoragePath(companionPath, storage));
 				}
-				String fileName = item.fileName();
+				String fileName = item.name;
 				String extension;
 				if (fileName.startsWith("CAM_")) {
 					extension = "XRF";
@@ -836,7 +835,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 				}
 				if (extension != null) {
 					String path = item.path;
-					paths.add(buildStoragePath(StringUtil.withoutExtension(path, path) + "." + extension, storage));
+					paths.add(buildStoragePath(StringSplitter.withoutExtension(path, path) + "." + extension, storage));
 				}
 				paths.add(primaryPath(item));
 				return CollectionUtils.toList(paths);
@@ -871,7 +870,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 		updated.addAll(kept);
 		updated.add(record);
 		String text = new JSONArray(updated).toString();
-		byte[] bytes = text.getBytes(Encodings.DEFAULT);
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		File filesDir = context.getFilesDir();
 		File file = new File(filesDir, "wireless-imports.json");
 		AtomicFile atomicFile = new AtomicFile(file);

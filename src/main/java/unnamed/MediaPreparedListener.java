@@ -54,25 +54,25 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                 // An unset field fails via throwUninitialized, and the throw null after it ends
                 // the path either way.
                 if (spinner == null) {
-                    PropertyChecks.throwUninitialized("spinner");
+                    Equality.throwUninitialized("spinner");
                     throw null;
                 }
                 // 8 is View.GONE, so the spinner leaves the layout once playback can start.
                 spinner.setVisibility(8);
                 final VideoView videoView = target.videoView;
                 if (videoView == null) {
-                    PropertyChecks.throwUninitialized("videoView");
+                    Equality.throwUninitialized("videoView");
                     throw null;
                 }
                 videoView.start();
                 final ProgressBar seekBar = target.seekBar;
                 if (seekBar == null) {
-                    PropertyChecks.throwUninitialized("seekBar");
+                    Equality.throwUninitialized("seekBar");
                     throw null;
                 }
                 final VideoView durationView = target.videoView;
                 if (durationView == null) {
-                    PropertyChecks.throwUninitialized("videoView");
+                    Equality.throwUninitialized("videoView");
                     throw null;
                 }
                 // VideoView reports -1 when the duration is unknown. Anything below 1 is clamped
@@ -85,19 +85,19 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                 seekBar.setMax(duration);
                 final View seekBarView = target.seekBar;
                 if (seekBarView == null) {
-                    PropertyChecks.throwUninitialized("seekBar");
+                    Equality.throwUninitialized("seekBar");
                     throw null;
                 }
                 // Redraws the bar with the new maximum.
                 seekBarView.invalidate();
                 final TextView txtTotal = target.txtTotal;
                 if (txtTotal == null) {
-                    PropertyChecks.throwUninitialized("txtTotal");
+                    Equality.throwUninitialized("txtTotal");
                     throw null;
                 }
                 final VideoView totalView = target.videoView;
                 if (totalView == null) {
-                    PropertyChecks.throwUninitialized("videoView");
+                    Equality.throwUninitialized("videoView");
                     throw null;
                 }
                 txtTotal.setText(MediaPreviewActivity.formatTime(totalView.getDuration()));
@@ -106,10 +106,10 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                 // listener fires again.
                 handler.removeCallbacks(progressUpdater);
                 handler.post(progressUpdater);
-                target.getControls().show();
+                target.showControls();
                 final VideoView lengthView = target.videoView;
                 if (lengthView == null) {
-                    PropertyChecks.throwUninitialized("videoView");
+                    Equality.throwUninitialized("videoView");
                     throw null;
                 }
                 final long n = lengthView.getDuration();
@@ -120,13 +120,13 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                     final int scrubGeneration = target.scrubGeneration;
                     final View scrubImage = target.scrubImage;
                     if (scrubImage == null) {
-                        PropertyChecks.throwUninitialized("scrubImage");
+                        Equality.throwUninitialized("scrubImage");
                         throw null;
                     }
                     final int width = scrubImage.getLayoutParams().width;
                     final View scrubImageForHeight = target.scrubImage;
                     if (scrubImageForHeight == null) {
-                        PropertyChecks.throwUninitialized("scrubImage");
+                        Equality.throwUninitialized("scrubImage");
                         throw null;
                     }
                     final int height = scrubImageForHeight.getLayoutParams().height;

@@ -41,8 +41,8 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                 activity.updateSyncButton();
 
                 if (activity.syncEnabled) {
-                    ga item = activity.currentEntry();
-                    ga folder = item.parent();
+                    MediaItem item = activity.currentEntry();
+                    MediaItem folder = item.parent();
 
                     if (folder != null) {
                         int storage = item.storage;
@@ -59,7 +59,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                     }
                 } else {
                     // Tell the registered listener that sync was turned off
-                    ga item = activity.currentEntry().parent();
+                    MediaItem item = activity.currentEntry().parent();
                     if (item != null) {
                         QuickShareHandler listener = ShareBridge.quickShare;
                         SyncStateListener shareCallback = ShareBridge.syncListener;
@@ -80,7 +80,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                 if (view2 == null) {
                     // A null videoView ends the click with an exception. The field is read again
                     // before each use, and each read repeats this check.
-                    tu.A("videoView");
+                    Equality.throwUninitialized("videoView");
                     throw null;
                 }
 
@@ -88,7 +88,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                     // Pause the playing video
                     VideoView view3 = activity1.videoView;
                     if (view3 == null) {
-                        tu.A("videoView");
+                        Equality.throwUninitialized("videoView");
                         throw null;
                     }
                     view3.pause();
@@ -96,7 +96,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                     // Resume playing the paused video
                     VideoView view4 = activity1.videoView;
                     if (view4 == null) {
-                        tu.A("videoView");
+                        Equality.throwUninitialized("videoView");
                         throw null;
                     }
                     view4.start();
@@ -130,14 +130,14 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
                 VideoView view6 = activity4.videoView;
                 if (view6 == null) {
-                    tu.A("videoView");
+                    Equality.throwUninitialized("videoView");
                     throw null;
                 }
 
                 // A capture only starts while the video is paused. A tap during playback does
                 // nothing.
                 if (!view6.isPlaying()) {
-                    ga file = activity4.file;
+                    MediaItem file = activity4.file;
                     if (file != null) {
                         view6 = activity4.videoView;
                         if (view6 != null) {
@@ -151,7 +151,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                             // Change UI elements to display loading state
                             View btn = activity4.btnCapture;
                             if (btn == null) {
-                                tu.A("btnCapture");
+                                Equality.throwUninitialized("btnCapture");
                                 throw null;
                             }
                             // 4 is View.INVISIBLE, which keeps the button's layout space. 0 below
@@ -160,21 +160,21 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
                             View spinner = activity4.captureSpinner;
                             if (spinner == null) {
-                                tu.A("captureSpinner");
+                                Equality.throwUninitialized("captureSpinner");
                                 throw null;
                             }
                             spinner.setVisibility(0);
 
                             // Execute capture task on a background thread
-                            Thread thread = new Thread(new PreviewTask(activity4, file, currentPosition, 0));
+                            Thread thread = new Thread(new PreviewTask(activity4, file, currentPosition));
                             thread.setName("frame-capture");
                             thread.start();
                             return;
                         }
-                        tu.A("videoView");
+                        Equality.throwUninitialized("videoView");
                         throw null;
                     }
-                    tu.A("file");
+                    Equality.throwUninitialized("file");
                     throw null;
                 }
                 return;
@@ -185,7 +185,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
                 VideoView view8 = activity5.videoView;
                 if (view8 == null) {
-                    tu.A("videoView");
+                    Equality.throwUninitialized("videoView");
                     throw null;
                 }
 
@@ -197,7 +197,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                 } else {
                     VideoView view9 = activity5.videoView;
                     if (view9 == null) {
-                        tu.A("videoView");
+                        Equality.throwUninitialized("videoView");
                         throw null;
                     }
 
@@ -227,7 +227,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
                 VideoView view10 = activity6.videoView;
                 if (view10 == null) {
-                    tu.A("videoView");
+                    Equality.throwUninitialized("videoView");
                     throw null;
                 }
 
@@ -250,7 +250,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
                 VideoView view11 = activity6.videoView;
                 if (view11 == null) {
-                    tu.A("videoView");
+                    Equality.throwUninitialized("videoView");
                     throw null;
                 }
 
@@ -293,7 +293,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                 MediaPreviewActivity activity9 = this.activity;
 
                 // Retrieve the currently viewed file
-                ga item2 = activity9.currentEntry();
+                MediaItem item2 = activity9.currentEntry();
                 QuickShareHandler listener1 = ShareBridge.quickShare;
 
                 // With no quick share handler registered, the tap does nothing and the button
@@ -302,7 +302,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                     // Update UI to show a "Preparing" state
                     View btn2 = activity9.btnQuickShare;
                     if (btn2 == null) {
-                        tu.A("btnQuickShare");
+                        Equality.throwUninitialized("btnQuickShare");
                         throw null;
                     }
                     // Disabling the button blocks further taps while the share is prepared. This
@@ -311,7 +311,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
                     TextView textView = activity9.btnQuickShare;
                     if (textView == null) {
-                        tu.A("btnQuickShare");
+                        Equality.throwUninitialized("btnQuickShare");
                         throw null;
                     }
                     textView.setText(R.string.galnerex_share_preparing);
@@ -321,7 +321,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                     Handler handler = activity9.handler;
 
                     // Hand off to the registered quick share handler
-                    listener1.share(item2, new QuickShareCallback(weakActivity, handler));
+                    listener1.share(item2, new ShareResultReceiver(weakActivity, handler));
                 }
                 return;
         }

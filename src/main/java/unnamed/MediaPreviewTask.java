@@ -54,12 +54,12 @@ public final class MediaPreviewTask implements Runnable {
         for (String source : (List<String>) source) {
             Object result;
             try {
-                result = ((HttpFetcher) ((MediaPreviewActivity)this.target).fetcher.get()).download(source);
+                result = ((HttpFetcher) ((MediaPreviewActivity)this.target).fetcherProvider.create()).download(source);
             } catch (Throwable e) {
-                result = new FailureResult(e);
+                result = new FailureWrapper(e);
             }
 
-            if (result instanceof FailureResult) {
+            if (result instanceof FailureWrapper) {
                 continue;
             }
 
@@ -70,7 +70,7 @@ public final class MediaPreviewTask implements Runnable {
 
         // The holder exists even without data, so the preview update is posted whether or not a
         // bitmap was decoded.
-        final BitmapHolder bmp = new BitmapHolder(0);
+        final BitmapHolder bmp = new BitmapHolder();
 
         if (coverArtData != null) {
             // read only the image bounds first
@@ -97,9 +97,9 @@ public final class MediaPreviewTask implements Runnable {
                 sampleOpts.inSampleSize = scale;
                 result = BitmapFactory.decodeByteArray(coverArtData, 0, coverArtData.length, sampleOpts);
             } catch (Throwable e) {
-                result = new FailureResult(e);
+                result = new FailureWrapper(e);
             }
-            bmp.bitmap = result instanceof FailureResult ? null : (Bitmap) result;
+            bmp.value = result instanceof FailureWrapper ? null : (Bitmap) result;
         }
 
         // Show bitmap
@@ -130,9 +130,9 @@ public final class MediaPreviewTask implements Runnable {
                         // Converts milliseconds to microseconds, e.g. 1500 ms becomes 1,500,000.
                         result = FrameExtractor.extractFrame(mmr, r.timeMs * 1000L, width, height);
                     } catch (Throwable e) {
-                        result = new FailureResult(e);
+                        result = new FailureWrapper(e);
                     }
-                    Bitmap bitmap = result instanceof FailureResult ? null : (Bitmap) result;
+                    Bitmap bitmap = result instanceof FailureWrapper ? null : (Bitmap) result;
                     if (bitmap != null) {
                         ((FrameCache) target).put(r, bitmap);
                         ((FrameCache) target).source.log("scrub: frame @" + r.timeMs + " ms in " + (System.currentTimeMillis() - timeStart) + " ms" + (r.onDemand ? " (on demand)" : ""));

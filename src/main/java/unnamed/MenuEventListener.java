@@ -10,11 +10,11 @@ public interface MenuEventListener {
 
     void closeMenu(Connection menu, boolean closing);
 
-    boolean collapseItem(Callback item);
+    boolean collapseItem(MenuItemImpl item);
 
-    void setCallback(PresenterCallback callback);
+    void setCallback(DisconnectListener callback);
 
-    boolean expandItem(Callback item);
+    boolean expandItem(MenuItemImpl item);
 
     void updateView();
 

@@ -10,7 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
-public abstract class MenuItemAdapterPresenter implements jg0, g30, AdapterView.OnItemClickListener {
+public abstract class MenuItemAdapterPresenter implements ShowablePopup, MenuEventListener, AdapterView.OnItemClickListener {
 
     public Rect bounds;
 
@@ -52,16 +52,16 @@ public abstract class MenuItemAdapterPresenter implements jg0, g30, AdapterView.
     }
 
     @Override
-    public final void i(Context context, o20 menu) {
+    public final void initialize(Context context, Connection menu) {
     }
 
     @Override
-    public final boolean c(r20 item) {
+    public final boolean expandItem(MenuItemImpl item) {
         return false;
     }
 
     @Override
-    public final boolean f(r20 item) {
+    public final boolean collapseItem(MenuItemImpl item) {
         return false;
     }
 
@@ -69,15 +69,15 @@ public abstract class MenuItemAdapterPresenter implements jg0, g30, AdapterView.
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         ListAdapter adapter = (ListAdapter) adapterView.getAdapter();
         // The position indexes the adapter attached to the list, which may add headers. The item
-        // is read from that adapter, while the unwrapped one supplies f.
+        // is read from that adapter, while the unwrapped one supplies the menu.
         boolean wrapped = adapter instanceof HeaderViewListAdapter;
-        l20 menuAdapter = wrapped ? (l20) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : (l20) adapter;
+        MenuAdapter menuAdapter = wrapped ? (MenuAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : (MenuAdapter) adapter;
         MenuItem menuItem = (MenuItem) adapter.getItem(i);
         int flags = 0;
-        if (this instanceof eb) {
+        if (this instanceof CascadingMenuPopup) {
             flags = 4;
         }
-        menuAdapter.f.q(menuItem, this, flags);
+        menuAdapter.adapterMenu.performItemAction(menuItem, this, flags);
     }
 
     public abstract void setAnchorView(View view);
@@ -88,7 +88,7 @@ public abstract class MenuItemAdapterPresenter implements jg0, g30, AdapterView.
 
     public abstract void setHorizontalOffset(int offset);
 
-    public abstract void setMenu(o20 menu);
+    public abstract void setMenu(Connection menu);
 
     public abstract void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener);
 

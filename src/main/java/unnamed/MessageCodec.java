@@ -8,10 +8,10 @@ import java.nio.ByteBuffer;
  */
 public interface MessageCodec {
 
-    ByteBuffer encodeMessage(z5 message);
+    ByteBuffer encodeMethodCall(BridgeCall call);
     ByteBuffer encodeValue(Object value);
     ByteBuffer encodeError(String error, String message);
-    ByteBuffer encodeErrorWithDetails(String error, String message, Object details);
-    z5 decodeMessage(ByteBuffer buffer);
+    ByteBuffer encodeErrorEnvelope(String error, String message, Object details);
+    BridgeCall decodeMethodCall(ByteBuffer buffer);
     Object decodeValue(ByteBuffer buffer);
 }

@@ -15,5 +15,5 @@ public interface MessageSchema {
     boolean isInitialized(Object message);
     void writeTo(Object message, CodedWriter writer) throws IOException;
     boolean equalsFields(MessageLite message1, MessageLite message2);
-    void readFrom(Object target, PacketBuilder reader, ExtensionRegistry extensionRegistryLite) throws IOException;
+    void readFrom(Object target, ProtoReader reader, ExtensionRegistry extensionRegistryLite) throws IOException;
 }

@@ -2,7 +2,8 @@ package unnamed;
 
 public interface NextFunction extends Function {
    /**
-    * Returns the element after value. Returning null ends a SequenceIterator.
+    * Applies the function to value. For a SequenceIterator it returns the element after value, and
+    * null ends the sequence.
     */
-   Object next(Object value);
+   Object invoke(Object value);
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class NonNullChecker extends SuspendContinuation {
-    public NonNullChecker(ResumeCallback callback, ExecutionContext context) {
+public final class NonNullChecker extends Continuation {
+    public NonNullChecker(Continuation callback, ExecutionContext context) {
         super(callback, context);
     }
 
     @Override
-    public final Object check(Object object) {
-        // Returns the object unchanged once StringUtils.requireValue has accepted it.
-        StringUtils.requireValue(object);
+    public final Object invokeSuspend(Object object) {
+        // Returns the object unchanged once StringUtils.throwOnFailure has accepted it.
+        StringUtils.throwOnFailure(object);
         return object;
     }
 }

@@ -19,11 +19,11 @@ public final  class OverflowMenuHelper extends MenuPopupHelper {
      * overflow button, or to the menu view when there is no overflow button.
      * @param anchorView view, that the popup is anchored to
      */
-    public OverflowMenuHelper(MenuState menu, Context context, MenuItemImpl item, View anchorView) {
+    public OverflowMenuHelper(MenuState menu, Context context, NestedMenu item, View anchorView) {
         super(context, item, anchorView, false, R.attr.actionOverflowMenuStyle, 0);
         this.mode = 0;
         this.host = menu;
-        if ((item.menuItem.flags & 32) != 32) {
+        if ((((MenuItemImpl) item.menuItem).flags & 32) != 32) {
                 View anchor = menu.overflowButton;
                 this.anchorView = anchor == null ? (View)menu.menuView : anchor;
         }
@@ -32,7 +32,7 @@ public final  class OverflowMenuHelper extends MenuPopupHelper {
         MenuEventListener presenter = this.popup;
         // The popup may not exist yet, so the callback is only registered when it does.
         if (presenter != null) {
-            presenter.onSubMenuSelected(presenterCallback);
+            presenter.setCallback(presenterCallback);
         }
     }
     
@@ -51,7 +51,7 @@ public final  class OverflowMenuHelper extends MenuPopupHelper {
             default:
                 menu = this.host;
         
-                Connection currentMenu = menu.rootMenu;
+                Connection currentMenu = menu.menu;
                 if (currentMenu != null) {
                         // The root menu is closed before the overflow popup goes away.
                         currentMenu.close(true);
@@ -71,7 +71,7 @@ public final  class OverflowMenuHelper extends MenuPopupHelper {
         presenterCallback = menu.popupCallback;
         MenuEventListener presenter = this.popup;
         if (presenter != null) {
-            presenter.onSubMenuSelected(presenterCallback);
+            presenter.setCallback(presenterCallback);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 public final class ParcelableFlagState extends SavedState
 {
-    public static final Parcelable.Creator<ParcelableFlagState> CREATOR = new SavedStateCreator(1);
+    public static final Parcelable.Creator<ParcelableFlagState> CREATOR = new ParcelCreators(1);
     public boolean enabled;
     
     public ParcelableFlagState(final Parcel parcel, final ClassLoader classLoader) {

@@ -37,7 +37,7 @@ public final class PendingFontApplier {
             int weight = this.weight;
             if (weight != -1) {
                 boolean italic = (this.style & 2) != 0;
-                typeface = TypefaceCompat.a(typeface, weight, italic);
+                typeface = Typeface.create(typeface, weight, italic);
             }
         }
 

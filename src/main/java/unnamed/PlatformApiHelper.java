@@ -13,7 +13,7 @@ public abstract class PlatformApiHelper
      * Returns null when the key is missing or holds another type.
      */
     public static Object readParcelable(final String s, final Bundle bundle) {
-        return bundle.getParcelable(s, ResultParcel.class);
+        return bundle.getParcelable(s, ResultPayload.class);
     }
     
     public static String getUniqueId(final AccessibilityNodeInfo accessibilityNodeInfo) {

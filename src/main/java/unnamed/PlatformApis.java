@@ -39,7 +39,7 @@ public abstract class PlatformApis {
         activity.startForegroundService(intent);
     }
 
-    public static void setImportantForAutofillYes(AutofillHostView hostView) {
+    public static void setImportantForAutofillYes(EngineView hostView) {
         hostView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
@@ -51,7 +51,7 @@ public abstract class PlatformApis {
         configuration.colorMode = colorMode;
     }
 
-    public static void requestNetwork(ConnectivityManager cm, NetworkRequest request, NetworkRequestCallback callback) {
+    public static void requestNetwork(ConnectivityManager cm, NetworkRequest request, WifiNetworkCallback callback) {
         // If no network is found within 15000 ms, the callback receives onUnavailable.
         cm.requestNetwork(request, callback, 15000);
     }

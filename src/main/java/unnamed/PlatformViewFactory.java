@@ -74,9 +74,9 @@ public final class PlatformViewFactory {
          videoView.setMediaController(controller);
          MainActivity activity = (MainActivity)this.target;
          // An unplayable uri still returns a player, but with no source and no prepared listener.
-         if (activity.isPlayable(uri)) {
+         if (activity.isAllowedUri(uri)) {
             videoView.setVideoURI(uri);
-            videoView.setOnPreparedListener(new VideoPreparedListener(videoView, controller, 0));
+            videoView.setOnPreparedListener(new MediaPreparedListener(videoView, controller, 0));
          }
 
          return new ViewWrapper(videoView, 1);
@@ -89,18 +89,18 @@ public final class PlatformViewFactory {
    public PlatformViewFactory(InstanceRegistry registry) {
       this();
       this.mode = 0;
-      Sentinel sentinel = Sentinel.INSTANCE;
+      StandardCallCodec sentinel = StandardCallCodec.INSTANCE;
       this.target = registry;
    }
 
    public PlatformViewFactory() {
-      Sentinel sentinel = Sentinel.INSTANCE;
+      StandardCallCodec sentinel = StandardCallCodec.INSTANCE;
    }
 
    public PlatformViewFactory(MainActivity activity) {
       this();
       this.mode = 1;
-      Sentinel sentinel = Sentinel.INSTANCE;
+      StandardCallCodec sentinel = StandardCallCodec.INSTANCE;
       this.target = activity;
    }
 }

@@ -24,55 +24,55 @@ public final class PredictiveBackCallback {
       if (this.kind != 0) {
          return;
       }
-      FragmentManager manager = (FragmentManager)this.owner;
-      if (FragmentManager.l(3)) {
+      jr manager = (jr)this.owner;
+      if (jr.isLoggingEnabled(3)) {
          Log.d("FragmentManager", "handleOnBackCancelled. PREDICTIVE_BACK = true fragment manager " + manager);
       }
 
-      BackStackRecord pendingRecord = manager.g;
+      TransactionRecord pendingRecord = manager.currentRecord;
       if (pendingRecord != null) {
-         pendingRecord.q = false;
-         final FragmentManager fragmentManager2 = pendingRecord.p;
-         if (FragmentManager.l(2)) {
+         pendingRecord.committed = false;
+         final jr fragmentManager2 = pendingRecord.manager;
+         if (jr.isLoggingEnabled(2)) {
             final PrintWriter printWriter;
             Log.v("FragmentManager", "Commit: " + pendingRecord);
             final LogWriter logWriter = new LogWriter();
             printWriter = new PrintWriter(logWriter);
-            pendingRecord.c("  ", printWriter, true);
+            pendingRecord.dump("  ", printWriter, true);
             printWriter.close();
          }
 
-         // pendingRecord.q is false only while the verbose dump runs and is set back to true
+         // pendingRecord.committed is false only while the verbose dump runs and is set back to true
          // before the record is handed on.
-         pendingRecord.q = true;
-         if (pendingRecord.g) {
-            // pendingRecord.r takes the next counter value only when pendingRecord.g is set.
+         pendingRecord.committed = true;
+         if (pendingRecord.addToBackStack) {
+            // pendingRecord.index takes the next counter value only when addToBackStack is set.
             // Otherwise it is -1.
-            pendingRecord.r = fragmentManager2.i.getAndIncrement();
+            pendingRecord.index = fragmentManager2.backStackIndex.getAndIncrement();
          } else {
-            pendingRecord.r = -1;
+            pendingRecord.index = -1;
          }
 
-         fragmentManager2.f(pendingRecord);
-         manager.h(true);
-         HashSet operationListeners = (HashSet)manager.b();
+         fragmentManager2.enqueueAction(pendingRecord);
+         manager.executePending(true);
+         HashSet operationListeners = (HashSet)manager.collectControllers();
 
          for (Object next : operationListeners) {
             OperationListener listener = (OperationListener)next;
             listener.getClass();
          }
 
-         Iterator iterator2 = manager.l.iterator();
-         // Only the first entry of manager.l is checked. If one exists, the method returns without
-         // clearing manager.g.
+         Iterator iterator2 = manager.pending.iterator();
+         // Only the first entry of manager.pending is checked. If one exists, the method returns without
+         // clearing manager.currentRecord.
          if (iterator2.hasNext()) {
             iterator2.next();
-            Check.verify();
+            Check.unreachable();
             return;
          }
       }
 
-      manager.g = null;
+      manager.currentRecord = null;
    }
 
    public final void onBackProgressed() {
@@ -84,11 +84,11 @@ public final class PredictiveBackCallback {
    }
 
 
-   public PredictiveBackCallback(FragmentManager fragmentManager) {
+   public PredictiveBackCallback(jr fragmentManager) {
       // The FragmentManager kind starts disabled and the MainActivity kind starts enabled.
       this(false);
       this.kind = 0;
-      this.owner = (FragmentManager)fragmentManager;
+      this.owner = (jr)fragmentManager;
    }
 
 

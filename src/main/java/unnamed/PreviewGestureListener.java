@@ -100,7 +100,7 @@ public final class PreviewGestureListener extends GestureDetector.SimpleOnGestur
         // Burst frames and highlight marks go back to the shared empty list so nothing from the
         // previous item carries over.
         activity.burstIndex = 0;
-        NoItems emptyList = NoItems.INSTANCE;
+        EmptyList emptyList = EmptyList.INSTANCE;
         activity.burstFrames = emptyList;
         activity.highlightMarks = emptyList;
         ViewGroup viewGroup = activity.burstRow;
@@ -111,7 +111,7 @@ public final class PreviewGestureListener extends GestureDetector.SimpleOnGestur
                 view.setVisibility(8);
                 // Stops the burst animation callbacks of the previous item.
                 activity.handler.removeCallbacks(activity.burstRunnable);
-                HighlightSeekBar seekBarH = activity.seekBar;
+                HighlightSeekBar seekBarH = (HighlightSeekBar) activity.seekBar;
                 if (seekBarH != null) {
                     seekBarH.setMarks(emptyList);
                     // Cancels the running load before resetView and showCurrent start on the new
@@ -131,7 +131,7 @@ public final class PreviewGestureListener extends GestureDetector.SimpleOnGestur
                     } catch (Throwable unused) {
                     }
                     // Progress updates stop before the new item is shown.
-                    activity.handler.removeCallbacks(activity.progressRunnable);
+                    activity.handler.removeCallbacks(activity.progressUpdater);
                     activity.showCurrent();
                     return true;
                 }

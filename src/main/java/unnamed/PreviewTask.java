@@ -8,16 +8,28 @@ import com.galnerex.galnerex_mobile.R;
 import dev.ellenex.osmosis.ui.MediaPreviewActivity;
 
 /**
- * action chooses the work: 0 resets the capture button, 1 requests the stream, and any other value
- * requests a seek frame.
+ * action chooses the work: 0 resets the capture button, 1 requests the stream, 3 captures a frame,
+ * and any other value requests a seek frame.
  */
 public final class PreviewTask implements Runnable {
     public final int action;
     public final MediaPreviewActivity activity;
+    public final MediaItem file;
+    public final long positionMs;
 
     public PreviewTask(MediaPreviewActivity mediaPreviewActivity, int i) {
         this.action = i;
         this.activity = mediaPreviewActivity;
+        this.file = null;
+        this.positionMs = 0;
+    }
+
+    /** Action 3: saves the frame of file at positionMs to the gallery (run off the main thread). */
+    public PreviewTask(MediaPreviewActivity activity, MediaItem file, long positionMs) {
+        this.action = 3;
+        this.activity = activity;
+        this.file = file;
+        this.positionMs = positionMs;
     }
 
     @Override
@@ -26,7 +38,7 @@ public final class PreviewTask implements Runnable {
             case 0:
                 // Reset the capture button
                 MediaPreviewActivity mediaPreviewActivity = this.activity;
-                ImageView buttonCapture = mediaPreviewActivity.captureButton;
+                ImageView buttonCapture = mediaPreviewActivity.btnCapture;
                 if (buttonCapture != null) {
                     buttonCapture.setImageResource(R.drawable.ic_camera);
                     mediaPreviewActivity.refreshControls();
@@ -45,12 +57,16 @@ public final class PreviewTask implements Runnable {
                     Equality.throwUninitialized("file");
                     throw null;
                 }
-                long handle = previewFile.handle;
+                long handle = previewFile.fileIndex;
                 // A zero handle means there is nothing to request. Each run that has a handle
                 // starts a new thread.
                 if (handle != 0) {
-                    new Thread(new ProgressMessage(mediaPreviewActivity2, handle, mediaPreviewActivity2.previewMode)).start();
+                    new Thread(new StreamRequest(mediaPreviewActivity2, handle, mediaPreviewActivity2.previewMode)).start();
                 }
+                break;
+            case 3:
+                FrameGrabber grabber = (FrameGrabber) activity.grabberProvider.create();
+                activity.handler.post(new ActionRunnable(activity, grabber.capture(file, positionMs), file, positionMs));
                 break;
             default:
                 // Request a frame at the current seek position
@@ -64,7 +80,7 @@ public final class PreviewTask implements Runnable {
                         // The latest target is recorded first. addFirst then puts this request
                         // ahead of any already pending.
                         session.lastRequestedTime = targetTime;
-                        session.pending.addFirst(new SeekRequest(targetTime, true));
+                        session.pending.addFirst(new FrameRequest2(targetTime, true));
                     } else {
                         Equality.throwUninitialized("seekBar");
                         throw null;

@@ -13,6 +13,7 @@ import dev.ellenex.osmosis.integration.QuickShareService;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -21,10 +22,10 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 /**
- * One class serving four callback roles. matchesViewClass reads target as a Class[], runAsync as a
- * WebViewClientHost, sendReply as a BridgeResult and onMethodCall as a QuickSharePlugin.
+ * One class serving four callback roles. matchesViewClass reads target as a Class[], handle as an
+ * InstanceContext, reply as a BridgeResult and onMethodCall as a ShareController.
  */
-public final class QuickShareChannelHandler implements ViewPredicate, MessageHandler, BridgeMethod, ReplyHandler {
+public final class QuickShareChannelHandler implements ViewPredicate, ChannelMessageHandler, BridgeMethod, ReplyHandler {
     public final int kind;
     public final Object target;
 
@@ -45,17 +46,17 @@ public final class QuickShareChannelHandler implements ViewPredicate, MessageHan
     }
 
     @Override
-    public final void runAsync(Object message, BridgeCall bridgeCall) {
+    public final void handle(Object message, BridgeCall bridgeCall) {
         Object wrapped;
-        WebViewClientHost webViewClientHost = (WebViewClientHost) this.target;
+        InstanceContext webViewClientHost = (InstanceContext) this.target;
         // The first list element is the instance identifier under which the new client is
         // registered.
         long longValue = (Long) ((List) message).get(0);
         try {
-            webViewClientHost.registrar.instanceManager.addInstance(longValue, new WebViewClientImpl(webViewClientHost));
+            webViewClientHost.apiContext.instanceManager.addInstance(longValue, new WebViewClientHost(webViewClientHost));
             // The reply is a list in every case: [null] on success, or a three-element [code,
             // message, details] on failure.
-            wrapped = Equality.singletonList(null);
+            wrapped = Collections.singletonList(null);
         } catch (Throwable th) {
             if (th instanceof PigeonError) {
                 PigeonError pigeonError = (PigeonError) th;
@@ -66,11 +67,11 @@ public final class QuickShareChannelHandler implements ViewPredicate, MessageHan
                 wrapped = ListUtils.listOf(new String[]{th.getClass().getSimpleName(), th.toString(), Strings.concat("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
             }
         }
-        bridgeCall.sendReply(wrapped);
+        bridgeCall.reply(wrapped);
     }
 
     @Override
-    public final void sendReply(Object response) {
+    public final void reply(Object response) {
         // A list with more than one element is an error triple. A shorter list is success. A
         // non-list reply means the channel could not be reached. Each kind only changes the
         // channel name in that last message.
@@ -147,8 +148,8 @@ public final class QuickShareChannelHandler implements ViewPredicate, MessageHan
     }
 
     @Override
-    public final void onMethodCall(BridgeCall call, CallResult result) {
-        QuickSharePlugin plugin = (QuickSharePlugin) this.target;
+    public final void onMethodCall(BridgeCall call, BridgeResult result) {
+        ShareController plugin = (ShareController) this.target;
         String method = (String) call.method;
         try {
             // Dispatch on String.hashCode, and the equals check inside each case guards against
@@ -181,10 +182,10 @@ public final class QuickShareChannelHandler implements ViewPredicate, MessageHan
                     if (method.equals("list")) {
                         ShareJobStore shareJobStore = ShareJobStore.INSTANCE;
                         Context context = plugin.context;
-                        Iterable<JSONObject> jobs = shareJobStore.list(context);
+                        Iterable<JSONObject> jobs = shareJobStore.listJobs(context);
                         // Missing fields fall back to defaults: state "queued", error "", and 0
                         // for the numbers.
-                        ArrayList items = new ArrayList<>(CollectionSizes.sizeOf(jobs));
+                        ArrayList items = new ArrayList<>(ListUtils2.sizeOrDefault(jobs));
                         for (JSONObject job : jobs) {
                             String string = job.getString("id");
                             String state = job.optString("state", "queued");
@@ -206,7 +207,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, MessageHan
                     if (method.equals("recover")) {
                         ShareJobStore shareJobStore2 = ShareJobStore.INSTANCE;
                         Context context2 = plugin.context;
-                        Iterator it = shareJobStore2.list(context2).iterator();
+                        Iterator it = shareJobStore2.listJobs(context2).iterator();
                         JSONObject activeJob = null;
                         // Stops at the first job in an active state. A single launcher start
                         // handles recovery however many jobs are active, and none starts if there
@@ -236,13 +237,13 @@ public final class QuickShareChannelHandler implements ViewPredicate, MessageHan
                         if (Build.VERSION.SDK_INT >= 33 && activity2.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
                             // Only one permission request may be outstanding. A concurrent call
                             // gets false at once instead of replacing the stored result.
-                            if (plugin.pendingPermissionResult != null) {
+                            if (plugin.pendingPermissionCallback != null) {
                                 result.success(Boolean.FALSE);
                                 return;
                             }
                             // The result is kept and not answered here, so this call stays open
                             // after returning.
-                            plugin.pendingPermissionResult = result;
+                            plugin.pendingPermissionCallback = result;
                             activity2.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7046);
                             return;
                         }
@@ -268,7 +269,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, MessageHan
                         String uuid = UUID.fromString(id).toString();
                         ShareJobStore shareJobStore3 = ShareJobStore.INSTANCE;
                         Context context4 = plugin.context;
-                        JSONObject job = shareJobStore3.find(context4, uuid);
+                        JSONObject job = shareJobStore3.loadJob(context4, uuid);
                         if (job == null) {
                             throw new IllegalStateException("任务不存在");
                         }
@@ -288,11 +289,11 @@ public final class QuickShareChannelHandler implements ViewPredicate, MessageHan
                                     for (String key : (List<String>) ListUtils.listOf(new String[]{"id", "cameraMac", "cameraPath", "size", "width", "height"})) {
                                         request.put(key, job.get(key));
                                     }
-                                    plugin.cameraBridge.requestDownload(job.getString("origin"), request.toString(), result);
+                                    plugin.cameraBridge.startWirelessImport(result, job.getString("origin"), request.toString());
                                     return;
                                 }
                                 Handler handler = plugin.handler;
-                                QuickShareLauncher.start(context4, null, uuid, null, new ShareResultForwarder(result, plugin, handler, 0), method.equals("share") ? "share" : "run", 10);
+                                QuickShareLauncher.start(context4, null, uuid, null, new ShareResultReceiver2(result, plugin, handler, 0), method.equals("share") ? "share" : "run", 10);
                                 return;
                             }
                             shareJobStore3.update(context4, uuid, new PacketFormatter(26));
@@ -308,7 +309,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, MessageHan
                         if (QuickShareService.activeServices.keySet().contains(uuid)) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
-                        if (!CommonUtils.setOf(new String[]{"account_mismatch", "unavailable", "cancelled", "expired", "failed"}).contains(job.optString("state"))) {
+                        if (!CollectionUtils.setOf(new String[]{"account_mismatch", "unavailable", "cancelled", "expired", "failed"}).contains(job.optString("state"))) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
                         // Both deletions happen under the store's lock. A leftover cache file is
@@ -328,10 +329,10 @@ public final class QuickShareChannelHandler implements ViewPredicate, MessageHan
                     if (method.equals("pickPhoto")) {
                         // Only one picker may be pending. The stored result is answered outside
                         // this method.
-                        if (plugin.pendingPickResult != null) {
+                        if (plugin.pendingPickCallback != null) {
                             throw new IllegalStateException("Check failed.");
                         }
-                        plugin.pendingPickResult = result;
+                        plugin.pendingPickCallback = result;
                         Activity activity3 = (Activity) plugin.activityRef.get();
                         // Throws if the activity is gone. The exception is caught below and
                         // reported as the generic error.
@@ -352,8 +353,8 @@ public final class QuickShareChannelHandler implements ViewPredicate, MessageHan
                         Uri uri = Uri.parse((String) call.argument("uri"));
                         PermissionCallback permissionCallback = plugin.uriAccess;
                         // The URI must be granted either through uriAccess or by being listed in
-                        // grantedUris.
-                        if (!(Boolean) permissionCallback.isGranted(uri) && !plugin.grantedUris.contains(uri.toString())) {
+                        // knownUris.
+                        if (!(Boolean) permissionCallback.invoke(uri) && !plugin.knownUris.contains(uri.toString())) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
                         LocalShareTask task = new LocalShareTask(plugin, uri, origin, result, 1);

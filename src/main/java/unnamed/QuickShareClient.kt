@@ -54,7 +54,7 @@ import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParserException
 
 /** Shared holder; what [first], [second] and [third] contain depends on the constructor used. */
-class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSource {
+class QuickShareClient : Component, PreferencesApi, ValueStream, InputContentInfo {
     @JvmField var third: Any? = null
     @JvmField var second: Any? = null
     @JvmField var first: Any? = null
@@ -186,10 +186,10 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
         if ((first as TypedArray).hasValue(index)) {
             val resourceId = (first as TypedArray).getResourceId(index, 0)
             if (resourceId != 0) {
-                val manager = DrawableManager.get()
+                val manager = DrawableManager.getInstance()
                 val context = third as Context
                 val drawable = synchronized(manager) {
-                    manager.resourceManager.getDrawable(context, resourceId, true)
+                    manager.tintInfoCache.getDrawable(context, resourceId, true)
                 }
                 return drawable
             }
@@ -281,7 +281,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
             return false
         }
         if (responders.size > 0) {
-            val tracker = ResponseTracker(this, event)
+            val tracker = KeyEventDispatchState(this, event)
             for (responder in responders) {
                 responder.handleEvent(event, ResponseCallback(tracker))
             }
@@ -298,9 +298,9 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
             binding: Any?,
             callback: BridgeResult?,
     ) {
-        val platformBinding = (third as CallCodec).encodeCall(BridgeCall(requestId, binding, 19, false))
+        val platformBinding = (third as MessageCodec).encodeMethodCall(BridgeCall(requestId, binding, 19, false))
         // Without a callback, no reply handler is registered and any reply is dropped.
-        val handler = if (callback == null) null else CallbackWrapper(this, 1, callback)
+        val handler = if (callback == null) null else CallbackWrapper(third, 1, callback)
         (first as MessageBus).send(second as String, platformBinding, handler)
     }
 
@@ -461,7 +461,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
         }
     }
 
-    fun openUrl(url: String, useCustomTabs: Boolean, options: BrowserOptions, tabOptions: TabOptions): Boolean {
+    fun openUrl(url: String, useCustomTabs: Boolean, options: WebViewOptions, tabOptions: BrowserOptions): Boolean {
         val headers = options.headers
         // Opening a URL needs an activity in second; without one, NoActivityException is thrown.
         if (second == null) {
@@ -686,13 +686,13 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
      * [downloadPrefs] so that a later run resumes them with a ranged request.
      */
     @Throws(IOException::class)
-    fun downloadAll(selected: ArrayList<SelectedMedia>, s: SyncSession) {
+    fun downloadAll(selected: ArrayList<JobSpec>, s: SyncSession) {
         val interrupted = TransferOutcome.INTERRUPTED
         val done = TransferOutcome.DONE
         val rangeIgnored = TransferOutcome.RANGE_IGNORED
         val ctx = third as Context
-        val sessionLog = second as SessionLog
-        val camera = first as CameraClient
+        val sessionLog = second as ErrorLog
+        val camera = first as HttpFetcher
         val indexFailed = s.indexFailed
         val activity = s.activity
         val handler = activity.handler
@@ -701,7 +701,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
             val m = entry.media
             // A size of 0 or below from the selection is replaced by the camera's size, clamped at
             // 0. Zero then means unknown size for the completeness checks.
-            sizes.add(if (m.size > 0) m.size else camera.sizeOf(Helpers.remotePath(m)).coerceAtLeast(0))
+            sizes.add(if (m.size > 0) m.size else camera.getContentLength(Helpers.remotePath(m)).coerceAtLeast(0))
         }
         val itemCount = selected.size
         s.totalBytes = sizes.sum()
@@ -716,7 +716,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
         for ((i, item) in selected.withIndex()) {
             val size = sizes[i]
             val m = item.media
-            val fileName = m.displayName()
+            val fileName = m.name
             s.currentBytes = size
             s.progress = -1
             handler.post(ItemStartedMessage(activity, i, s, fileName))
@@ -742,10 +742,10 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                             // The already-saved check runs only for new entries. A resumed entry
                             // skips it because its own pending row would otherwise match.
                             if (SavedMedia.find(ctx, m) != null) {
-                                sessionLog.log("skip " + m.displayName() + " (already saved)")
+                                sessionLog.log("skip " + m.name + " (already saved)")
                                 return@save SaveResult.SKIPPED
                             }
-                            val displayName = m.displayName()
+                            val displayName = m.name
                             val (collection, relativePath, mime) =
                                     if (m.format() == "OSV") {
                                         Triple(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "Download/Panocam", "video/x-osv")
@@ -773,7 +773,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                             values.put("is_pending", 1)
                             uri = (third as Context).contentResolver.insert(collection, values)
                             if (uri == null) {
-                                sessionLog.log("insert failed: " + m.displayName())
+                                sessionLog.log("insert failed: " + m.name)
                                 return@save SaveResult.FAILED
                             }
                             // The URI is remembered before any bytes are written, so an
@@ -796,7 +796,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                             // attempt limits.
                             if (sign <= 0 || statSize < size) {
                                 if (statSize > 0L) {
-                                    sessionLog.log("resuming " + m.displayName() + " at " + statSize / 1000000L + " MB")
+                                    sessionLog.log("resuming " + m.name + " at " + statSize / 1000000L + " MB")
                                 }
                                 var attempt = 0
                                 var stalls = 0
@@ -808,7 +808,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                                     } else {
                                         val reopened = runCatching { client.openFileDescriptor(target, "rw") }.getOrNull()
                                         if (reopened == null) {
-                                            sessionLog.log("reopen failed: " + m.displayName())
+                                            sessionLog.log("reopen failed: " + m.name)
                                             return@save SaveResult.FAILED
                                         }
                                         descriptor = reopened
@@ -825,8 +825,8 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                                     // file gets bytes from 40 MB onward, appended after it.
                                     stream.channel.position(statSize)
                                     val path = Helpers.remotePath(m)
-                                    val cameraLog = camera.logger
-                                    val connection = camera.openRange(statSize, path, "GET")
+                                    val cameraLog = camera.httpLogger
+                                    val connection = camera.openConnection(statSize, path, "GET")
                                     connection.setRequestProperty("Connection", "close")
                                     var outcome: TransferOutcome = interrupted
                                     try {
@@ -839,7 +839,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                                                 // the file, so nothing is written and the file is
                                                 // truncated below.
                                                 if (statSize > 0L && responseCode != 206) {
-                                                    cameraLog.log(
+                                                    cameraLog.invoke(
                                                             "download " + path + " -> HTTP " + responseCode +
                                                                     " for a ranged request (Range ignored) \u2014 restarting at 0"
                                                     )
@@ -862,7 +862,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                                                     outcome = done
                                                 }
                                             } else {
-                                                cameraLog.log("download " + path + " -> HTTP " + responseCode)
+                                                cameraLog.invoke("download " + path + " -> HTTP " + responseCode)
                                                 outcome = TransferOutcome.FAILED
                                             }
                                         } catch (e: Exception) {
@@ -873,7 +873,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                                                 stream.flush()
                                             } catch (flushError: Throwable) {
                                             }
-                                            cameraLog.log(
+                                            cameraLog.invoke(
                                                     "download " + path + " ERR " + e.javaClass.simpleName + ": " + e.message
                                             )
                                             outcome = interrupted
@@ -906,7 +906,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                                             channel.use { it.truncate(0L) }
                                         } catch (e: Throwable) {
                                         }
-                                        sessionLog.log("camera ignored the resume range \u2014 restarting " + m.displayName() + " from 0")
+                                        sessionLog.log("camera ignored the resume range \u2014 restarting " + m.name + " from 0")
                                     }
                                     descriptor.close()
                                     if (outcome == done) {
@@ -936,7 +936,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                                     // resumes from the current size.
                                     if (stalls >= 5 || attempt >= 20) {
                                         sessionLog.log(
-                                                "paused " + m.displayName() + " at " + writtenSize / 1000000L +
+                                                "paused " + m.name + " at " + writtenSize / 1000000L +
                                                         " MB (will resume on next Download)"
                                         )
                                         outcomeResult = SaveResult.FAILED
@@ -947,7 +947,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                                     val delay = (if (stalls < 1) 1 else stalls) * 750L
                                     val reason = if (outcome == interrupted) "link dropped" else "camera refused"
                                     sessionLog.log(
-                                            reason + " at " + writtenSize / 1000000L + " MB \u2014 resuming " + m.displayName() +
+                                            reason + " at " + writtenSize / 1000000L + " MB \u2014 resuming " + m.name +
                                                     " in " + delay + " ms (attempt " + (attempt + 2) + ")"
                                     )
                                     try {
@@ -965,7 +965,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                             }
                             return@save outcomeResult
                         }
-                        sessionLog.log("open failed: " + m.displayName())
+                        sessionLog.log("open failed: " + m.name)
                         // Forgetting the URI means the next run inserts a fresh entry instead of
                         // retrying one that cannot be opened.
                         downloadPrefs().edit().remove(existingKey).apply()
@@ -991,7 +991,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
                                             ?: throw IllegalStateException("Completed media not found")
                             val imports = Registry.IMPORTS
                             val stringExtra = activity.intent.getStringExtra("galnerex_import_session") ?: ""
-                            imports.record(activity, completedUri, stringExtra)
+                            imports.addImport(activity, completedUri, stringExtra)
                         }
                 val error = indexing.exceptionOrNull()
                 if (error != null) {
@@ -1009,7 +1009,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
         // empty selection therefore reports failure.
         s.succeeded.value = !indexFailed.value && failed == 0 && saved + skipped > 0
         val completed = s.completed
-        handler.post(CompletionRunnable(activity, completed, saved, skipped, failed))
+        handler.post(DownloadDoneTask(activity, completed, saved + skipped, itemCount, skipped))
         MainActivity.log("DONE: $saved saved, $skipped skipped, $failed failed")
     }
 
@@ -1026,7 +1026,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, ContentInfoSour
 
     fun setMessageHandler(handler: CallHandler?) {
         val name = second as String
-        (first as MessageBus).setMessageHandler(name, BridgeCall(this, 20, handler))
+        (first as MessageBus).setMessageHandler(name, BridgeCall(third, 20, handler))
     }
 
     override fun unwrap(): Any? {

@@ -22,7 +22,7 @@ public abstract class ReflectedFunctionBase extends CallableReference implements
             ReflectedFunctionBase other = (ReflectedFunctionBase) obj;
             return name.equals(other.name) && signature.equals(other.signature) && Equality.areEqual(receiver, other.receiver) && Equality.areEqual(getOwner(), other.getOwner());
         }
-        if (!(obj instanceof ReflectedFunctionBase)) {
+        if (!(obj instanceof KFunction)) {
             return false;
         }
         KFunction reflected = this.reflected;

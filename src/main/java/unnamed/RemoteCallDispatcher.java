@@ -34,7 +34,7 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawValue = args.get(1);
                 String value = (String) rawValue;
                 Object rawOptions = args.get(2);
-                PreferenceScope scope = (PreferenceScope) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List callback;
                 try {
@@ -65,11 +65,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawValue = args.get(1);
                 List value = (List) rawValue;
                 Object rawOptions = args.get(2);
-                PreferenceScope scope = (PreferenceScope) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List callback2;
                 try {
-                    this.service.setStringList(key, value, scope);
+                    this.service.setPlatformEncodedStringList(key, value, scope);
                     callback2 = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -91,11 +91,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKey = args.get(0);
                 String key = (String) rawKey;
                 Object rawOptions = args.get(1);
-                PreferenceScope scope = (PreferenceScope) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List callback3;
                 try {
-                    storedValue = this.service.getValue(key, scope);
+                    storedValue = this.service.getPlatformEncodedStringList(key, scope);
                     callback3 = Equality.listOf(storedValue);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -116,7 +116,7 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKey = args.get(0);
                 String key = (String) rawKey;
                 Object rawOptions = args.get(1);
-                PreferenceScope scope3 = (PreferenceScope) rawOptions;
+                PrefsOptions scope3 = (PrefsOptions) rawOptions;
 
                 List res3List;
                 try {
@@ -139,7 +139,7 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKey = args.get(0);
                 String key = (String) rawKey;
                 Object rawOptions = args.get(1);
-                PreferenceScope scope4 = (PreferenceScope) rawOptions;
+                PrefsOptions scope4 = (PrefsOptions) rawOptions;
 
                 List res4List;
                 try {
@@ -162,11 +162,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKey = args.get(0);
                 String key = (String) rawKey;
                 Object rawOptions = args.get(1);
-                PreferenceScope scope5 = (PreferenceScope) rawOptions;
+                PrefsOptions scope5 = (PrefsOptions) rawOptions;
 
                 List res5List;
                 try {
-                    Object bVal = this.service.getBoolean(key, scope5);
+                    Object bVal = this.service.getBool(key, scope5);
                     res5List = Equality.listOf(bVal);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -188,11 +188,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 // A null value makes the unboxing throw before the try, and no reply is sent.
                 boolean flag = ((Boolean) rawValue).booleanValue();
                 Object rawOptions = args.get(2);
-                PreferenceScope scope6 = (PreferenceScope) rawOptions;
+                PrefsOptions scope6 = (PrefsOptions) rawOptions;
 
                 List res6List;
                 try {
-                    this.service.setBoolean(key, flag, scope6);
+                    this.service.setBool(key, flag, scope6);
                     res6List = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -211,7 +211,7 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKey = args.get(0);
                 String key = (String) rawKey;
                 Object rawOptions = args.get(1);
-                PreferenceScope scope7 = (PreferenceScope) rawOptions;
+                PrefsOptions scope7 = (PrefsOptions) rawOptions;
 
                 List res7List;
                 try {
@@ -234,7 +234,7 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKey = args.get(0);
                 String key = (String) rawKey;
                 Object rawOptions = args.get(1);
-                PreferenceScope scope8 = (PreferenceScope) rawOptions;
+                PrefsOptions scope8 = (PrefsOptions) rawOptions;
 
                 List res8List;
                 try {
@@ -259,7 +259,7 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 // element types are verified only when used.
                 List<String> keys = (List<String>) rawKeys;
                 Object rawOptions = args.get(1);
-                PreferenceScope scope9 = (PreferenceScope) rawOptions;
+                PrefsOptions scope9 = (PrefsOptions) rawOptions;
 
                 List res9List;
                 try {
@@ -282,7 +282,7 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKeys = args.get(0);
                 List<String> keys = (List<String>) rawKeys;
                 Object rawOptions = args.get(1);
-                PreferenceScope scope10 = (PreferenceScope) rawOptions;
+                PrefsOptions scope10 = (PrefsOptions) rawOptions;
 
                 List res10List;
                 try {
@@ -306,7 +306,7 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKeys = args.get(0);
                 List<String> keys11 = (List<String>) rawKeys;
                 Object rawOptions = args.get(1);
-                PreferenceScope scope11 = (PreferenceScope) rawOptions;
+                PrefsOptions scope11 = (PrefsOptions) rawOptions;
 
                 List res11List;
                 try {
@@ -332,13 +332,13 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawValue = args.get(1);
                 String value = (String) rawValue;
                 Object rawOptions = args.get(2);
-                PreferenceScope scope12 = (PreferenceScope) rawOptions;
+                PrefsOptions scope12 = (PrefsOptions) rawOptions;
 
                 List res12List;
                 try {
-                    // Kind 12 goes to setEncodedString rather than setString. Both take the same
+                    // Kind 12 goes to setEncodedStringList rather than setString. Both take the same
                     // argument layout.
-                    this.service.setEncodedString(key, value, scope12);
+                    this.service.setEncodedStringList(key, value, scope12);
                     res12List = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -360,7 +360,7 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 // The value must arrive as a Long. An Integer fails this cast.
                 long number = ((Long) rawValue).longValue();
                 Object rawOptions = args.get(2);
-                PreferenceScope scope13 = (PreferenceScope) rawOptions;
+                PrefsOptions scope13 = (PrefsOptions) rawOptions;
 
                 List res13List;
                 try {
@@ -387,7 +387,7 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 // The value must be a Double. An Integer or Long fails this cast before the try.
                 double number = ((Double) rawValue).doubleValue();
                 Object rawOptions = args.get(2);
-                PreferenceScope scope14 = (PreferenceScope) rawOptions;
+                PrefsOptions scope14 = (PrefsOptions) rawOptions;
 
                 List res14List;
                 try {

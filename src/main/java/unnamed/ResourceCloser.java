@@ -14,8 +14,8 @@ public final class ResourceCloser {
     /**
      * Closes every resource tracked by this registry, in insertion order.
      *
-     * <p>For each {@link ResourceEntry}: map values are closed first, then the tracked
-     * closeables are closed and their set is cleared. Each entry is then reset and
+     * <p>For each {@link Model}: map values are closed first, then the tracked
+     * closeables are closed and their set is cleared. Each entry is then cleared and
      * all entries are forgotten.
      */
     public final void closeAll() {
@@ -23,7 +23,7 @@ public final class ResourceCloser {
         // entry, map values are closed before closeables.
         Iterator it = entries.values().iterator();
         while (it.hasNext()) {
-            ResourceEntry entry = (ResourceEntry) it.next();
+            Model entry = (Model) it.next();
             entry.getClass();
 
             // Close all map values
@@ -34,7 +34,7 @@ public final class ResourceCloser {
                 synchronized (map) {
                     Iterator valueIt = entry.map.values().iterator();
                     while (valueIt.hasNext()) {
-                        ResourceEntry.closeValue(valueIt.next());
+                        Model.closeValue(valueIt.next());
                     }
                 }
             }
@@ -45,7 +45,7 @@ public final class ResourceCloser {
                 synchronized (closeables) {
                     Iterator closeableIt = entry.closeables.iterator();
                     while (closeableIt.hasNext()) {
-                        ResourceEntry.closeValue((Closeable) closeableIt.next());
+                        Model.closeValue((Closeable) closeableIt.next());
                     }
                 }
                 // The set is cleared after its monitor is released. Map values are closed but
@@ -53,8 +53,8 @@ public final class ResourceCloser {
                 entry.closeables.clear();
             }
 
-            // reset runs for every entry, even when both collections are null.
-            entry.reset();
+            // clear runs for every entry, even when both collections are null.
+            entry.clear();
         }
 
         // Forget all entries

@@ -8,15 +8,15 @@ import java.util.Set;
 public final class ResultValidator implements ResultFilter {
 
     // The manager whose pending and back stack state is inspected.
-    public final StackManager owner;
+    public final jr owner;
 
-    public ResultValidator(StackManager owner) {
+    public ResultValidator(jr owner) {
         this.owner = owner;
     }
 
     /**
      * Marks the top of the back stack as the current record, delegates to
-     * {@link StackManager#filterInner(java.util.ArrayList, java.util.ArrayList)} and,
+     * {@link jr#filterInner(java.util.ArrayList, java.util.ArrayList)} and,
      * when there are pending entries and records, checks them against the entries
      * of all records.
      *
@@ -25,11 +25,11 @@ public final class ResultValidator implements ResultFilter {
      */
     @Override
     public final boolean filterResults(ArrayList records, ArrayList flags) {
-        StackManager manager = this.owner;
+        jr manager = this.owner;
         ArrayList pending = manager.pending;
         ArrayList backStack = manager.backStack;
         // Throws if backStack is empty. The last element is taken as the top.
-        StackRecord top = (StackRecord) backStack.get(backStack.size() - 1);
+        TransactionRecord top = (TransactionRecord) backStack.get(backStack.size() - 1);
         // currentRecord is set before filterInner is called.
         manager.currentRecord = top;
 
@@ -55,7 +55,7 @@ public final class ResultValidator implements ResultFilter {
             while (r < recordCount) {
                 Object record = records.get(r);
                 r++;
-                entries.addAll(StackManager.entriesOf((StackRecord) record));
+                entries.addAll(jr.entriesOf((TransactionRecord) record));
             }
             int pendingCount = pending.size();
             int p = 0;
@@ -70,10 +70,10 @@ public final class ResultValidator implements ResultFilter {
                         continue;
                     }
                     entryIt.next().getClass();
-                    Check.fail();
+                    Check.unreachable();
                     return false;
                 }
-                Check.fail();
+                Check.unreachable();
                 return false;
             }
         }

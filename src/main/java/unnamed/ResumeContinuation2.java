@@ -1,23 +1,23 @@
 package unnamed;
 
-public final class ResumeContinuation2 extends SuspendContinuation {
+public final class ResumeContinuation2 extends Continuation {
 
     public ResultContext context;
     public Object result;
     public int flags;
-    public final FlowOwner owner;
+    public final Interceptor owner;
 
-    public ResumeContinuation2(FlowOwner owner, SuspendContinuation next) {
+    public ResumeContinuation2(Interceptor owner, Continuation next) {
         super(next);
         this.owner = owner;
     }
 
     @Override
-    public final Object resume(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Sets the sign bit in flags. continueWith then receives null and this continuation, which
+        // Sets the sign bit in flags. intercept then receives null and this continuation, which
         // holds the result.
         this.flags |= Integer.MIN_VALUE;
-        return this.owner.continueWith(null, this);
+        return this.owner.intercept(null, this);
     }
 }

@@ -9,7 +9,7 @@ public abstract class SavedState implements Parcelable {
     * It is stored as null.
     */
    public static final EmptyState EMPTY_STATE = new EmptyState();
-   public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator(0);
+   public static final Parcelable.Creator<SavedState> CREATOR = new ParcelCreators(0);
    public final Parcelable superState;
 
    @Override
@@ -36,7 +36,7 @@ public abstract class SavedState implements Parcelable {
 
       if (!allow) {
          String message = "superState must not be null";
-         Check.require(message);
+         Check.fail(message);
          throw null;
       } else {
          // Passing EMPTY_STATE stores null, so writeToParcel writes a null parcelable.

@@ -18,11 +18,11 @@ public final class SequenceIterator implements Iterator, IteratorMarker {
       SequenceSpec source = this.source;
       Object value;
       if (state == -2) {
-         value = ((Supplier)source.supplier).get();
+         value = ((Supplier)source.supplier).create();
       } else {
          NextFunction nextFunction = (NextFunction)source.next;
          Object next = this.current;
-         value = nextFunction.next(next);
+         value = nextFunction.invoke(next);
       }
 
       this.current = value;

@@ -21,7 +21,7 @@ public final class ShareRequestMapper implements NextFunction {
     }
 
     @Override
-    public final Object next2(Object receiver) {
+    public final Object invoke(Object receiver) {
         try {
             switch (this.mode) {
                 case 0:

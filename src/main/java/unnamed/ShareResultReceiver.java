@@ -81,9 +81,9 @@ public final class ShareResultReceiver extends ResultReceiver {
                             message = "准备失败，请查看分享任务";
                         }
                         Toast.makeText(activity, message, 1).show();
-                        PreviewListener listener = ShareHolder.listener;
-                        // The activity finishes only when no ShareHolder listener is set.
-                        if (ShareHolder.listener == null) {
+                        QuickShareHandler listener = ShareBridge.quickShare;
+                        // The activity finishes only when no quick-share handler is set.
+                        if (ShareBridge.quickShare == null) {
                             activity.finish();
                         }
                     }

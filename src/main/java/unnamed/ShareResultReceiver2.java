@@ -9,8 +9,8 @@ import android.os.ResultReceiver;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * variant decides how first and second are read. 0 treats them as a u30 result and a
- * QuickShareManager. Any other value treats them as an AtomicBoolean gate and a forwarding
+ * variant decides how first and second are read. 0 treats them as a BridgeResult and a
+ * ShareController. Any other value treats them as an AtomicBoolean gate and a forwarding
  * ResultReceiver.
  */
 public final class ShareResultReceiver2 extends ResultReceiver {
@@ -41,14 +41,14 @@ public final class ShareResultReceiver2 extends ResultReceiver {
                 }
                 return;
             case 0:
-                QuickShareManager shareManager = (QuickShareManager) second;
-                u30 pigeonResult = (u30) first;
+                ShareController shareManager = (ShareController) second;
+                BridgeResult pigeonResult = (BridgeResult) first;
 
                 // Any code other than 1 is a failure. A missing bundle or a missing "error" entry
                 // falls back to the fixed message.
                 if (resultCode != 1) {
                     String errorMsg = (resultData == null || (errorMsg = resultData.getString("error")) == null) ? "任务暂停，请在分享任务中继续" : errorMsg;
-                    pigeonResult.a("quick_share", errorMsg, null);
+                    pigeonResult.error("quick_share", errorMsg, null);
                     return;
                 }
 
@@ -58,7 +58,7 @@ public final class ShareResultReceiver2 extends ResultReceiver {
                 }
                 // The id, which may be null, is delivered before the chooser step, so the caller
                 // gets a result even when no chooser is shown.
-                pigeonResult.d(shareId);
+                pigeonResult.success(shareId);
 
                 Activity context = (Activity) shareManager.activityRef.get();
                 // The chooser is shown only for a live, focused activity and a bundle that carries
@@ -82,7 +82,7 @@ public final class ShareResultReceiver2 extends ResultReceiver {
                 } catch (Exception e) {
                     // If starting the chooser throws, "showTasks" is sent over the channel
                     // instead.
-                    shareManager.channel.L("showTasks", null, null);
+                    shareManager.dispatcher.sendRequestCallback("showTasks", null, null);
                     return;
                 }
         }

@@ -33,7 +33,7 @@ public final class SheetDragListener implements View.OnTouchListener {
         MainActivity activity = this.activity;
         float dismissDistance = this.dismissDistance;
         View sheet = this.sheet;
-        int marker = MainActivity.initMarker;
+        int marker = MainActivity.statusCode;
         boolean relation = false;
         int maskedAction = event.getActionMasked();
 

@@ -16,10 +16,10 @@ public final class StorageFactory {
     static {
         // Runs once at class load: StorageKey's class is initialized before store is built from
         // the window provider.
-        ReflectionSupport.kclass(StorageKey.class).init();
+        ReflectionSupport.kclass(StorageKey.class).getSimpleName();
         WindowComponentProvider hook = WindowComponentProvider.WINDOW_PROVIDER;
         store = new StorageProvider(hook);
-        cache = MediaImportCodec.KIND_SIX;
+        cache = MediaImportCodec.KIND_6;
     }
 
     /**

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public final class StrongReferenceReleaser implements ds {
+public final class StrongReferenceReleaser implements NextFunction {
     public final long identifier;
 
     public StrongReferenceReleaser(long identifier) {
@@ -10,10 +10,10 @@ public final class StrongReferenceReleaser implements ds {
     }
 
     @Override
-    public final Object h(Object result) {
-        if (((xb0) result).f instanceof wb0) {
+    public final Object invoke(Object result) {
+        if (((ResultUtils) result).value instanceof FailureWrapper) {
             Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
         }
-        return am0.a;
+        return EmptyResult.INSTANCE;
     }
 }

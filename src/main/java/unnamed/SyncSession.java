@@ -6,26 +6,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class SyncSession {
-   public final List sources;
-   public final List targets;
+   public final List names;
+   public final List completed;
    public final MainActivity activity;
-   public final ArrayList items;
-   public final ImportProgress first;
-   public final ImportProgress second;
+   public final ArrayList<JobSpec> items;
+   public final ImportProgress indexFailed;
+   public final ImportProgress succeeded;
    public int ok;
    public long startMillis;
    public long endMillis;
    public int fromIndex;
    public int toIndex;
+   public long totalBytes;
+   public int totalCount;
+   public long currentBytes;
+   public int progress;
 
    public SyncSession(List sourceDirs, List targetDirs, MainActivity activity, ArrayList entries, ImportProgress progressA, ImportProgress progressB) {
       super();
-      this.sources = sourceDirs;
-      this.targets = targetDirs;
+      this.names = sourceDirs;
+      this.completed = targetDirs;
       this.activity = activity;
       this.items = entries;
-      this.first = progressA;
-      this.second = progressB;
+      this.indexFailed = progressA;
+      this.succeeded = progressB;
       // Both indices start at -1 until they are assigned. ok, startMillis and endMillis start at
       // 0.
       this.fromIndex = -1;

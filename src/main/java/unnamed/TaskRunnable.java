@@ -32,6 +32,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import kotlin.collections.ArraysKt;
+
 import org.json.JSONObject;
 
 /**
@@ -59,11 +61,11 @@ public final class TaskRunnable implements Runnable {
       switch (kind) {
         case 0: {
           // Loads the EmojiCompat font metadata on the background executor
-          EmojiBackgroundLoader loader = (EmojiBackgroundLoader) firstArg;
+          CodedWriter loader = (CodedWriter) firstArg;
           Equality callback = (Equality) secondArg;
           ThreadPoolExecutor executor = (ThreadPoolExecutor) thirdArg;
           try {
-            EmojiConfig config = EmojiConfigFactory.create((Context) loader.context);
+            EmojiConfig config = EmojiConfigFactory.create((Context) loader.value);
             // A null config is thrown so the catch below reports it and shuts the executor down.
             if (config == null) {
               throw new RuntimeException("EmojiCompat font provider not available on this device.");
@@ -98,7 +100,7 @@ public final class TaskRunnable implements Runnable {
           if (Strings.startsWith(path, "exif:")) {
             // Drops the five-character "exif:" prefix.
             final String relative = path.startsWith("exif:") ? path.substring(5) : path;
-            URLConnection urlConnection = new URL(StringConcat.concat("http://", httpFetcher.host, relative)).openConnection();
+            URLConnection urlConnection = new URL(Strings.concat("http://", httpFetcher.host, relative)).openConnection();
             HttpURLConnection connection = (HttpURLConnection) urlConnection;
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(20000);
@@ -162,7 +164,7 @@ public final class TaskRunnable implements Runnable {
                     for (int i = scanEnd - 2; i > soi; i--) {
                       if ((body[i] & 0xff) == 0xff && (body[i + 1] & 0xff) == 0xd9) {
                         // The copy includes both the FF D8 and the FF D9 bytes.
-                        data = ByteUtil.copyOfRange(body, soi, i + 2);
+                        data = ArraysKt.copyOfRange(body, soi, i + 2);
                         break outer;
                       }
                     }
@@ -201,7 +203,7 @@ public final class TaskRunnable implements Runnable {
               for (byte b : data) { list.add(b); if (++c == 16) break; }
             } else if (data.length > 1) for (byte b : data) list.add(b);
             hex = CollectionUtils.joinToString(list, "", null, null, new PacketFormatter(15), 30);
-            thumbnailStore.logger.log("thumb: " + data.length + "B did not decode; head=" + hex + " (path=" + path + ")");
+            thumbnailStore.logger.invoke("thumb: " + data.length + "B did not decode; head=" + hex + " (path=" + path + ")");
           }
           if (bitmap != null) {
             thumbnailStore.cache.put(path, bitmap);
@@ -228,7 +230,7 @@ public final class TaskRunnable implements Runnable {
           BridgeResult continuation = (BridgeResult) thirdArg;
           Object result;
           try {
-            result = task.get();
+            result = task.create();
             // Code 4 carries the result and code 5 carries the error. Only Exception is caught;
             // Errors propagate out of run.
             h.post(new DispatchRunnable2(continuation, 4, result));
@@ -254,7 +256,7 @@ public final class TaskRunnable implements Runnable {
             // Appended items are re-sorted together with the existing ones; a list of 0 or 1 items
             // needs no sort.
             if (all.size() > 1) Collections.sort(all, order);
-            a.onItemsChanged(a.getItemCount());
+            a.updateRows(a.buildRows());
           }
 
           // Hide spinner
@@ -276,8 +278,8 @@ public final class TaskRunnable implements Runnable {
           // Allow the next load
           activity.loadingMore = false;
           // Schedule another load after 400 ms if one is still wanted
-          if (activity.pendingLoadMore && link.connected) {
-            activity.mainHandler.postDelayed(new MainActivityRunnable(activity, 2, false), 400);
+          if (activity.pendingLoadMore && link.running) {
+            activity.handler.postDelayed(new MainActivityRunnable(activity, 2, false), 400);
           }
           return;
         }
@@ -300,7 +302,7 @@ public final class TaskRunnable implements Runnable {
             Set<String> deletedNames = CollectionUtils.toSet(deleted);
             MediaGroupAdapter a = host.adapter;
             if (a != null) {
-              a.removeNames(deletedNames);
+              a.removeEntries(deletedNames);
               ArrayList<MediaItem> remaining = new ArrayList<>();
               // The adapter's list is copied before filtering, and the filtered list is handed
               // back through setItems.
@@ -340,7 +342,7 @@ public final class TaskRunnable implements Runnable {
           MediaItem item = (MediaItem) thirdArg;
           Object r;
           try {
-            r = link.resolveGroup(item);
+            r = link.receive(item);
           } catch (Throwable t) {
             r = new FailureWrapper(t);
           }
@@ -349,7 +351,7 @@ public final class TaskRunnable implements Runnable {
               (List<MediaItem>) (ResultUtils.exceptionOrNull(r) != null ? Equality.listOf(item) : r);
           // The lookup may run off the main thread, so the result is shown via kind 9 on the main
           // handler.
-          host.mainHandler.post(new TaskRunnable(host, item, info, 9));
+          host.handler.post(new TaskRunnable(host, item, info, 9));
           return;
         }
 
@@ -388,8 +390,8 @@ public final class TaskRunnable implements Runnable {
         }
 
         case 11: {
-          ApkShareTask service = (ApkShareTask) firstArg;
-          ShareContext manager = (ShareContext) secondArg;
+          LocalShareTask service = (LocalShareTask) firstArg;
+          ShareController manager = (ShareController) secondArg;
           BridgeResult continuation = (BridgeResult) thirdArg;
           try {
             service.execute();
@@ -401,13 +403,13 @@ public final class TaskRunnable implements Runnable {
         }
 
         case 12: {
-          ShareContext manager = (ShareContext) firstArg;
+          ShareController manager = (ShareController) firstArg;
           JSONObject options = (JSONObject) secondArg;
           BridgeResult continuation = (BridgeResult) thirdArg;
           try {
             ConcurrentHashMap concurrentHashMap = QuickShareService.activeServices;
             Context context = manager.context;
-            ShareLauncher.launch(context, options, null, null,
+            QuickShareLauncher.start(context, options, null, null,
                 new ShareResultReceiver2(continuation, manager, manager.handler, 0), null, 44);
           } catch (Exception e) {
             // Any Exception while launching the share is reported with the code "quick_share".
@@ -430,7 +432,7 @@ public final class TaskRunnable implements Runnable {
           boolean bl = manager.instanceManager.containsInstance(client);
           if (!bl) new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "");
           else {
-            new ApkLogger(manager.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", manager.getCodec(), null).send(ArgumentsBuilder.listOf(client, webView, request), new Assertions(9, callback));
+            new ApkLogger(manager.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", manager.getCodec(), null).send(ListUtils.listOf(client, webView, request), new ReplyCallback(9, callback));
           }
           return;
         }
@@ -448,7 +450,7 @@ public final class TaskRunnable implements Runnable {
           boolean bl = manager.instanceManager.containsInstance(client);
           if (!bl) new PigeonError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", "");
           else {
-            new ApkLogger(manager.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", manager.getCodec(), null).send(ArgumentsBuilder.listOf(client, webView, request), new Assertions(10, callback));
+            new ApkLogger(manager.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", manager.getCodec(), null).send(ListUtils.listOf(client, webView, request), new ReplyCallback(10, callback));
           }
           return;
         }

@@ -19,9 +19,9 @@ import java.util.WeakHashMap;
 public final class TintedArrayAdapter extends ArrayAdapter {
     public ColorStateList textColors;
     public ColorStateList rippleColors;
-    public final TintSource styleSource;
+    public final DropDownTextView styleSource;
 
-    public TintedArrayAdapter(TintSource styleSource, Context context, int resource, String[] items) {
+    public TintedArrayAdapter(DropDownTextView styleSource, Context context, int resource, String[] items) {
         super(context, resource, items);
         this.styleSource = styleSource;
         // Colours are computed only here. Call updateColors again after the source's colours
@@ -48,15 +48,15 @@ public final class TintedArrayAdapter extends ArrayAdapter {
         if (this.styleSource.fillColor != 0 && this.styleSource.stateColors != null) {
             int[] selectedState = {android.R.attr.state_selected, -android.R.attr.state_pressed};
             int[] hoveredState = {android.R.attr.state_hovered, -android.R.attr.state_pressed};
-            TintSource source = this.styleSource;
+            DropDownTextView source = this.styleSource;
             int colorForState = source.stateColors.getColorForState(selectedState, 0);
-            TintSource source2 = this.styleSource;
+            DropDownTextView source2 = this.styleSource;
             int colorForState2 = source2.stateColors.getColorForState(hoveredState, 0);
             // The first matching state set wins, so the empty set goes last as the default.
             // Selected and hovered blend the state colour with the fill colour. Pressed is
             // excluded from both.
             textColors = new ColorStateList(new int[][]{selectedState, hoveredState, new int[0]},
-                new int[]{ColorMath.blendAlpha(colorForState, this.styleSource.fillColor), ColorMath.blendAlpha(colorForState2, this.styleSource.fillColor),
+                new int[]{FontParser.blendAlpha(colorForState, this.styleSource.fillColor), FontParser.blendAlpha(colorForState2, this.styleSource.fillColor),
                     this.styleSource.fillColor});
         } else {
             textColors = null;

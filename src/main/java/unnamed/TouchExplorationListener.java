@@ -3,7 +3,7 @@ package unnamed;
 import android.view.accessibility.AccessibilityManager;
 
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
-   public final io.flutter.view.b view;
+   public final io.flutter.view.AccessibilityBridge view;
    public final AccessibilityManager manager;
 
    @Override
@@ -26,10 +26,10 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
       final CodedWriter semanticsWriter = this.view.s;
       if (semanticsWriter != null) {
          final boolean enabled = this.manager.isEnabled();
-         final FlutterView flutterView = (FlutterView)semanticsWriter.host;
+         final EngineView flutterView = (EngineView)semanticsWriter.value;
          // Without software rendering, drawing is skipped only when accessibility and touch
          // exploration are both off. With software rendering, the view always draws.
-         if (!flutterView.n.b.a.getIsSoftwareRenderingEnabled()) {
+         if (!flutterView.engine.renderer.jni.getIsSoftwareRenderingEnabled()) {
             boolean willNotDraw = true;
             if (enabled || b) {
                willNotDraw = false;
@@ -42,7 +42,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
       }
    }
 
-   public TouchExplorationListener(final io.flutter.view.b view, final AccessibilityManager manager) {
+   public TouchExplorationListener(final io.flutter.view.AccessibilityBridge view, final AccessibilityManager manager) {
       super();
       this.view = view;
       this.manager = manager;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Function that accepts three values.
  */
-public interface TriFunction extends FunctionType {
+public interface TriFunction extends Function {
 
     /**
      * Applies this function to arguments.

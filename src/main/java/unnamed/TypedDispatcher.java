@@ -2,6 +2,7 @@ package unnamed;
 
 import dev.ellenex.osmosis.integration.QuickShareService;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -30,7 +31,7 @@ public final class TypedDispatcher implements NextFunction {
             case 0:
                 // The identity check prints a collection that contains itself as a marker, which
                 // avoids endless recursion.
-                return obj == (BaseCollection) target ? "(this Collection)" : String.valueOf(obj);
+                return obj == (Collection) target ? "(this Collection)" : String.valueOf(obj);
             case 1:
                 CameraLink cameraLink = (CameraSession) target;
                 String s = (String) obj;
@@ -53,7 +54,7 @@ public final class TypedDispatcher implements NextFunction {
             case 3: {
                 String ownerId = (String) target;
                 JSONObject jSONObject = (JSONObject) obj;
-                ConcurrentHashMap registry = QuickShareService.registry;
+                ConcurrentHashMap registry = QuickShareService.activeServices;
                 jSONObject.getClass();
                 try {
                     // Mutates the given object in place. The checked JSONException is rethrown
@@ -67,7 +68,7 @@ public final class TypedDispatcher implements NextFunction {
             case 4: {
                 Map map = (Map) target;
                 String str2 = (String) obj;
-                ConcurrentHashMap registry = QuickShareService.registry;
+                ConcurrentHashMap registry = QuickShareService.activeServices;
                 str2.getClass();
                 // Locale.ROOT keeps the lowercasing the same under any default locale. Map keys
                 // must already be lowercase, and a missing key returns null.
@@ -76,7 +77,7 @@ public final class TypedDispatcher implements NextFunction {
                 return (String) map.get(str2);
             }
             default:
-                ((NextFunction) target).invoke(new ResultEvent(((ResultUtils) obj).value));
+                ((NextFunction) target).invoke(new ResultUtils(((ResultUtils) obj).value));
                 return result__;
         }
     }

@@ -123,7 +123,7 @@ public final class UnknownFieldSetLite {
       // An empty set writes nothing.
       if(this.count != 0) {
          writer.getClass();
-         WireOutput output = (WireOutput)writer.output;
+         WireOutput output = (WireOutput)writer.value;
 
          for(int i = 0; i < this.count; ++i) {
             int tag = this.tags[i];

@@ -8,7 +8,7 @@ public final class ValueReportingCoroutine extends SuspendingLambda implements F
     public final double value;
     public Object receiver;
 
-    public ValueReportingCoroutine(TextValue textValue, double d, Consumer consumer) {
+    public ValueReportingCoroutine(TextValue textValue, double d, Continuation consumer) {
         super(2, consumer);
         this.TEXT_VALUE = textValue;
         this.value = d;
@@ -19,13 +19,13 @@ public final class ValueReportingCoroutine extends SuspendingLambda implements F
         PreferencesMap pref = (PreferencesMap) mutablePreferences;
         // Each call builds a new copy bound to the given map and runs it at once, so this instance
         // keeps no receiver.
-        ValueReportingCoroutine coroutine = (ValueReportingCoroutine) create((Consumer) continuation, pref);
+        ValueReportingCoroutine coroutine = (ValueReportingCoroutine) create((Continuation) continuation, pref);
         coroutine.invokeSuspend(EmptyResult.INSTANCE);
         return EmptyResult.INSTANCE;
     }
 
     @Override
-    public final Consumer create(Consumer continuation, Object obj) {
+    public final Continuation create(Continuation continuation, Object obj) {
         ValueReportingCoroutine coroutine = new ValueReportingCoroutine(this.TEXT_VALUE, this.value, continuation);
         // The receiver is stored after construction, because invokeSuspend reads it.
         coroutine.receiver = obj;

@@ -13,7 +13,7 @@ public final class ViewHolder implements SwipeListener, FragmentHost, ActionHost
     
     public final Handler handler;
     
-    public final FragmentDispatcher dispatcher;
+    public final jr dispatcher;
     
     /**
      * host and activity always hold the same object. new Handler() binds to the calling thread's
@@ -24,7 +24,7 @@ public final class ViewHolder implements SwipeListener, FragmentHost, ActionHost
         final Handler handler = new Handler();
         this.activity = host;
         this.handler = handler;
-        this.dispatcher = new FragmentDispatcher();
+        this.dispatcher = new jr();
     }
     
     @Override
@@ -39,12 +39,12 @@ public final class ViewHolder implements SwipeListener, FragmentHost, ActionHost
     }
     
     @Override
-    public final void onSwipeStart(final SwipeAxis axis) {
+    public final void onSwipeStart(final SwipeTarget axis) {
         this.host.onSwipeStart(axis);
     }
     
     @Override
-    public final void onSwipeEnd(final SwipeAxis axis) {
+    public final void onSwipeEnd(final SwipeTarget axis) {
         this.host.onSwipeEnd(axis);
     }
     

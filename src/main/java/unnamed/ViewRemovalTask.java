@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class ViewRemovalTask implements CompletionListener {
-    public final RenderHostView container;
+    public final EngineView container;
     
-    public final io.flutter.embedding.engine.renderer.e renderer;
+    public final io.flutter.embedding.engine.renderer.FlutterRenderer renderer;
     
     public final CompletionRunnable onDone;
     
-    public ViewRemovalTask(final RenderHostView container, final io.flutter.embedding.engine.renderer.e renderer, final CompletionRunnable onDone) {
+    public ViewRemovalTask(final EngineView container, final io.flutter.embedding.engine.renderer.FlutterRenderer renderer, final CompletionRunnable onDone) {
         this.container = container;
         this.renderer = renderer;
         this.onDone = onDone;
@@ -22,7 +22,7 @@ public final class ViewRemovalTask implements CompletionListener {
      */
     @Override
     public final void onRemoved() {
-        this.renderer.g(this);
+        this.renderer.removeIsDisplayingFlutterUiListener(this);
         this.onDone.run();
         // Drop the overlay view only when it is not the active surface.
         if (!(this.container.renderSurface instanceof BaseHoverView)) {

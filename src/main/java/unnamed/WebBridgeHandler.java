@@ -33,7 +33,7 @@ public final class WebBridgeHandler implements BridgeMethod {
     }
 
     @Override
-    public final void handle(BridgeCall call, BridgeResult result) {
+    public final void onMethodCall(BridgeCall call, BridgeResult result) {
         final MainActivity a = this.activity;
         switch (this.kind) {
             case SHARE: switch ((String) call.method) {
@@ -86,7 +86,7 @@ public final class WebBridgeHandler implements BridgeMethod {
                     List<String> distinctMimeTypes = CollectionUtils.toList(new LinkedHashSet<>(mimes));
                     // An entry starting with '.' is a file extension, which a MIME filter cannot express
                     boolean hasExact = false;
-                    for (String t : types) { if (!t.isEmpty() && CharUtils.charEquals(t.charAt(0), '.', false)) { hasExact = true; break; } }
+                    for (String t : types) { if (!t.isEmpty() && CharUtil.charsEqual(t.charAt(0), '.', false)) { hasExact = true; break; } }
                     boolean multiple = Equality.areEqual(call.argument("allowMultiple"), Boolean.TRUE);
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);

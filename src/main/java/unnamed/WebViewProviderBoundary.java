@@ -10,7 +10,7 @@ public interface WebViewProviderBoundary
 {
     WebkitToCompatConverterBoundaryInterface getWebkitToCompatConverter();
     
-    String[] getFeatureNames();
+    String[] getSupportedFeatures();
     
     StaticsBoundaryInterface getStatics();
 }

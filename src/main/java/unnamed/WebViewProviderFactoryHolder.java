@@ -14,7 +14,7 @@ public abstract class WebViewProviderFactoryHolder {
     static {
         WebViewProviderBoundary selectedFactory;
         try {
-            InvocationHandler invocationHandler = StringUtils.createInvocationHandler();
+            InvocationHandler invocationHandler = FontParser.createInvocationHandler();
             WebViewProviderFactoryBoundaryInterface webViewProviderFactoryBoundary =
                     (WebViewProviderFactoryBoundaryInterface) FontParser.asBoundaryInterface(
                             WebViewProviderFactoryBoundaryInterface.class, invocationHandler);

@@ -7,6 +7,7 @@ import android.view.View;
 import com.galnerex.galnerex_mobile.R;
 
 import java.lang.reflect.Constructor;
+import java.util.HashMap;
 
 /**
  * Creates compat widgets and, through reflection, views named in layouts. Constructors are cached
@@ -24,7 +25,7 @@ public class WidgetInflater {
 	public static final String[] WIDGET_PACKAGE_PREFIXES =
 			new String[] {"android.widget.", "android.view.", "android.webkit."};
 
-	public static final CompactMap CONSTRUCTOR_CACHE = new CompactMap(0);
+	public static final HashMap CONSTRUCTOR_CACHE = new HashMap(0);
 
 	public final Object[] constructorArgs = new Object[2];
 

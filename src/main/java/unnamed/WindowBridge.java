@@ -3,9 +3,9 @@ package unnamed;
 import android.view.Window;
 
 /**
- * Adds no behaviour of its own; everything is inherited from WindowControllerBase.
+ * Adds no behaviour of its own; everything is inherited from StatusBarController.
  */
-public final class WindowBridge extends WindowControllerBase {
+public final class WindowBridge extends StatusBarController {
 
     public WindowBridge(Window window) {
         super(window);

@@ -4,6 +4,8 @@ import androidx.window.extensions.layout.WindowLayoutComponent;
 
 import java.util.Objects;
 
+import kotlin.random.Random;
+
 public final class WindowComponentProvider extends AbstractValue implements Supplier {
     public static final WindowComponentProvider ID_GENERATOR = new WindowComponentProvider(0, 0);
     public static final WindowComponentProvider WINDOW_PROVIDER = new WindowComponentProvider(0, 1);
@@ -25,9 +27,9 @@ public final class WindowComponentProvider extends AbstractValue implements Supp
         // nextInt(2147418112) yields 0 to 2147418111; adding 65536 gives at most 2147483647, so
         // the sum never overflows.
         if (i == 0) {
-            Holder holder = Migration.HOLDER;
+            Random.Default random = Random.Default;
             // Random id in the range [65536, Integer.MAX_VALUE].
-            return Integer.valueOf(Migration.DEFAULT.random().nextInt(2147418112) + 65536);
+            return Integer.valueOf(random.nextInt(2147418112) + 65536);
         } else {
             try {
                 ClassLoader loader = StorageKey.class.getClassLoader();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Insets;
 import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
@@ -53,13 +54,13 @@ public final class WindowInsetsCompat {
     * Subtracts from each side, clamped at zero. For example, left 10 minus 4 gives 6, and minus 15
     * gives 0.
     */
-   public static InsetValues a(InsetValues insets, int left, int top, int right, int bottom) {
+   public static Insets a(Insets insets, int left, int top, int right, int bottom) {
       int newLeft = Math.max(0, insets.left - left);
       int newTop = Math.max(0, insets.top - top);
       int newRight = Math.max(0, insets.right - right);
       int newBottom = Math.max(0, insets.bottom - bottom);
       if(newLeft != left || newTop != top || newRight != right || newBottom != bottom) {
-         insets = InsetValues.of(newLeft, newTop, newRight, newBottom);
+         insets = Insets.of(newLeft, newTop, newRight, newBottom);
       }
 
       return insets;
@@ -70,8 +71,8 @@ public final class WindowInsetsCompat {
       WindowInsetsCompat compat = new WindowInsetsCompat((WindowInsets)Objects.requireNonNull(insets));
       // Root insets, root view and system UI visibility are filled in only for an attached view.
       if(view != null && view.isAttachedToWindow()) {
-         WeakHashMap registry = ViewCompatState.registry;
-         WindowInsetsCompat rootInsets = ViewInsetsHelper.getRootInsets(view);
+         WeakHashMap registry = ViewCompatState.viewMap;
+         WindowInsetsCompat rootInsets = ViewCompatState.getRootInsets(view);
          InsetsImpl impl = compat.a;
          impl.setRootInsets(rootInsets);
          impl.setRootView(view.getRootView());
@@ -84,8 +85,8 @@ public final class WindowInsetsCompat {
    public final WindowInsets toWindowInsets() {
       InsetsImpl impl = this.a;
       WindowInsets platformInsets;
-      if(impl instanceof PlatformInsetsImpl) {
-         platformInsets = ((PlatformInsetsImpl)impl).platformInsets;
+      if(impl instanceof InsetsImpl20) {
+         platformInsets = ((InsetsImpl20)impl).platformInsets;
       } else {
          // Returns null when the impl does not hold platform insets.
          platformInsets = null;

@@ -3,10 +3,10 @@ package unnamed;
 import android.view.WindowInsets;
 
 /**
- * Adds nothing. The wrapper and the platform insets go straight to WindowInsetsBase.
+ * Adds nothing. The wrapper and the platform insets go straight to InsetsImpl30.
  */
-public class WindowInsetsImpl extends WindowInsetsBase {
-    public WindowInsetsImpl(WindowInsetsWrapper insetsWrapper, WindowInsets windowInsets) {
+public class WindowInsetsImpl extends InsetsImpl30 {
+    public WindowInsetsImpl(WindowInsetsCompat insetsWrapper, WindowInsets windowInsets) {
         super(insetsWrapper, windowInsets);
     }
 }

@@ -25,12 +25,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import io.flutter.embedding.engine.FlutterEngine;
+
 import unnamed.BaseActivity;
 import unnamed.BridgeResult;
 import unnamed.Closeables;
 import unnamed.EmptyList;
 import unnamed.FailureWrapper;
 import unnamed.FrameExtractor;
+import unnamed.InstanceContext;
+import unnamed.InstanceRegistry;
 import unnamed.ImportSupplier;
 import unnamed.ListUtils2;
 import unnamed.MediaImportCodec;
@@ -39,6 +43,18 @@ import unnamed.ShareController;
 import unnamed.Supplier;
 import unnamed.Equality;
 import unnamed.TaskRunnable;
+import unnamed.ApiContext;
+import unnamed.ApkLogger;
+import unnamed.Encoder;
+import unnamed.MessageBus;
+import unnamed.PrefsCodec;
+import unnamed.RemoteCallDispatcher;
+import unnamed.PlatformViewFactory;
+import unnamed.QuickShareChannelHandler;
+import unnamed.QuickShareClient;
+import unnamed.UrlLauncherCodec;
+import unnamed.UrlLauncherHandler;
+import unnamed.WebBridgeHandler;
 
 public final class MainActivity extends BaseActivity {
     public static final int NONE = 0;
@@ -187,7 +203,7 @@ public final class MainActivity extends BaseActivity {
             }
             // Drop duplicates while keeping the pick order
             Iterable iterable = CollectionUtils.distinct(new LinkedHashSet(uris));
-            ArrayList list = new ArrayList(ListUtils2.capacityFor(iterable));
+            ArrayList list = new ArrayList(ListUtils2.sizeOrDefault(iterable));
             java.util.Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
                 Object next = iterator.next();
@@ -229,8 +245,8 @@ public final class MainActivity extends BaseActivity {
         ShareController controller = this.controller;
         if (controller != null) {
             // Only the quick-shares action triggers a dispatch. Other intents are ignored.
-            if (!Equality.equal(intent.getAction(), "com.galnerex.mobile.SHOW_QUICK_SHARES")) return;
-            controller.dispatcher.dispatch("showTasks", null, null);
+            if (!Equality.areEqual(intent.getAction(), "com.galnerex.mobile.SHOW_QUICK_SHARES")) return;
+            controller.dispatcher.sendRequestCallback("showTasks", null, null);
         }
     }
 
@@ -344,7 +360,7 @@ public final class MainActivity extends BaseActivity {
                         decodeFailure = t;
                         throw t;
                     } finally {
-                        Closeables.closeAndAddSuppressed(content, decodeFailure);
+                        Closeables.closeFinally(content, decodeFailure);
                     }
                 }
                 return bitmap;
@@ -354,7 +370,7 @@ public final class MainActivity extends BaseActivity {
             failure = t;
             throw t;
         } finally {
-            Closeables.closeAndAddSuppressed(bounds, failure);
+            Closeables.closeFinally(bounds, failure);
         }
     }
 
@@ -372,10 +388,10 @@ public final class MainActivity extends BaseActivity {
      * String.
      */
     public final ArrayList loadShareEntries(String path) {
-        ArrayList list = MediaImportCodec.loadImportedMedia(this, null);
+        ArrayList list = MediaImportCodec.listImports(this, null);
         ConcurrentHashMap.KeySetView keySetView = knownUris;
         keySetView.clear();
-        ArrayList uriStrings = new ArrayList(ListUtils2.capacityFor(list));
+        ArrayList uriStrings = new ArrayList(ListUtils2.sizeOrDefault(list));
         for (Object item : list) {
             Map map = (Map) item;
             Object uri = map.get("uri");
@@ -383,6 +399,41 @@ public final class MainActivity extends BaseActivity {
         }
         keySetView.addAll(uriStrings);
         if (path == null) return list;
-        return MediaImportCodec.loadImportedMedia(this, path);
+        return MediaImportCodec.listImports(this, path);
+    }
+
+    /**
+     * Registers the app's handlers on the engine's channels. The channel names are the app's own.
+     */
+    @Override
+    public void configureFlutterEngine(FlutterEngine engine) {
+        MessageBus messenger = engine.messenger;
+        new QuickShareClient(messenger, "com.galnerex.mobile/share").setMessageHandler(new WebBridgeHandler(this, 0));
+        new QuickShareClient(messenger, "com.galnerex.mobile/picker").setMessageHandler(new WebBridgeHandler(this, 1));
+        new QuickShareClient(messenger, "com.galnerex.mobile/media").setMessageHandler(new WebBridgeHandler(this, 2));
+        QuickShareClient quickShare = new QuickShareClient(messenger, "com.galnerex.mobile/quick_share");
+        controller = new ShareController(this, quickShare);
+        quickShare.setMessageHandler(new QuickShareChannelHandler(0, controller));
+        engine.viewFactories.put("com.galnerex.mobile/video", new PlatformViewFactory(this));
+        ApiContext webview = new ApiContext(messenger, new InstanceRegistry());
+        engine.viewFactories.put("plugins.flutter.io/webview", new PlatformViewFactory(webview.instanceManager));
+        new ApkLogger(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_defaultConstructor",
+            webview.getCodec(), null).setHandler(new QuickShareChannelHandler(0, new InstanceContext(webview)));
+        // url_launcher: openUrlInApp (kind 0) and supportsCustomTabs (kind 1) on the launcher client
+        QuickShareClient launcher = new QuickShareClient(this, 19);
+        launcher.second = this;
+        new ApkLogger(messenger, "dev.flutter.pigeon.url_launcher_android.UrlLauncherApi.openUrlInApp",
+            UrlLauncherCodec.INSTANCE, null).setHandler(new UrlLauncherHandler(launcher, 0));
+        new ApkLogger(messenger, "dev.flutter.pigeon.url_launcher_android.UrlLauncherApi.supportsCustomTabs",
+            UrlLauncherCodec.INSTANCE, null).setHandler(new UrlLauncherHandler(launcher, 1));
+        // shared_preferences: one message channel per call, in RemoteCallDispatcher's kind order
+        QuickShareClient preferences = new QuickShareClient(null, new Encoder(0), getApplicationContext());
+        String[] calls = {"setString", "setDeprecatedStringList", "getPlatformEncodedStringList", "getDouble", "getInt",
+            "getBool", "setBool", "getStringList", "getString", "clear", "getAll", "getKeys", "setEncodedStringList",
+            "setInt", "setDouble"};
+        for (int kind = 0; kind < calls.length; kind++) {
+            new ApkLogger(messenger, "dev.flutter.pigeon.shared_preferences_android.SharedPreferencesAsyncApi." + calls[kind],
+                PrefsCodec.INSTANCE, null).setHandler(new RemoteCallDispatcher(preferences, kind));
+        }
     }
 }

@@ -27,7 +27,7 @@ public final class CameraShareLeaseService extends Service {
         // before it stops itself.
         Notification n = MediaStoreQuery.buildNotification(this, "\u6b63\u5728\u4ece\u76f8\u673a\u8bfb\u53d6\u7167\u7247", null);
         if (Build.VERSION.SDK_INT >= 29) {
-            ForegroundCompat.startForegroundCompat(this, n);
+            ForegroundCompat.startForegroundCompat(this, 7102, n);
         } else {
             startForeground(7102, n);
         }

@@ -64,7 +64,7 @@ import unnamed.QuickShareClient;
 import unnamed.CollectionUtils;
 import unnamed.StringSplitter;
 import unnamed.HttpConnectionFactory;
-import unnamed.CameraSession;
+import unnamed.NetworkSession;
 import unnamed.MapFactory;
 import unnamed.Pair;
 import unnamed.ForegroundCompat;
@@ -123,7 +123,7 @@ public final class QuickShareService extends Service {
             // If entering the foreground fails, nothing may run in the background. The camera is
             // released and the caller gets result code 2.
             if (Build.VERSION.SDK_INT >= 29) {
-                ForegroundCompat.startCompat(this, notification);
+                ForegroundCompat.startForegroundCompat(this, NOTIFICATION_ID, notification);
             } else {
                 startForeground(NOTIFICATION_ID, notification);
             }
@@ -299,7 +299,7 @@ public final class QuickShareService extends Service {
             throw new InterruptedException();
         }
         if (ShareJobStore.INSTANCE.isCancelRequested(this, id)) {
-            throw new CancelledException(0);
+            throw new CancelledException();
         }
     }
 
@@ -317,9 +317,9 @@ public final class QuickShareService extends Service {
     public final void validateMetadata(JSONObject metadata) throws URISyntaxException, JSONException {
         StringUtils.requireValidId(metadata.getString("id"));
         boolean debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        // The origin must already be in the form StringUtils.normalize returns. Debuggable builds
+        // The origin must already be in the form StringUtils.normalizeOrigin returns. Debuggable builds
         // pass a different flag to it.
-        if (!StringUtils.normalize(metadata.getString("origin"), debuggable).equals(metadata.getString("origin"))) {
+        if (!StringUtils.normalizeOrigin(metadata.getString("origin"), debuggable).equals(metadata.getString("origin"))) {
             Check.fail("Failed requirement.");
             return;
         }
@@ -548,30 +548,30 @@ public final class QuickShareService extends Service {
         Map<String, String> headerFields = Collections.singletonMap("Tus-Resumable", "1.0.0");
         // The HEAD request learns the server's offset, declared length, checksum algorithm and
         // chunk limit before any upload.
-        Map serverHeaders = (Map) QuickShareClient.requestWithDefaults(client, "HEAD", uploadUrl, headerFields, 4).second;
+        Map serverHeaders = (Map) client.request("HEAD", uploadUrl, null, headerFields).second;
         TypedDispatcher serverCapabilities = new TypedDispatcher(4, serverHeaders);
         long photoSize = metadata.getLong("size");
-        if (!Objects.equals(serverCapabilities.lookup("Tus-Resumable"), "1.0.0")) {
+        if (!Objects.equals(serverCapabilities.invoke("Tus-Resumable"), "1.0.0")) {
             Check.fail("Failed requirement.");
             return;
         }
-        if (!Objects.equals(serverCapabilities.lookup("Tus-Checksum-Algorithm"), "sha256")) {
+        if (!Objects.equals(serverCapabilities.invoke("Tus-Checksum-Algorithm"), "sha256")) {
             Check.fail("Failed requirement.");
             return;
         }
-        String lengthField = (String) serverCapabilities.lookup("Upload-Length");
+        String lengthField = (String) serverCapabilities.invoke("Upload-Length");
         Long uploadLength = lengthField == null ? null : NumberParser.parseLong(lengthField);
         if (uploadLength == null || uploadLength.longValue() != photoSize) {
             Check.fail("Failed requirement.");
             return;
         }
-        String offsetField = (String) serverCapabilities.lookup("Upload-Offset");
+        String offsetField = (String) serverCapabilities.invoke("Upload-Offset");
         Long serverOffset = offsetField == null ? null : NumberParser.parseLong(offsetField);
         if (serverOffset == null) {
             Assertions.fail("Missing upload offset");
             return;
         }
-        String chunkField = (String) serverCapabilities.lookup("Upload-Chunk-Bytes");
+        String chunkField = (String) serverCapabilities.invoke("Upload-Chunk-Bytes");
         Integer chunkLimit = chunkField == null ? null : NumberParser.parseInt(chunkField);
         if (chunkLimit == null) {
             Assertions.fail("Missing chunk size");
@@ -634,7 +634,7 @@ public final class QuickShareService extends Service {
                 throw new IllegalStateException("Missing job");
             }
             updateTaskState(this, id, "reserving", null, null, 12);
-            session.value = new CameraSession(this, cameraNetwork);
+            session.value = new NetworkSession(this, cameraNetwork);
             String cookies = CookieManager.getInstance().getCookie(job.getString("origin"));
             // Missing WebView cookies for the origin are treated like a 401, so the user is asked
             // to log in.
@@ -659,7 +659,7 @@ public final class QuickShareService extends Service {
             try {
                 if (job.has("serverId")) {
                     String serverId = job.getString("serverId");
-                    shareJob = client.getShare(serverId, job.getLong("size"));
+                    shareJob = client.fetchQuickShare(serverId, job.getLong("size"));
                 } else {
                     shareJob = client.createQuickShare(job);
                 }
@@ -686,7 +686,7 @@ public final class QuickShareService extends Service {
             if (Arrays.asList("failed", "cancelled", "expired").contains(shareJob.getString("state"))) {
                 String finalState = shareJob.getString("state");
                 updateTaskState(this, id, finalState, "分享已失效，请新建任务", null, 8);
-                ShareJobStore.fileFor(this, id).delete();
+                ShareJobStore.cacheFile(this, id).delete();
                 if (receiver != null) {
                     Bundle expired = new Bundle();
                     expired.putString("error", "分享已失效，请新建任务");
@@ -715,7 +715,7 @@ public final class QuickShareService extends Service {
             }
             String state = shareJob.getString("state");
             if (Arrays.asList("waiting_upload", "uploading").contains(state)) {
-                File photo = ShareJobStore.fileFor(this, id);
+                File photo = ShareJobStore.cacheFile(this, id);
                 downloadPhoto(id, storedJob, photo, cameraNetwork);
                 // The camera is released as soon as the photo is local, so it is free during the
                 // upload.
@@ -734,7 +734,7 @@ public final class QuickShareService extends Service {
                     checkCancelled(id);
                     Thread.sleep(3_000L);
                     String serverId = storedJob.getString("serverId");
-                    state = client.getShare(serverId, storedJob.getLong("size")).getString("state");
+                    state = client.fetchQuickShare(serverId, storedJob.getLong("size")).getString("state");
                 }
             }
             checkCancelled(id);
@@ -742,11 +742,11 @@ public final class QuickShareService extends Service {
                 switch (state) {
                     case "ready" -> {
                         updateTaskState(this, id, "ready", null, null, 12);
-                        ShareJobStore.fileFor(this, id).delete();
+                        ShareJobStore.cacheFile(this, id).delete();
                     }
                     case "failed", "expired", "cancelled" -> {
                         updateTaskState(this, id, state, "服务器未能准备照片，或链接已失效", null, 8);
-                        ShareJobStore.fileFor(this, id).delete();
+                        ShareJobStore.cacheFile(this, id).delete();
                     }
                     default -> updateTaskState(this, id, "paused", "仍在处理中，可稍后继续查询", null, 8);
                 }
@@ -759,9 +759,9 @@ public final class QuickShareService extends Service {
             try {
                 JSONObject job = ShareJobStore.INSTANCE.loadJob(this, id);
                 String serverId = job.getString("serverId");
-                client.delete(serverId);
+                client.deleteQuickShare(serverId);
                 updateTaskState(this, id, "cancelled", null, null, 12);
-                ShareJobStore.fileFor(this, id).delete();
+                ShareJobStore.cacheFile(this, id).delete();
             } catch (Exception cancelFailure) {
                 updateTaskState(this, id, "cancel_pending", "撤销尚未完成，请恢复网络后重试", null, 8);
             }
@@ -807,7 +807,7 @@ public final class QuickShareService extends Service {
             // This cleanup runs on every exit, including the early returns. Ownership is removed
             // last because updateTaskState needs it.
             releaseCamera(id);
-            CameraSession camera = (CameraSession) session.value;
+            NetworkSession camera = (NetworkSession) session.value;
             if (camera != null) {
                 camera.close();
             }

@@ -9,7 +9,7 @@ import java.util.List;
 
 import unnamed.EmptyList;
 import unnamed.SeekBarBase;
-import unnamed.TypefaceCompatBase;
+import unnamed.CharUtil;
 
 /**
  * A seek bar that draws non-interactive mark glyphs at given progress positions,
@@ -66,7 +66,7 @@ public final class HighlightSeekBar extends SeekBarBase {
             // Marks below 0 or above max are pinned to the track ends. For example, max 200 and
             // mark 50 give 0.25. With 400 px usable and 16 px left padding, that puts centerX at
             // 116.
-            float fraction = TypefaceCompatBase.coerceInFloat(((float)mark) / max, 0f, 1f);
+            float fraction = CharUtil.coerceInFloat(((float)mark) / max, 0f, 1f);
             float centerX = trackLeft + fraction * usableWidth;
 
             String text = "\uD83D\uDD36"; //diamond emoji

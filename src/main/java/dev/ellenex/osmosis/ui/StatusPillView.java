@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import unnamed.CameraStatus;
 import unnamed.FontParser;
 import unnamed.Frame;
-import unnamed.TypefaceCompatBase;
+import unnamed.CharUtil;
 
 /**
  * Vertical card with a title/percent row, a battery bar and detail rows. Detail rows are rebuilt
@@ -145,7 +145,7 @@ public final class StatusPillView extends LinearLayout {
         percentView.setCompoundDrawablePadding(dpToPx(5));
 
         // An unknown level such as -1 shows an empty bar.
-        batteryBar.setProgress(TypefaceCompatBase.coerceInInt(level, 0, 100));
+        batteryBar.setProgress(CharUtil.coerceInInt(level, 0, 100));
         // Negative level uses the track colour. Charging is always green. Otherwise above 35 is
         // green, 16–35 is warn, and 15 or below is low. Levels above 100 come out green.
         int barColor = (level < 0) ? trackColor

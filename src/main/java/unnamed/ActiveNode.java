@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The cache state holding data. */
+public final class ActiveNode extends SubscriptionNode {
+}

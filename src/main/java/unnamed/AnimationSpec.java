@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The timing of a show or hide animation. */
+public final class AnimationSpec {
+}

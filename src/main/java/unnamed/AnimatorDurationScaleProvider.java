@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Reads the system animator duration scale. */
+public final class AnimatorDurationScaleProvider {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Builds one message: setters change instance in place and build returns it.
+ */
+public class BaseWrapper {
+    public final Object instance;
+
+    public BaseWrapper(Object instance) {
+        this.instance = instance;
+    }
+
+    /** The message is never shared before build, so there is nothing to copy. */
+    public void copyOnWrite() {
+    }
+
+    public Object build() {
+        return instance;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What a buffered channel does when its buffer is full. */
+public enum BufferOverflow {
+    SUSPEND
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Called when a suspended call is cancelled. */
+public interface CancelHandler {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Receives the binary answer to one message; null means no handler answered.
+ */
+public interface ChannelReply {
+    void reply(ByteBuffer reply);
+}

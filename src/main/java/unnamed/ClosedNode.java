@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The cache state after the store closed. */
+public final class ClosedNode extends SubscriptionNode {
+}

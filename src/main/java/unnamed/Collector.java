@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Receives the values of a flow. */
+public interface Collector {
+}

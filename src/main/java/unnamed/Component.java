@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks the objects a component host keeps. */
+public interface Component {
+}

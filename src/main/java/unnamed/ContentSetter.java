@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told about state changes. */
+public interface ContentSetter {
+    void onStateChanged(int state);
+}

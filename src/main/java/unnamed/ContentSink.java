@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+/** Told when the pointer enters and leaves a menu item. */
+public interface ContentSink {
+    void postDelayedDispatch(Connection menu, MenuItem item);
+
+    void onItemRemoved(Connection menu, MenuItem item);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A host with a lifecycle. */
+public interface ContextHost {
+    LifecycleSource getLifecycle();
+}

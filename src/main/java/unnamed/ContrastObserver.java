@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Follows the system contrast setting. */
+public interface ContrastObserver {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Options of an image decode. */
+public final class DecodeOptions {
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+
+import dev.ellenex.osmosis.ui.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The BLE scan for cameras: each new camera goes into the activity's foundDevices and the list is
+ * shown again (DispatchRunnable2 kind 9); after SCAN_MILLIS the scan ends (kind 3).
+ */
+public final class DeviceScanner extends ScanCallback {
+    public static final long SCAN_MILLIS = 8000L;
+    public final MainActivity activity;
+    public final Runnable scanEnd;
+    public BluetoothLeScanner scanner;
+
+    public DeviceScanner(MainActivity activity) {
+        this.activity = activity;
+        this.scanEnd = new DispatchRunnable2(this, 3, activity);
+    }
+
+    /** Without a BLE scanner (Bluetooth off) the scan ends at once. */
+    public void start() {
+        scanner = activity.bluetoothAdapter.getBluetoothLeScanner();
+        if (scanner == null) {
+            activity.handler.post(scanEnd);
+            return;
+        }
+        scanner.startScan(this);
+        activity.handler.postDelayed(scanEnd, SCAN_MILLIS);
+    }
+
+    public void stop() {
+        activity.handler.removeCallbacks(scanEnd);
+        BluetoothLeScanner running = scanner;
+        scanner = null;
+        if (running != null) {
+            try {
+                running.stopScan(this);
+            } catch (IllegalStateException bluetoothOff) {
+                // Bluetooth went off during the scan, which ended it.
+            }
+        }
+    }
+
+    /** Devices that are not cameras (DeviceType.UNKNOWN) are left out. */
+    @Override
+    public void onScanResult(int callbackType, ScanResult result) {
+        BluetoothDevice device = result.getDevice();
+        ScanRecord record = result.getScanRecord();
+        String name = record == null ? null : record.getDeviceName();
+        String address = device.getAddress();
+        DeviceType type = MediaImportCodec.detectDeviceType(address, name, false);
+        if (scanner == null || type == DeviceType.UNKNOWN || activity.foundDevices.containsKey(address)) {
+            return;
+        }
+        activity.foundDevices.put(address, new FoundDevice(name, type, device));
+        activity.handler.post(new DispatchRunnable2(activity, 9, new ArrayList(activity.foundDevices.values())));
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told when a menu closes and asked whether it handles a submenu being opened.
+ */
+public interface DisconnectListener {
+    void onDisconnect(Connection menu, boolean allMenusAreClosing);
+
+    boolean canHandle(Connection menu);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The hooks a TintResourceManager consults when it loads and tints drawables.
+ */
+public final class DrawableTintHooks {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The empty message runtime registry. */
+public final class Empty {
+    public static final Empty INSTANCE = new Empty();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a backend is attached to. */
+public interface EngineHandle {
+}

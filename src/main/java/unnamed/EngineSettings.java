@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Settings a backend is initialised with. */
+public interface EngineSettings {
+}

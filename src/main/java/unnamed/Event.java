@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An event that starts and stops. */
+public final class Event {
+}

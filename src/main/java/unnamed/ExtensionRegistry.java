@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The extensions known when parsing a message. */
+public final class ExtensionRegistry {
+}

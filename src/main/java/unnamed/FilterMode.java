@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The grid's type filter: every item, photos only (no videos), or videos only. */
+public enum FilterMode {
+    ALL, PHOTOS, VIDEOS
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told about visibility changes. */
+public interface FlagsHolder {
+    void onVisibility(int visibility);
+}

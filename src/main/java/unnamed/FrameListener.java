@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Hears each display frame. */
+public interface FrameListener {
+    void onFrame(long frameTimeNanos);
+}

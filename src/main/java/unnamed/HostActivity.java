@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.app.Activity;
+
+/** An activity with a view-model store, a menu host and a fully-drawn reporter. */
+public class HostActivity extends Activity {
+    public final ContextHolder contextHolder = new ContextHolder();
+    public final PendingDrawListener pendingDrawListener = new PendingDrawListener(this);
+    public final MenuHostHelper menuHost = new MenuHostHelper();
+    public final ModelStore viewModelStore = new ModelStore();
+    public final LifecycleSource lifecycle = new LifecycleSource();
+    /** Holds the back-press dispatcher once made. */
+    public final BitmapHolder insetsHolder = new BitmapHolder();
+    public final StateRegistry savedStateRegistry = new StateRegistry();
+
+    public LifecycleSource getLifecycle() {
+        return lifecycle;
+    }
+
+    /** Adds a menu provider: the menu is rebuilt. */
+    public void onSwipeStart(SwipeTarget provider) {
+        menuHost.invalidateMenu();
+    }
+
+    /** Removes a menu provider: the menu is rebuilt. */
+    public void onSwipeEnd(SwipeTarget provider) {
+        menuHost.invalidateMenu();
+    }
+
+    public ModelStore getViewModelStore() {
+        return viewModelStore;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when an animation with the given index ends. */
+public interface IndexCallback {
+    void onIndex(int index);
+}

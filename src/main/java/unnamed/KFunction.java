@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker of a reflected function.
+ */
+public interface KFunction {
+}

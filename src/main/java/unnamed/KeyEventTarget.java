@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The view that unhandled key events are redispatched to. */
+public interface KeyEventTarget {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told about each lifecycle event of source. */
+public interface LifecycleObserver {
+    void onStateChanged(LifecycleOwner source, LifecycleEvent event);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Locale parsing settings. */
+public final class LocaleSettings {
+    public static int flags;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told when a menu item is clicked. */
+public interface MenuItemClickHandler {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+/** A menu presenter: its menu and the callback told when it closes. */
+public class MenuState {
+    public Connection menu;
+    public DisconnectListener callback;
+    public View menuView;
+    public View overflowButton;
+    /** The callback the overflow and submenu popups report to. */
+    public DisconnectListener popupCallback;
+    public OverflowMenuHelper subMenuPopup;
+    public OverflowMenuHelper overflowPopup;
+
+    /** Shows the overflow menu; false when there is none to show. */
+    public boolean showOverflow() {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Supplies the schema information of message classes. */
+public interface MessageInfo {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Asks each of infos in turn for a message class's schema information. */
+public final class MessageInfoBuilder {
+    public MessageInfo[] infos;
+}

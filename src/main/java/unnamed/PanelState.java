@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+
+/** A cascading menu: the open submenus (ListItem) and the handler that times hover changes. */
+public final class PanelState {
+    public final Handler handler = new Handler();
+    public final ArrayList items = new ArrayList();
+}

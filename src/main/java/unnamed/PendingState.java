@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A value kept across a suspension point. */
+public final class PendingState {
+}

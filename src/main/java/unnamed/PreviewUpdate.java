@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.galnerex.galnerex_mobile.R;
+
+import dev.ellenex.osmosis.ui.MediaPreviewActivity;
+
+/** Shows the loaded photo (width x height asked for) in the preview, or that it could not load. */
+public final class PreviewUpdate implements Runnable {
+    public final MediaPreviewActivity activity;
+    public final int width;
+    public final int height;
+    public final BitmapHolder bitmap;
+
+    public PreviewUpdate(MediaPreviewActivity activity, int width, int height, BitmapHolder bitmap) {
+        this.activity = activity;
+        this.width = width;
+        this.height = height;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        if (activity.isFinishing()) {
+            return;
+        }
+        activity.spinner.setVisibility(android.view.View.GONE);
+        if (bitmap.value == null) {
+            activity.showError(activity.getString(R.string.preview_failed));
+            return;
+        }
+        activity.photoView.setImageBitmap((Bitmap) bitmap.value);
+    }
+}

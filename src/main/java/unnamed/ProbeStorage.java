@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+
+/** The vendor sidecar's window layout for context. */
+public final class ProbeStorage {
+    public ProbeStorage(Context context) {
+    }
+
+    /** Whether the sidecar offers every call needed (this platform has no sidecar). */
+    public boolean isAvailable() {
+        return false;
+    }
+}

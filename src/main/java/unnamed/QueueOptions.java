@@ -1,0 +1,5 @@
+package unnamed;
+
+/** How a HandlerQueue runs its tasks. */
+public final class QueueOptions {
+}

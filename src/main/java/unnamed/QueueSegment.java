@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A segment of a waiters queue. */
+public final class QueueSegment {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A class as seen by Kotlin reflection. */
+public interface ReflectedClass {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Proof that a resume went through. */
+public final class ResumeToken {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+/** Told when a menu item is chosen and when the menu changes. */
+public interface SettingsStore {
+    boolean onMenuItemSelected(Connection menu, MenuItem item);
+
+    void closeMenu(Connection menu);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** A popup showing a list. */
+public interface ShowablePopup {
+    boolean isShowing();
+
+    void dismiss();
+
+    ForwardingListView getListView();
+}

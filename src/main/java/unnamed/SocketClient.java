@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A connection to the camera that packets are sent on. */
+public interface SocketClient {
+    void send(byte[] packet);
+}

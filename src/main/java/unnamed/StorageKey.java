@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Tracks the window layout of activities. */
+public interface StorageKey {
+}

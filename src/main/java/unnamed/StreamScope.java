@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The scope a transforming stream emits into. */
+public interface StreamScope {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The per-value step of a transforming stream. */
+public interface StreamTransform {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Attribute arrays read with obtainStyledAttributes. */
+public final class Styleables {
+    public static final int[] textViewAttrs = {};
+    public static final int[] textAppearance = {};
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A suspending function that resumes through continuation. */
+public interface SuspendingOperation {
+    Object execute(Object argument, Continuation continuation);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** State passed to a transformation. */
+public final class TransformState {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Has an integer value. */
+public interface Valued {
+    int getValue();
+}

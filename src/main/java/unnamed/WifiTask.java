@@ -1,0 +1,29 @@
+package unnamed;
+
+import dev.ellenex.osmosis.ui.MainActivity;
+
+/**
+ * Work started when the camera's Wi-Fi link is up. generation is the activity's sessionCounter
+ * value at the start; a task whose generation is no longer current does nothing. Kind 1 lists the
+ * camera's media over the camera link.
+ */
+public final class WifiTask implements Runnable {
+    public final int generation;
+    public final int kind;
+    public final MainActivity activity;
+
+    public WifiTask(int generation, int kind, MainActivity activity) {
+        this.generation = generation;
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        CameraLink link = activity.cameraLink;
+        if (activity.sessionCounter.get() != generation || activity.isClosing || link == null) {
+            return;
+        }
+        new DispatchRunnable2(activity, 11, link).run();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.io.OutputStream;
+
+/**
+ * The stream a message is written to.
+ */
+public abstract class WireFieldAccess extends OutputStream {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A value held by an at. */
+public class ct {
+}

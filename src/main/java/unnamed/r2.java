@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An activity result contract. */
+public abstract class r2 {
+}
