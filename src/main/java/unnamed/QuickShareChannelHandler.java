@@ -51,7 +51,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
         InstanceContext webViewClientHost = (InstanceContext) this.target;
         // The first list element is the instance identifier under which the new client is
         // registered.
-        long longValue = (Long) ((List) message).get(0);
+        long longValue = ((Number) ((List) message).get(0)).longValue();
         try {
             webViewClientHost.apiContext.instanceManager.addInstance(longValue, new WebViewClientHost(webViewClientHost));
             // The reply is a list in every case: [null] on success, or a three-element [code,
