@@ -4,14 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.MediaController;
+import android.widget.VideoView;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,10 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.flutter.embedding.engine.DartMessenger;
+import unnamed.PlatformViewFactory;
 import unnamed.PrefsCodec;
+import unnamed.Registry;
 import unnamed.StandardCallCodec;
 
 /**
@@ -38,17 +54,32 @@ import unnamed.StandardCallCodec;
  *                                     gets the message, as Dart's generated code sends it
  *   !result ok|cancel [URI ...]       answers the newest activity started for a result, as the
  *                                     system picker would
+ *                                     (the camera screen: its URIs count as imported in its session)
  *   !answer CHANNEL JSON              Dart's answer to later messages the app sends on CHANNEL
+ *   !file URI MIME [BYTES]            a file the system serves at URI (TestFiles)
+ *   !usb VENDORID MAKER PRODUCT       an attached USB device
+ *   !cookie URL COOKIE                a cookie in the WebView cookie store
+ *   !view TYPE JSON                   creates a platform view as the engine does; a video starts
+ *   !share-server PORT COOKIE         starts the share-server stand-in on 127.0.0.1:PORT, COOKIE
+ *                                     signed in (ShareRun)
+ *   !share-fault checksum|offset      its next upload PATCH fails the checksum / confirms a wrong offset
+ *   !photo URI WIDTH HEIGHT           a JPEG of that size at URI
+ *   !permission grant|deny            answers the newest runtime permission request
+ *   !wait SECONDS                     lets the app run (services, background jobs) that long
+ * "$last" in a line stands for the last string a call answered (e.g. the job id of startLocal).
+ * Services the app starts run as the system would run them (ShareRun.runServices).
  * Every call the app sends towards Dart is printed too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private DartMessenger dart;
     private int printedToDart;
+    private String last = "";
 
     @Test
     public void run() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // In front with the window focus, as the app is while the user works in it
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         dart = (DartMessenger) activity.flutterEngine.messenger;
         System.out.println("channels: " + dart.handlers.keySet());
         String input = System.getProperty("dart.input", "");
@@ -57,16 +88,18 @@ public class AppStart {
         List<Object[]> pending = new ArrayList<>();
         String line;
         while ((line = reader.readLine()) != null) {
-            line = line.trim();
+            line = line.trim().replace("$last", last);
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             String[] parts = line.split("\\s+", 3);
             if (parts[0].equals("!result")) {
                 ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
                 Intent data = new Intent();
+                String session = started.intent.getStringExtra("galnerex_import_session");
                 for (int i = 2; i < line.split("\\s+").length; i++) {
                     Uri uri = Uri.parse(line.split("\\s+")[i]);
-                    if (data.getData() == null) data.setData(uri);
+                    if (session != null) Registry.IMPORTS.addImport(activity, uri, session);
+                    else if (data.getData() == null) data.setData(uri);
                     else if (data.getClipData() == null) data.setClipData(ClipData.newRawUri(null, uri));
                     else data.getClipData().addItem(new ClipData.Item(uri));
                 }
@@ -74,6 +107,49 @@ public class AppStart {
                     parts[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
             } else if (parts[0].equals("!answer")) {
                 dart.dartAnswers.put(parts[1], fromJson(new JSONTokener(parts[2]).nextValue()));
+            } else if (parts[0].equals("!file")) {
+                String[] words = line.split("\\s+");
+                TestFiles.add(Uri.parse(words[1]), words[2], words.length > 3 ? Integer.parseInt(words[3]) : 200000);
+            } else if (parts[0].equals("!usb")) {
+                String[] words = line.split("\\s+", 4);
+                shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(
+                    new UsbDevice.Builder("/dev/bus/usb/001/" + words[1], Integer.parseInt(words[1]), 1, 0, 0, 0,
+                        words[2], words[3], "1.0", new UsbConfiguration[0], null, false, false, false, false, false).build(new IUsbSerialReader.Default()), true);
+            } else if (parts[0].equals("!cookie")) {
+                CookieManager.getInstance().setCookie(parts[1], parts[2]);
+            } else if (parts[0].equals("!share-server")) {
+                System.out.println("share server " + ShareRun.startServer(Integer.parseInt(parts[1]), parts[2]).origin);
+            } else if (parts[0].equals("!share-fault")) {
+                ShareRun.server.fault = parts[1];
+            } else if (parts[0].equals("!photo")) {
+                String[] words = line.split("\\s+");
+                ShareRun.photo(Uri.parse(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+            } else if (parts[0].equals("!permission")) {
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                int[] results = new int[asked.requestedPermissions.length];
+                if (parts[1].equals("grant")) shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+                else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            } else if (parts[0].equals("!wait")) {
+                for (long end = System.currentTimeMillis() + 1000 * Long.parseLong(parts[1]); System.currentTimeMillis() < end; ) {
+                    settle(pending);
+                    Thread.sleep(50);
+                }
+            } else if (parts[0].equals("!view")) {
+                View view = ((PlatformViewFactory) activity.flutterEngine.viewFactories.get(parts[1]))
+                    .create(activity, fromJson(new JSONTokener(parts[2]).nextValue())).getView();
+                String shown = view.getClass().getSimpleName();
+                if (view instanceof VideoView) {
+                    ShadowVideoView video = shadowOf((VideoView) view);
+                    // The framework prepares the source: it attaches the player to the controller and
+                    // calls the prepared listener, as it would once loaded.
+                    if (video.getOnPreparedListener() != null) {
+                        ((MediaController) ReflectionHelpers.getField(view, "mMediaController")).setMediaPlayer((VideoView) view);
+                        video.getOnPreparedListener().onPrepared(null);
+                    }
+                    shown += " uri=" + video.getVideoURIString() + " playing=" + ((VideoView) view).isPlaying();
+                }
+                System.out.println("view " + parts[1] + ": " + shown);
             } else {
                 Object args = parts.length > 2 ? fromJson(new JSONTokener(parts[2]).nextValue()) : null;
                 pending.add(new Object[]{parts[0] + " " + parts[1], parts[0].startsWith("dev.flutter.pigeon.")
@@ -90,12 +166,18 @@ public class AppStart {
     private void settle(List<Object[]> pending) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         do {
+            ShareRun.runServices();
             shadowOf(Looper.getMainLooper()).idle();
+            for (Intent chooser; (chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+                if (sent != null) System.out.println("chooser: " + sent.getStringExtra(Intent.EXTRA_TEXT));
+            }
             for (Iterator<Object[]> it = pending.iterator(); it.hasNext(); ) {
                 Object[] call = it.next();
                 List<?> reply = (List<?>) call[1];
                 if (reply.isEmpty()) continue;
                 System.out.println("< " + call[0] + " " + reply.get(0) + " " + toJson(reply.subList(1, reply.size())));
+                if (reply.get(0).equals("success") && reply.get(1) instanceof String) last = (String) reply.get(1);
                 it.remove();
             }
             while (printedToDart < dart.toDart.size()) {
@@ -146,6 +228,6 @@ public class AppStart {
             }
             return out.append("}").toString();
         }
-        return value instanceof String ? JSONObject.quote((String) value) : String.valueOf(value);
+        return value instanceof String ? JSONObject.quote((String) value).replace("\\/", "/") : String.valueOf(value);
     }
 }
