@@ -29,6 +29,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import unnamed.BaseActivity;
 import unnamed.BridgeResult;
+import unnamed.CharUtil;
 import unnamed.Closeables;
 import unnamed.EmptyList;
 import unnamed.FailureWrapper;
@@ -416,9 +417,11 @@ public final class MainActivity extends BaseActivity {
         quickShare.setMessageHandler(new QuickShareChannelHandler(0, controller));
         engine.viewFactories.put("com.galnerex.mobile/video", new PlatformViewFactory(this));
         ApiContext webview = new ApiContext(messenger, new InstanceRegistry());
+        InstanceContext webviewApi = new InstanceContext(webview);
         engine.viewFactories.put("plugins.flutter.io/webview", new PlatformViewFactory(webview.instanceManager));
         new ApkLogger(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_defaultConstructor",
-            webview.getCodec(), null).setHandler(new QuickShareChannelHandler(0, new InstanceContext(webview)));
+            webview.getCodec(), null).setHandler(new QuickShareChannelHandler(0, webviewApi));
+        CharUtil.setUpSslCertificateChannels(messenger, webviewApi);
         // url_launcher: openUrlInApp (kind 0) and supportsCustomTabs (kind 1) on the launcher client
         QuickShareClient launcher = new QuickShareClient(this, 19);
         launcher.second = this;

@@ -12,21 +12,28 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.webkit.CookieManager;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,17 +48,26 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import io.flutter.embedding.engine.DartMessenger;
+import unnamed.ApkLogger;
+import unnamed.BridgeCall;
+import unnamed.BrowserOptions;
 import unnamed.PlatformViewFactory;
-import unnamed.PrefsCodec;
+import unnamed.PrefsOptions;
 import unnamed.Registry;
 import unnamed.StandardCallCodec;
+import unnamed.StringListResult;
+import unnamed.WebViewOptions;
 
 /**
  * The start command: launches MainActivity under Robolectric and plays Dart's part from a script
  * (-Ddart.input=FILE, else standard input), one line each:
  *   CHANNEL METHOD [JSON arguments]   sends a method call and prints its reply when it comes; a
  *                                     pigeon channel (dev.flutter.pigeon.API. METHOD [JSON list])
- *                                     gets the message, as Dart's generated code sends it
+ *                                     gets the message, as Dart's generated code sends it (ints
+ *                                     as 64-bit; {"fileName": F}, {"enableJavaScript": .., "enableDomStorage":
+ *                                     .., "headers": {..}}, {"showTitle": B} are the pigeon data classes
+ *                                     PrefsOptions, WebViewOptions, BrowserOptions; {"instance": ID} the
+ *                                     webview instance Dart knows as ID)
  *   !result ok|cancel [URI ...]       answers the newest activity started for a result, as the
  *                                     system picker would
  *                                     (the camera screen: its URIs count as imported in its session)
@@ -66,9 +82,12 @@ import unnamed.StandardCallCodec;
  *   !photo URI WIDTH HEIGHT           a JPEG of that size at URI
  *   !permission grant|deny            answers the newest runtime permission request
  *   !wait SECONDS                     lets the app run (services, background jobs) that long
+ *   !webview ID CLIENT                a WebView under ID using the WebViewClient Dart made under CLIENT (WebPage)
+ *   !page ID EVENT [TEXT]             the page in WebView ID does EVENT (WebPage.event); dialogs print
+ *                                     "page: EVENT confirmed|cancelled|open"
  * "$last" in a line stands for the last string a call answered (e.g. the job id of startLocal).
  * Services the app starts run as the system would run them (ShareRun.runServices).
- * Every call the app sends towards Dart is printed too.
+ * Every call the app sends towards Dart is printed too, and every activity it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -81,7 +100,8 @@ public class AppStart {
         // In front with the window focus, as the app is while the user works in it
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         dart = (DartMessenger) activity.flutterEngine.messenger;
-        System.out.println("channels: " + dart.handlers.keySet());
+        System.out.println("channels: " + new TreeSet<>(dart.handlers.keySet()));
+        decodeWebviewMessages(dart);
         String input = System.getProperty("dart.input", "");
         BufferedReader reader = new BufferedReader(input.isEmpty()
             ? new InputStreamReader(System.in) : new FileReader(input));
@@ -135,6 +155,14 @@ public class AppStart {
                     settle(pending);
                     Thread.sleep(50);
                 }
+            } else if (parts[0].equals("!webview")) {
+                String[] words = line.split("\\s+");
+                WebPage.open(activity, Long.parseLong(words[1]), Long.parseLong(words[2]));
+            } else if (parts[0].equals("!page")) {
+                String[] words = line.split("\\s+", 4);
+                JsResult dialog = WebPage.event(activity, (WebView) WebPage.registry(activity).find(Long.parseLong(words[1])), words[2],
+                    words.length > 3 ? words[3] : "https://galnerex.com/");
+                if (words[2].equals("alert") || words[2].equals("confirm")) System.out.println("page: " + words[2] + " " + WebPage.outcome(dialog));
             } else if (parts[0].equals("!view")) {
                 View view = ((PlatformViewFactory) activity.flutterEngine.viewFactories.get(parts[1]))
                     .create(activity, fromJson(new JSONTokener(parts[2]).nextValue())).getView();
@@ -153,7 +181,7 @@ public class AppStart {
             } else {
                 Object args = parts.length > 2 ? fromJson(new JSONTokener(parts[2]).nextValue()) : null;
                 pending.add(new Object[]{parts[0] + " " + parts[1], parts[0].startsWith("dev.flutter.pigeon.")
-                    ? dart.sendMessage(parts[0] + parts[1], args, codecOf(parts[0]))
+                    ? dart.sendMessage(parts[0] + parts[1], pigeon(activity, args), codecOf(dart, parts[0] + parts[1]))
                     : dart.invokeMethod(parts[0], parts[1], args, StandardCallCodec.INSTANCE)});
             }
             settle(pending);
@@ -171,6 +199,7 @@ public class AppStart {
             for (Intent chooser; (chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
                 if (sent != null) System.out.println("chooser: " + sent.getStringExtra(Intent.EXTRA_TEXT));
+                else System.out.println("started: " + describe(chooser));
             }
             for (Iterator<Object[]> it = pending.iterator(); it.hasNext(); ) {
                 Object[] call = it.next();
@@ -189,9 +218,59 @@ public class AppStart {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** The codec Dart's side of a pigeon API uses. */
-    static StandardCallCodec codecOf(String api) {
-        return api.contains("shared_preferences") ? PrefsCodec.INSTANCE : StandardCallCodec.INSTANCE;
+    /** The codec Dart's side of a pigeon channel uses: its handler's, which writes Dart's url_launcher options too. */
+    static StandardCallCodec codecOf(DartMessenger dart, String channel) {
+        return channel.contains("url_launcher") ? URL_LAUNCHER : ((ApkLogger) ((BridgeCall) dart.handlers.get(channel)).first).codec;
+    }
+
+    /** Dart's url_launcher codec: WebViewOptions (129) and BrowserOptions (130) as their field lists. */
+    static final StandardCallCodec URL_LAUNCHER = new StandardCallCodec() {
+        @Override
+        protected void writeValue(ByteArrayOutputStream stream, Object value) {
+            if (value instanceof WebViewOptions o) {
+                stream.write(129);
+                super.writeValue(stream, Arrays.asList(o.enableJavaScript, o.enableDomStorage, o.headers));
+            } else if (value instanceof BrowserOptions o) {
+                stream.write(130);
+                super.writeValue(stream, List.of(o.showTitle));
+            } else {
+                super.writeValue(stream, value);
+            }
+        }
+    };
+
+    /** The webview messages the app sends Dart carry instances: Dart decodes them with the webview codec. */
+    static void decodeWebviewMessages(DartMessenger dart) {
+        String api = "dev.flutter.pigeon.webview_flutter_android.";
+        StandardCallCodec codec = codecOf(dart, api + "WebViewClient.pigeon_defaultConstructor");
+        for (String name : ("onReceivedLoginRequest onReceivedHttpAuthRequest onFormResubmission onReceivedSslError "
+                + "onReceivedRequestError onReceivedHttpError onReceivedClientCertRequest requestLoading").split(" ")) {
+            dart.codecs.put(api + "WebViewClient." + name, codec);
+        }
+        for (String name : new String[]{"JavaScriptChannel.postMessage", "WebChromeClient.onJsAlert", "WebChromeClient.onJsConfirm"}) {
+            dart.codecs.put(api + name, codec);
+        }
+    }
+
+    /** A script's JSON value as Dart's pigeon code sends it: ints as 64-bit, objects as data classes or instances. */
+    static Object pigeon(MainActivity activity, Object value) {
+        if (value instanceof Integer) return ((Integer) value).longValue();
+        if (value instanceof List) return ((List<?>) value).stream().map(v -> pigeon(activity, v)).toList();
+        if (!(value instanceof Map)) return value;
+        Map<String, Object> map = (Map<String, Object>) value;
+        if (map.containsKey("instance")) return WebPage.registry(activity).find(((Number) map.get("instance")).longValue());
+        if (map.containsKey("fileName")) return new PrefsOptions((String) map.get("fileName"));
+        if (map.containsKey("showTitle")) return new BrowserOptions((Boolean) map.get("showTitle"));
+        if (map.containsKey("enableJavaScript")) {
+            return new WebViewOptions((Boolean) map.get("enableJavaScript"), (Boolean) map.get("enableDomStorage"), (Map) map.get("headers"));
+        }
+        return map;
+    }
+
+    /** A started activity: its class or action and data, and its extras. */
+    static String describe(Intent intent) {
+        String target = intent.getComponent() != null ? intent.getComponent().getClassName().replaceAll(".*\\.", "") : intent.getAction();
+        return target + (intent.getData() != null ? " " + intent.getData() : "") + (intent.getExtras() != null ? " " + toJson(intent.getExtras()) : "");
     }
 
     static Object fromJson(Object json) throws Exception {
@@ -215,6 +294,13 @@ public class AppStart {
 
     static String toJson(Object value) {
         if (value instanceof byte[]) return "<" + ((byte[]) value).length + " bytes>";
+        if (value instanceof Object[]) return toJson(Arrays.asList((Object[]) value));
+        if (value instanceof Bundle) {
+            Map<String, Object> map = new TreeMap<>();
+            for (String key : ((Bundle) value).keySet()) map.put(key, ((Bundle) value).get(key));
+            return toJson(map);
+        }
+        if (value instanceof StringListResult r) return "StringListResult" + toJson(Arrays.asList(r.jsonEncodedValue, r.type));
         if (value instanceof List) {
             StringBuilder out = new StringBuilder("[");
             for (Object item : (List<?>) value) out.append(out.length() > 1 ? "," : "").append(toJson(item));
@@ -228,6 +314,10 @@ public class AppStart {
             }
             return out.append("}").toString();
         }
-        return value instanceof String ? JSONObject.quote((String) value).replace("\\/", "/") : String.valueOf(value);
+        if (value == null || value instanceof Boolean || value instanceof Number || value instanceof Enum) return String.valueOf(value);
+        if (value instanceof String) return JSONObject.quote((String) value).replace("\\/", "/");
+        // Any other object is a native instance Dart knows by identifier: shown by its class
+        Class<?> c = value.getClass();
+        return Proxy.isProxyClass(c) ? c.getInterfaces()[0].getSimpleName() : c.isAnonymousClass() ? c.getSuperclass().getSimpleName() : c.getSimpleName();
     }
 }
