@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Network;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
@@ -27,6 +28,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.UUID;
@@ -40,6 +42,7 @@ import unnamed.BleChannel;
 import unnamed.BluetoothEnableListener;
 import unnamed.CameraEntry;
 import unnamed.CameraLink;
+import unnamed.CameraLongClickListener;
 import unnamed.CameraModel;
 import unnamed.CameraStatus;
 import unnamed.CharUtil;
@@ -48,17 +51,22 @@ import unnamed.DialogParams;
 import unnamed.DeviceScanner;
 import unnamed.DispatchRunnable2;
 import unnamed.DroneLink;
+import unnamed.EmptyList;
 import unnamed.EmptyResult;
 import unnamed.FilterMode;
 import unnamed.FoundDevice;
 import unnamed.HttpFetcher;
 import unnamed.ImportProgress;
+import unnamed.MainActivityClickListener;
 import unnamed.MediaGroupAdapter;
 import unnamed.MediaItem;
+import unnamed.PacketFormatter;
 import unnamed.Pair;
 import unnamed.PasswordCallback;
+import unnamed.QuickShareClient;
 import unnamed.ResultLauncher;
 import unnamed.ResultPayload;
+import unnamed.SelectionStore;
 import unnamed.SocketClient;
 import unnamed.WifiJoiner;
 
@@ -147,12 +155,12 @@ public class MainActivity extends Activity {
 
     /** Opens the camera file at path, of the given format, in the preview. */
     public void openFile(String path, String format) {
-        startActivity(new Intent(this, MediaPreviewActivity.class).putExtra("path", path).putExtra("format", format));
+        startActivity(new Intent(this, MediaPreviewActivity.class).putExtra("client", cameraIp).putExtra("path", path).putExtra("format", format));
     }
 
     /** Opens the preview of item (extra "path" = its id); the preview answers through receiver. */
     public void openPreview(MediaItem item, ResultReceiver receiver) {
-        startActivity(new Intent(this, MediaPreviewActivity.class).putExtra("path", item.id).putExtra("receiver", receiver));
+        startActivity(new Intent(this, MediaPreviewActivity.class).putExtra("client", cameraIp).putExtra("path", item.id).putExtra("receiver", receiver));
     }
 
     /** Opens the preview of item together with the other files of its group. */
@@ -161,7 +169,7 @@ public class MainActivity extends Activity {
         for (Object member : group) {
             ids.add(((MediaItem) member).id);
         }
-        startActivity(new Intent(this, MediaPreviewActivity.class).putExtra("path", item.id).putStringArrayListExtra("group", ids));
+        startActivity(new Intent(this, MediaPreviewActivity.class).putExtra("client", cameraIp).putExtra("path", item.id).putStringArrayListExtra("group", ids));
     }
 
     // Camera list, pairing, Wi-Fi join and grid controls.
@@ -204,6 +212,41 @@ public class MainActivity extends Activity {
     public String wifiSsid;
     public String wifiPassword = "";
     public String pairingPin;
+
+    /** Binds the camera list and the grid; the fetcher's host is set when the camera's Wi-Fi is joined. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.camera_main);
+        httpFetcher = new HttpFetcher(null, new PacketFormatter(24));
+        gpsBanner = findViewById(R.id.gpsBanner);
+        btnGps = findViewById(R.id.btnGps);
+        cameraList = findViewById(R.id.cameraList);
+        gridGroup = findViewById(R.id.gridGroup);
+        statusPill = findViewById(R.id.statusPill);
+        chipPhotos = findViewById(R.id.chipPhotos);
+        chipVideos = findViewById(R.id.chipVideos);
+        chipFaved = findViewById(R.id.chipFaved);
+        chipSelect = findViewById(R.id.chipSelect);
+        grid = findViewById(R.id.grid);
+        progressArea = findViewById(R.id.progressArea);
+        overallBar = findViewById(R.id.overallBar);
+        overallText = findViewById(R.id.overallText);
+        fileText = findViewById(R.id.fileText);
+        findViewById(R.id.btnRescan).setOnClickListener(v -> startScan(null, false));
+        findViewById(R.id.btnClose).setOnClickListener(new MainActivityClickListener(1, this));
+        findViewById(R.id.btnOffload).setOnClickListener(new MainActivityClickListener(0, this));
+        findViewById(R.id.btnRefresh).setOnClickListener(new MainActivityClickListener(2, this));
+        findViewById(R.id.btnDelete).setOnClickListener(new MainActivityClickListener(3, this));
+        chipPhotos.setOnClickListener(new MainActivityClickListener(4, this));
+        chipVideos.setOnClickListener(new MainActivityClickListener(5, this));
+        chipFaved.setOnClickListener(new MainActivityClickListener(6, this));
+        chipSelect.setOnClickListener(new MainActivityClickListener(7, this));
+        cameraList.setOnItemLongClickListener(new CameraLongClickListener(this));
+        adapter = new MediaGroupAdapter(this, EmptyList.INSTANCE, new SelectionStore(httpFetcher, new PacketFormatter(22)),
+                new QuickShareClient(new HashMap(), httpFetcher, this), null, null);
+        grid.setAdapter(adapter);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -3,10 +3,12 @@ package dev.ellenex.osmosis.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,10 +35,13 @@ import unnamed.ListUtils;
 import unnamed.LoadJob;
 import unnamed.MediaImportCodec;
 import unnamed.MediaItem;
+import unnamed.MediaPreparedListener;
+import unnamed.MediaPreviewClickHandler;
 import unnamed.MediaPreviewProvider;
 import unnamed.MediaPreviewTask;
 import unnamed.PacketFormatter;
 import unnamed.PreviewErrorListener;
+import unnamed.PreviewGestureListener;
 import unnamed.SavedMedia;
 import unnamed.StreamRequest;
 import unnamed.ZoomController;
@@ -92,6 +97,56 @@ public class MediaPreviewActivity extends Activity {
         if (controls != null) {
             controls.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Shows the camera file whose path is the extra "path" (its id), with the other files of its group
+     * (extra "group") to move between; "client" is the camera's address.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.media_preview);
+        grid = findViewById(R.id.grid);
+        photoView = findViewById(R.id.photoView);
+        videoView = findViewById(R.id.videoView);
+        scrubImage = findViewById(R.id.scrubImage);
+        spinner = findViewById(R.id.spinner);
+        topInfo = findViewById(R.id.topInfo);
+        btnQuickShare = findViewById(R.id.btnQuickShare);
+        btnSync = findViewById(R.id.btnSync);
+        savedActions = findViewById(R.id.savedActions);
+        controls = findViewById(R.id.controls);
+        burstStrip = findViewById(R.id.burstStrip);
+        burstRow = findViewById(R.id.burstRow);
+        trimRow = findViewById(R.id.trimRow);
+        trimLabel = findViewById(R.id.trimLabel);
+        seekBar = findViewById(R.id.seekBar);
+        txtCur = findViewById(R.id.txtCur);
+        txtTotal = findViewById(R.id.txtTotal);
+        btnPlayPause = findViewById(R.id.btnPlayPause);
+        btnCapture = findViewById(R.id.btnCapture);
+        captureSpinner = findViewById(R.id.captureSpinner);
+        int[] buttons = {R.id.btnSync, R.id.btnPlayPause, R.id.btnRewind, R.id.btnForward, R.id.btnCapture,
+                R.id.btnTrimStart, R.id.btnTrimEnd, R.id.btnShare, R.id.btnEdit, R.id.btnQuickShare};
+        for (int i = 0; i < buttons.length; i++) {
+            findViewById(buttons[i]).setOnClickListener(new MediaPreviewClickHandler(this, i));
+        }
+        zoomController = new ZoomController(photoView);
+        GestureDetector gestures = new GestureDetector(this, new PreviewGestureListener(this));
+        grid.setOnTouchListener((v, event) -> gestures.onTouchEvent(event));
+        client = getIntent().getStringExtra("client");
+        String path = getIntent().getStringExtra("path");
+        List<String> ids = getIntent().getStringArrayListExtra("group");
+        if (ids == null) {
+            ids = ListUtils.listOf(path);
+        }
+        for (String id : ids) {
+            items.add(new MediaItem(id, id.substring(id.lastIndexOf('/') + 1), 0, id, 0, null, 0, 0, false));
+        }
+        currentIndex = Math.max(0, ids.indexOf(path));
+        file = items.get(currentIndex);
+        showCurrent();
     }
 
     @Override
@@ -207,6 +262,7 @@ public class MediaPreviewActivity extends Activity {
 
     public void playCandidate(String url) {
         videoView.setOnErrorListener(new PreviewErrorListener(this, url));
+        videoView.setOnPreparedListener(new MediaPreparedListener(this, url, 1));
         videoView.setVideoURI(Uri.parse(url));
     }
 
