@@ -107,10 +107,10 @@ public final class FrameUpdate implements Runnable {
                 InetAddress inetAddress = (InetAddress) this.fourth;
                 mainActivity3.wifiConnected = true;
                 mainActivity3.network = network;
-                // A null camera address falls back to a fixed default, so cameraIp and the fetcher
-                // host are never null below.
+                // A null camera address falls back to the camera.address setting (by default the
+                // camera's fixed address), so cameraIp and the fetcher host are never null below.
                 if (str == null) {
-                    str = "192.168.2.1";
+                    str = System.getProperty("camera.address", "192.168.2.1");
                 }
                 mainActivity3.cameraIp = str;
                 HttpFetcher httpFetcher2 = mainActivity3.httpFetcher;

@@ -97,6 +97,8 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
+        // The camera is the loopback stand-in in runs (CameraStandIn), never the camera's fixed address
+        System.setProperty("camera.address", "127.0.0.1");
         // In front with the window focus, as the app is while the user works in it
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         dart = (DartMessenger) activity.flutterEngine.messenger;
