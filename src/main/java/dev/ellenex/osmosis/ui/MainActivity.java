@@ -243,9 +243,12 @@ public class MainActivity extends Activity {
         chipFaved.setOnClickListener(new MainActivityClickListener(6, this));
         chipSelect.setOnClickListener(new MainActivityClickListener(7, this));
         cameraList.setOnItemLongClickListener(new CameraLongClickListener(this));
+        cameraList.setOnItemClickListener((list, row, position, id) ->
+                handler.post(new DispatchRunnable2(this, 7, foundDevices.get(cameras.get(position).id).device)));
         adapter = new MediaGroupAdapter(this, EmptyList.INSTANCE, new SelectionStore(httpFetcher, new PacketFormatter(22)),
                 new QuickShareClient(new HashMap(), httpFetcher, this), null, null);
         grid.setAdapter(adapter);
+        startScan(null, false);
     }
 
     @Override
