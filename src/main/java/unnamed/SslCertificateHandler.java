@@ -2,9 +2,7 @@ package unnamed;
 
 import android.net.http.SslCertificate;
 import android.os.Build;
-import android.util.Log;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -45,13 +43,7 @@ public final class SslCertificateHandler implements ChannelMessageHandler {
             }
             wrapped = Collections.singletonList(result);
         } catch (Throwable th) {
-            if (th instanceof PigeonError) {
-                PigeonError error = (PigeonError) th;
-                wrapped = Arrays.asList(error.code, error.message, error.details);
-            } else {
-                wrapped = Arrays.asList(th.getClass().getSimpleName(), th.toString(),
-                        "Cause: " + th.getCause() + ", Stacktrace: " + Log.getStackTraceString(th));
-            }
+            wrapped = PigeonError.wrap(th);
         }
         reply.reply(wrapped);
     }

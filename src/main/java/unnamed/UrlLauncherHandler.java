@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.util.Log;
-
 import java.util.List;
 
 /**
@@ -32,8 +30,7 @@ public final class UrlLauncherHandler implements ChannelMessageHandler {
             }
             answer = Equality.listOf(result);
         } catch (Throwable e) {
-            answer = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(),
-                    "Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString(e)});
+            answer = PigeonError.wrap(e);
         }
         reply.reply(answer);
     }

@@ -97,8 +97,6 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        // The camera is the loopback stand-in in runs (CameraStandIn), never the camera's fixed address
-        System.setProperty("camera.address", "127.0.0.1");
         // In front with the window focus, as the app is while the user works in it
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         dart = (DartMessenger) activity.flutterEngine.messenger;
@@ -118,8 +116,9 @@ public class AppStart {
                 ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
                 Intent data = new Intent();
                 String session = started.intent.getStringExtra("galnerex_import_session");
-                for (int i = 2; i < line.split("\\s+").length; i++) {
-                    Uri uri = Uri.parse(line.split("\\s+")[i]);
+                String[] words = line.split("\\s+");
+                for (int i = 2; i < words.length; i++) {
+                    Uri uri = Uri.parse(words[i]);
                     if (session != null) Registry.IMPORTS.addImport(activity, uri, session);
                     else if (data.getData() == null) data.setData(uri);
                     else if (data.getClipData() == null) data.setClipData(ClipData.newRawUri(null, uri));

@@ -32,7 +32,6 @@ import unnamed.PacketBuilder;
 public class CameraLinkTest {
     @Test
     public void datalinkHandshakesKeepsAliveAndShowsTheBattery() throws Exception {
-        System.setProperty("camera.address", "127.0.0.1");
         CameraStandIn stand = new CameraStandIn();
         stand.battery = 67;
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
