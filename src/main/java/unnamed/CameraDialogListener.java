@@ -23,6 +23,8 @@ public final class CameraDialogListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         String network = camera.label == null ? camera.id : camera.label;
         if (which == 0) {
+            activity.selectedCamera = camera.info;
+            activity.apName = network;
             activity.askForPassword(network, new PasswordCallback(activity, network, 0));
         } else {
             activity.forgetCamera(camera);

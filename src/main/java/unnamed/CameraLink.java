@@ -77,8 +77,18 @@ public abstract class CameraLink {
         }
     }
 
-    public final void receiveFor(long timeoutMillis) {
-        this.session.receive(timeoutMillis);
+    /** Receives for about timeoutMillis and folds what came into cachedStatus. */
+    public final void receiveFor(long timeoutMillis) throws InterruptedException {
+        fold(pollFrames(timeoutMillis));
+    }
+
+    /** Folds the status frames among frames (Frame(set, id, payload)) into cachedStatus and publishes a change. */
+    public final void fold(List frames) {
+        for (Object found : frames) {
+            Frame frame = (Frame) found;
+            onMessage((byte[]) frame.third, (Integer) frame.first, (Integer) frame.second);
+        }
+        publishState();
     }
 
     /**
@@ -541,7 +551,8 @@ public abstract class CameraLink {
             }
         }
         byte[] ackBytes = session.ackBlock();
-        int address = (cmdSet << 16) | (cmdId << 8);
+        // The set goes to the frame's byte 9 and the id to byte 10, where parseFrames reads them.
+        int address = (cmdSet << 8) | (cmdId << 16);
         // Only cmdId 81 uses a counting 16-bit sequence. Every other request is sent with sequence
         // 10.
         int seq = cmdId == 81 ? ++session.requestSeq & 65535 : 10;

@@ -16,6 +16,8 @@ import java.util.ArrayList;
  */
 public final class DeviceScanner extends ScanCallback {
     public static final long SCAN_MILLIS = 8000L;
+    /** The company id under which DJI devices advertise; its data starts with the product id. */
+    public static final int DJI_COMPANY_ID = 0x08AA;
     public final MainActivity activity;
     public final Runnable scanEnd;
     public BluetoothLeScanner scanner;
@@ -49,18 +51,20 @@ public final class DeviceScanner extends ScanCallback {
         }
     }
 
-    /** Devices that are not cameras (DeviceType.UNKNOWN) are left out. */
+    /** Devices that are not cameras (DeviceType.UNKNOWN) are left out; DJI's manufacturer data marks a camera and gives its product id. */
     @Override
     public void onScanResult(int callbackType, ScanResult result) {
         BluetoothDevice device = result.getDevice();
         ScanRecord record = result.getScanRecord();
         String name = record == null ? null : record.getDeviceName();
+        byte[] maker = record == null ? null : record.getManufacturerSpecificData(DJI_COMPANY_ID);
         String address = device.getAddress();
-        DeviceType type = MediaImportCodec.detectDeviceType(address, name, false);
+        DeviceType type = MediaImportCodec.detectDeviceType(address, name, maker != null);
         if (scanner == null || type == DeviceType.UNKNOWN || activity.foundDevices.containsKey(address)) {
             return;
         }
-        activity.foundDevices.put(address, new FoundDevice(name, type, device));
+        Integer productId = maker != null && maker.length > 0 ? Integer.valueOf(maker[0] & 255) : null;
+        activity.foundDevices.put(address, new FoundDevice(name, type, device, productId));
         activity.handler.post(new DispatchRunnable2(activity, 9, new ArrayList(activity.foundDevices.values())));
     }
 }

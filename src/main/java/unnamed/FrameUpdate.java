@@ -119,7 +119,7 @@ public final class FrameUpdate implements Runnable {
                 str2.getClass();
                 // The fetcher host is set before the rejoin check, so it follows the new address
                 // on first link and on rejoin alike.
-                httpFetcher2.host = str2;
+                httpFetcher2.host = MainActivity.httpHost(str2);
                 // On rejoin only onRejoined() runs; no new WifiTask is started and the status is
                 // left unchanged.
                 if (mainActivity3.wifiLinked) {

@@ -26,7 +26,7 @@ public final class HandshakeData {
         return buildPacket(0x53, 0x20, build(type, pin, CharUtil.toLengthPrefixedBytes(clientId)), 0x1c02, 0x8020);
     }
 
-    /** The keep-alive sent every second on a connected socket: the general set's ping (id 0x00, assumed). */
+    /** The heartbeat sent every second on a connected datalink: the general set's status request (id 0x00), which the camera answers with its version, status, storage and battery. */
     public static final int heartbeat = 0x00;
 
     /** A command without payload in the general set (0x00), on the wake packet's route. */

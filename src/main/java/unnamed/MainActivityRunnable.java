@@ -302,7 +302,8 @@ public final class MainActivityRunnable implements Runnable {
          // At most 3 rejoins. The count is raised inside the log expression, so attempts 0 logs
          // "1/3".
          if(attempts >= 3) {
-            MainActivity.log("WiFi: AP gone and 3 rejoin attempts used — giving up, tap Offload to restart");
+            MainActivity.log("WiFi: AP gone and 3 rejoin attempts used — giving up, back to the camera list");
+            activity.handler.post(new MainActivityRunnable(activity, 5, false));
             return;
          }
 

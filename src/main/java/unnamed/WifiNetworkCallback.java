@@ -48,6 +48,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
     public void onLost(Network network) {
         MainActivity activity = joiner.activity;
         joiner.connectivityManager.bindProcessToNetwork(null);
+        activity.wifiConnected = false;
         if (!activity.wifiRejoinPending) {
             activity.wifiRejoinPending = true;
             activity.handler.postDelayed(new MainActivityRunnable(activity, 17, false), 2000L);

@@ -3,9 +3,9 @@ package unnamed;
 import dev.ellenex.osmosis.ui.MainActivity;
 
 /**
- * Work started when the camera's Wi-Fi link is up. generation is the activity's sessionCounter
- * value at the start; a task whose generation is no longer current does nothing. Kind 1 lists the
- * camera's media over the camera link.
+ * Work started when the camera's Wi-Fi link is up (or back). generation is the activity's
+ * sessionCounter value at the start; a task whose generation is no longer current does nothing.
+ * Kind 1 opens the datalink to the camera and lists the camera's media over it.
  */
 public final class WifiTask implements Runnable {
     public final int generation;
@@ -20,10 +20,12 @@ public final class WifiTask implements Runnable {
 
     @Override
     public void run() {
-        CameraLink link = activity.cameraLink;
-        if (activity.sessionCounter.get() != generation || activity.isClosing || link == null) {
+        if (activity.sessionCounter.get() != generation || activity.isClosing) {
             return;
         }
-        new DispatchRunnable2(activity, 11, link).run();
+        CameraLink link = activity.connectLink();
+        if (link != null) {
+            new DispatchRunnable2(activity, 11, link).run();
+        }
     }
 }

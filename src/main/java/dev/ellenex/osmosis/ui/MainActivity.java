@@ -27,14 +27,20 @@ import com.galnerex.galnerex_mobile.R;
 import com.google.android.material.button.MaterialButton;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import unnamed.ActivityEventHandler;
 import unnamed.AlertDialogBuilder;
@@ -44,22 +50,29 @@ import unnamed.CameraEntry;
 import unnamed.CameraLink;
 import unnamed.CameraLongClickListener;
 import unnamed.CameraModel;
+import unnamed.CameraSession;
 import unnamed.CameraStatus;
 import unnamed.CharUtil;
 import unnamed.CompatAlertDialog;
 import unnamed.DialogParams;
 import unnamed.DeviceScanner;
 import unnamed.DispatchRunnable2;
+import unnamed.DroneDatalinkSession;
 import unnamed.DroneLink;
 import unnamed.EmptyList;
 import unnamed.EmptyResult;
 import unnamed.FilterMode;
 import unnamed.FoundDevice;
+import unnamed.Frame;
+import unnamed.GpsSyncState;
 import unnamed.HttpFetcher;
 import unnamed.ImportProgress;
 import unnamed.MainActivityClickListener;
 import unnamed.MediaGroupAdapter;
+import unnamed.MediaImportCodec;
 import unnamed.MediaItem;
+import unnamed.MainActivityRunnable;
+import unnamed.NextFunction;
 import unnamed.PacketFormatter;
 import unnamed.Pair;
 import unnamed.PasswordCallback;
@@ -105,9 +118,22 @@ public class MainActivity extends Activity {
         Log.i("osmosis", message);
     }
 
-    /** Shows a one-line status; until the camera screen has its status line, it is logged. */
+    /** The camera's HTTP media server at ip: on its own port 80, or on the port the camera.http.port setting gives. */
+    public static String httpHost(String ip) {
+        String port = System.getProperty("camera.http.port");
+        return port == null ? ip : ip + ":" + port;
+    }
+
+    /** The camera screen on show, whose status line showStatus writes. */
+    public static MainActivity shown;
+
+    /** Logs message and shows it in the status line of the screen on show; callable from any thread. */
     public static void showStatus(String message) {
         log(message);
+        MainActivity screen = shown;
+        if (screen != null) {
+            screen.runOnUiThread(() -> screen.statusText.setText(message));
+        }
     }
 
     /** One line of the connection log. */
@@ -120,13 +146,23 @@ public class MainActivity extends Activity {
         runOnUiThread(() -> toast(message));
     }
 
-    /** The camera's Wi-Fi came back after a loss; the grid is kept as it is. */
+    /** The camera's Wi-Fi came back after a loss; the grid is kept as it is and the datalink is opened again (a new WifiTask). */
     public void onRejoined() {
-        showStatus("WiFi rejoined: " + cameraIp);
+        showStatus(getString(R.string.wifi_rejoined, getCameraName()));
+        handler.post(new MainActivityRunnable(this, 11, false));
     }
 
+    /** Step 0 is the camera list: no connection is under way and the BLE link is closed. */
     public void setStatus(int status) {
         this.status = status;
+        if (status == 0) {
+            connecting = false;
+            BleChannel channel = bleChannel;
+            bleChannel = null;
+            if (channel != null) {
+                channel.close();
+            }
+        }
     }
 
     public void toast(String message) {
@@ -213,13 +249,15 @@ public class MainActivity extends Activity {
     public String wifiPassword = "";
     public String pairingPin;
 
-    /** Binds the camera list and the grid; the fetcher's host is set when the camera's Wi-Fi is joined. */
+    /** Binds the camera list and the grid, lists the saved cameras and scans, connecting the last camera when it is found. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        shown = this;
         setContentView(R.layout.camera_main);
         httpFetcher = new HttpFetcher(null, new PacketFormatter(24));
         gpsBanner = findViewById(R.id.gpsBanner);
+        statusText = findViewById(R.id.statusText);
         btnGps = findViewById(R.id.btnGps);
         cameraList = findViewById(R.id.cameraList);
         gridGroup = findViewById(R.id.gridGroup);
@@ -234,6 +272,7 @@ public class MainActivity extends Activity {
         overallText = findViewById(R.id.overallText);
         fileText = findViewById(R.id.fileText);
         findViewById(R.id.btnRescan).setOnClickListener(v -> startScan(null, false));
+        btnGps.setOnClickListener(v -> toggleGps());
         findViewById(R.id.btnClose).setOnClickListener(new MainActivityClickListener(1, this));
         findViewById(R.id.btnOffload).setOnClickListener(new MainActivityClickListener(0, this));
         findViewById(R.id.btnRefresh).setOnClickListener(new MainActivityClickListener(2, this));
@@ -244,11 +283,18 @@ public class MainActivity extends Activity {
         chipSelect.setOnClickListener(new MainActivityClickListener(7, this));
         cameraList.setOnItemLongClickListener(new CameraLongClickListener(this));
         cameraList.setOnItemClickListener((list, row, position, id) ->
-                handler.post(new DispatchRunnable2(this, 7, foundDevices.get(cameras.get(position).id).device)));
+                handler.post(new DispatchRunnable2(this, 7, deviceOf(cameras.get(position)))));
+        newAdapter();
+        showDevices(savedDevices(), true);
+        FoundDevice last = savedDevice(getSharedPreferences("camera", MODE_PRIVATE).getString("last_camera", null));
+        startScan(last == null ? null : last.name, last != null && last.name != null);
+    }
+
+    /** A fresh grid adapter, for the screen and for each new connection. */
+    public void newAdapter() {
         adapter = new MediaGroupAdapter(this, EmptyList.INSTANCE, new SelectionStore(httpFetcher, new PacketFormatter(22)),
                 new QuickShareClient(new HashMap(), httpFetcher, this), null, null);
         grid.setAdapter(adapter);
-        startScan(null, false);
     }
 
     @Override
@@ -257,6 +303,23 @@ public class MainActivity extends Activity {
         if (requestCode == 1 || requestCode == 2) {
             new ActivityEventHandler(requestCode, this).handle(new ResultPayload(resultCode, data));
         }
+    }
+
+    /** Ends the scan, the connection and the screen's background work. */
+    @Override
+    protected void onDestroy() {
+        isClosing = true;
+        if (scanner != null) {
+            scanner.stop();
+        }
+        handler.removeCallbacksAndMessages(null);
+        endConnection();
+        setStatus(0);
+        executor.shutdownNow();
+        if (shown == this) {
+            shown = null;
+        }
+        super.onDestroy();
     }
 
     /** Lists the camera's media again; clearSelection drops the selection first. path: null for all. */
@@ -326,27 +389,209 @@ public class MainActivity extends Activity {
         builder.show();
     }
 
-    /** Starts the BLE camera scan; it ends by itself (DispatchRunnable2 kind 3). */
+    /** Starts the BLE camera scan, dropping the cameras an earlier scan found; it ends by itself (DispatchRunnable2 kind 3). */
     public void startDiscovery() {
         if (scanner != null) {
             scanner.stop();
         }
         foundDevices.clear();
-        log("Scanning for cameras.");
+        showDevices(EmptyList.INSTANCE, false);
+        showStatus(getString(R.string.scanning));
         scanner = new DeviceScanner(this);
         scanner.start();
     }
 
-    /** Starts connecting selectedCamera. The connection belongs to the camera link flow, which is not written yet. */
+    /** The BLE link is up: wakes the camera and pairs with this install's PIN, sent again if no answer comes. */
     public void beginConnection() {
         log("Connecting to " + getCameraName() + ".");
+        handler.post(new MainActivityRunnable(this, 7, false));
+        handler.post(new MainActivityRunnable(this, 13, false));
+        handler.postDelayed(new MainActivityRunnable(this, 14, false), 3000L);
     }
 
-    /** Leaves the grid for the camera list. */
+    /**
+     * A frame the camera sent over BLE (Frame(set, id, payload)), on the main thread. In set 0x53:
+     * 0x20 the pairing status (0 paired, 1 waiting for approval on the camera, else refused), 0x07
+     * the activation state and product id, 0x0e the Wi-Fi access point's length-prefixed name and
+     * password, after which the Wi-Fi is joined.
+     */
+    public void onBleFrame(Frame frame) {
+        byte[] payload = (byte[]) frame.third;
+        if ((Integer) frame.first != 0x53 || payload.length == 0 || isClosing || bleChannel == null) {
+            return;
+        }
+        int id = (Integer) frame.second;
+        if (id == 0x20) {
+            pairingStatus = payload[0];
+            log("pairing: status " + pairingStatus);
+            if (pairingStatus == 1) {
+                handler.post(new MainActivityRunnable(this, 3, false));
+                return;
+            }
+            if (pairingDialog != null) {
+                pairingDialog.dismiss();
+                pairingDialog = null;
+            }
+            if (blinkAnimator != null) {
+                blinkAnimator.cancel();
+                blinkAnimator = null;
+            }
+            if (pairingStatus != 0) {
+                showError(getString(R.string.pairing_refused, getCameraName()));
+                handler.post(new MainActivityRunnable(this, 5, false));
+            } else if (!isPaired) {
+                isPaired = true;
+                showStatus(getString(R.string.paired, getCameraName()));
+                handler.post(new MainActivityRunnable(this, 8, false));
+                handler.post(new MainActivityRunnable(this, 9, false));
+            }
+        } else if (id == 0x07) {
+            activationState = payload[0];
+            if (payload.length >= 5) {
+                cameraModel = (int) CharUtil.readUInt32LittleEndian(payload, 1);
+            }
+            log("camera is " + activationStateName(activationState) + ", product " + cameraModel);
+        } else if (id == 0x0e) {
+            int ssidEnd = 1 + (payload[0] & 255);
+            String ssid = new String(payload, 1, Math.min(ssidEnd, payload.length) - 1, StandardCharsets.UTF_8);
+            String password = ssidEnd < payload.length
+                    ? new String(payload, ssidEnd + 1, Math.min(payload[ssidEnd] & 255, payload.length - ssidEnd - 1), StandardCharsets.UTF_8) : "";
+            if (ssid.length() > 0) {
+                apName = ssid;
+            }
+            wifiSsid = apName;
+            if (password.length() > 0 && apName != null) {
+                wifiPassword = password;
+                if (selectedCamera != null && selectedCamera.wakeWithConnectWifi) {
+                    handler.post(new MainActivityRunnable(this, 7, false));
+                }
+                handler.post(new MainActivityRunnable(this, 12, false));
+            } else {
+                wifiPassword = apName == null ? "" : lookupPassword(apName);
+                handler.post(new MainActivityRunnable(this, 10, false));
+            }
+        }
+    }
+
+    /** Leaves the grid for the camera list and ends the connection, so the next camera starts afresh. */
     public void showCameraList() {
         gridGroup.setVisibility(View.GONE);
+        endConnection();
+        newAdapter();
         setStatus(0);
+        showStatus(getString(R.string.pick_camera));
     }
+
+    /** Ends the datalink, the Wi-Fi link and the GPS sync, and forgets the connection's state. */
+    public void endConnection() {
+        sessionCounter.incrementAndGet();
+        handler.removeCallbacks(linkWatch);
+        CameraLink link = cameraLink;
+        cameraLink = null;
+        if (link != null) {
+            link.close();
+        }
+        WifiJoiner joiner = wifiJoiner;
+        if (joiner != null) {
+            joiner.release();
+        }
+        wifiLinked = false;
+        wifiConnected = false;
+        offloadActive = false;
+        rejoinAttempts = 0;
+        if (btnGps.isChecked()) {
+            btnGps.setChecked(false);
+            toggleGps();
+        }
+    }
+
+    /** The GPS-sync toggle: on, the sync waits for the datalink (CONNECTING), then runs (ACTIVE); off, it stops. */
+    public void toggleGps() {
+        CameraLink link = cameraLink;
+        GpsSyncState state = !btnGps.isChecked() ? GpsSyncState.STOPPED
+                : link != null && link.ready ? GpsSyncState.ACTIVE : GpsSyncState.CONNECTING;
+        handler.post(new DispatchRunnable2(this, 6, state));
+    }
+
+    /**
+     * Opens the datalink to the camera on its Wi-Fi, closing an earlier one (on a worker thread);
+     * null when the camera does not answer. Its status goes to the status pill.
+     */
+    public CameraLink connectLink() {
+        CameraLink old = cameraLink;
+        if (old != null) {
+            old.close();
+        }
+        CameraModel model = selectedCamera != null ? selectedCamera : CameraModel.DJI_OSMO_CAMERA;
+        int port = Integer.getInteger("camera.datalink.port", model.datalinkPort);
+        NextFunction log = line -> {
+            logLine((String) line);
+            return EmptyResult.INSTANCE;
+        };
+        CameraSession link = model.isDrone ? new DroneDatalinkSession(log, port) : new CameraSession(log, port, model.tcpPoke);
+        link.statusListener = status -> {
+            handler.post(new DispatchRunnable2(this, 10, status));
+            return EmptyResult.INSTANCE;
+        };
+        link.handshakeListener = step -> {
+            if ((Integer) step == 16) {
+                handler.post(() -> onLinkReady(link));
+            }
+            return EmptyResult.INSTANCE;
+        };
+        cameraLink = link;
+        try {
+            if (link.open(cameraIp)) {
+                return link;
+            }
+        } catch (IOException e) {
+            log("datalink: " + e.getMessage());
+        }
+        if (cameraLink == link) {
+            cameraLink = null;
+        }
+        showError(getString(R.string.datalink_failed, getCameraName()));
+        handler.post(new MainActivityRunnable(this, 5, false));
+        return null;
+    }
+
+    /** The datalink is up: the grid shows, the GPS sync can run, the camera is saved and the link watched. */
+    public void onLinkReady(CameraLink link) {
+        if (cameraLink != link || isClosing) {
+            return;
+        }
+        connecting = false;
+        offloadActive = true;
+        gridGroup.setVisibility(View.VISIBLE);
+        new DispatchRunnable2(this, 10, link.cachedStatus).run();
+        if (btnGps.isChecked()) {
+            toggleGps();
+        }
+        rememberCamera();
+        showStatus(getString(R.string.camera_connected, getCameraName()));
+        handler.removeCallbacks(linkWatch);
+        handler.postDelayed(linkWatch, 1000L);
+    }
+
+    /** How long the datalink may stay silent while the Wi-Fi is up. */
+    public static final long LINK_TIMEOUT_MILLIS = 5000L;
+
+    /** Once a second: a datalink silent for too long while the Wi-Fi is up means the camera is gone. */
+    public final Runnable linkWatch = new Runnable() {
+        @Override
+        public void run() {
+            CameraLink link = cameraLink;
+            if (link == null || !link.running) {
+                return;
+            }
+            if (wifiConnected && link.millisSinceHandshake() > LINK_TIMEOUT_MILLIS) {
+                showError(getString(R.string.camera_link_lost));
+                handler.post(new MainActivityRunnable(MainActivity.this, 5, false));
+                return;
+            }
+            handler.postDelayed(this, 1000L);
+        }
+    };
 
     public static String activationStateName(int state) {
         return (state == 0 || state == 2 ? "not activated" : "activated") + " (state " + state + ")";
@@ -376,10 +621,72 @@ public class MainActivity extends Activity {
         getSharedPreferences("wifi_passwords", MODE_PRIVATE).edit().putString(network, password).apply();
     }
 
-    /** Forgets camera's saved password and drops it from the list. */
+    /** Saves the connected camera (by Bluetooth address: advertised name, product id, Wi-Fi name) and its password, and makes it the last camera. */
+    public void rememberCamera() {
+        FoundDevice camera = connectedDevice;
+        if (camera == null || apName == null) {
+            return;
+        }
+        String address = camera.device.getAddress();
+        try {
+            getSharedPreferences("cameras", MODE_PRIVATE).edit().putString(address, new JSONObject()
+                    .put("name", camera.name).put("productId", cameraModel != null ? cameraModel : camera.productId)
+                    .put("ap", apName).toString()).apply();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        if (wifiPassword.length() > 0) {
+            savePassword(apName, wifiPassword);
+        }
+        getSharedPreferences("camera", MODE_PRIVATE).edit().putString("last_camera", address).apply();
+    }
+
+    /** The saved record of the camera at address (name, productId, ap), or null. */
+    public JSONObject savedCamera(String address) {
+        String saved = address == null ? null : getSharedPreferences("cameras", MODE_PRIVATE).getString(address, null);
+        try {
+            return saved == null ? null : new JSONObject(saved);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The saved camera at address, or null. */
+    public FoundDevice savedDevice(String address) {
+        JSONObject camera = savedCamera(address);
+        if (camera == null || bluetoothAdapter == null) {
+            return null;
+        }
+        String name = camera.optString("name", null);
+        Integer productId = camera.has("productId") ? Integer.valueOf(camera.optInt("productId")) : null;
+        return new FoundDevice(name, MediaImportCodec.detectDeviceType(address, name, productId != null),
+                bluetoothAdapter.getRemoteDevice(address), productId);
+    }
+
+    /** The saved cameras. */
+    public List savedDevices() {
+        ArrayList<FoundDevice> saved = new ArrayList<>();
+        for (String address : getSharedPreferences("cameras", MODE_PRIVATE).getAll().keySet()) {
+            FoundDevice camera = savedDevice(address);
+            if (camera != null) {
+                saved.add(camera);
+            }
+        }
+        return saved;
+    }
+
+    /** The Wi-Fi name saved with the camera at address, or null when the camera is not saved. */
+    public String savedNetwork(String address) {
+        JSONObject camera = savedCamera(address);
+        return camera == null ? null : camera.optString("ap", null);
+    }
+
+    /** Forgets camera and its saved password; a camera the scan found stays listed. */
     public void forgetCamera(CameraEntry camera) {
         getSharedPreferences("wifi_passwords", MODE_PRIVATE).edit().remove(camera.label == null ? camera.id : camera.label).apply();
+        getSharedPreferences("cameras", MODE_PRIVATE).edit().remove(camera.id).apply();
         cameras.remove(camera);
+        showDevices(new ArrayList(foundDevices.values()), false);
     }
 
     public void joinWithSavedPassword() {
@@ -408,6 +715,7 @@ public class MainActivity extends Activity {
         if (wifiJoiner == null) {
             wifiJoiner = new WifiJoiner(this);
         }
+        showStatus(getString(R.string.joining_wifi, ssid));
         wifiJoiner.join(ssid, password, false);
     }
 
@@ -420,8 +728,12 @@ public class MainActivity extends Activity {
     public String autoConnectName;
     /** A camera connection is under way, so a scan's end connects nothing. */
     public boolean connecting;
+    /** The camera being connected, as the scan or the saved cameras know it. */
+    public FoundDevice connectedDevice;
     public ListView cameraList;
     public TextView gpsBanner;
+    /** The status line. */
+    public TextView statusText;
     public MaterialButton btnGps;
     public StatusPillView statusPill;
     /** The camera's last reported status, and its product id once known (25 shows the pill's dock state). */
@@ -430,41 +742,77 @@ public class MainActivity extends Activity {
 
     public void onScanStopped() {
         scanner = null;
-        log("Scan done: " + foundDevices.size() + " camera(s).");
+        showStatus(getString(R.string.scan_done, foundDevices.size()));
     }
 
-    /** Lists the cameras (FoundDevice) in the camera list; remembered: all count as saved cameras. */
+    /** The Bluetooth device of a camera list row: the scanned one, or the saved address's. */
+    public BluetoothDevice deviceOf(CameraEntry camera) {
+        FoundDevice found = foundDevices.get(camera.id);
+        return found != null ? found.device : bluetoothAdapter.getRemoteDevice(camera.id);
+    }
+
+    /**
+     * Lists cameras (FoundDevice) in the camera list: remembered, the saved cameras; otherwise the
+     * cameras a scan found, after the saved ones. A saved camera is remembered with its Wi-Fi name.
+     */
     public void showDevices(List devices, boolean remembered) {
-        cameras.clear();
-        ArrayList<String> names = new ArrayList<>();
+        ArrayList<CameraEntry> rows = new ArrayList<>();
+        for (CameraEntry camera : cameras) {
+            if (camera.remembered && !remembered) {
+                rows.add(camera);
+            }
+        }
+        ArrayList<String> ids = new ArrayList<>();
+        for (CameraEntry camera : rows) {
+            ids.add(camera.id);
+        }
         for (Object item : devices) {
             FoundDevice found = (FoundDevice) item;
             String id = found.device.getAddress();
-            CameraModel model = CharUtil.resolveDjiProduct(null, found.name, found.model);
-            cameras.add(new CameraEntry(model, id, null, remembered || lookupPassword(id).length() > 0));
-            names.add(model.name);
+            if (!ids.contains(id)) {
+                String network = savedNetwork(id);
+                rows.add(new CameraEntry(CharUtil.resolveDjiProduct(found.productId, found.name, found.model), id, network,
+                        remembered || network != null));
+                ids.add(id);
+            }
+        }
+        cameras.clear();
+        cameras.addAll(rows);
+        ArrayList<String> names = new ArrayList<>();
+        for (CameraEntry camera : rows) {
+            names.add(camera.remembered ? getString(R.string.saved_camera, camera.info.name) : camera.info.name);
         }
         cameraList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
     }
 
-    /** Connects the camera: selects its list entry, opens its BLE link and starts the connection. */
+    /** Connects the camera: selects its list entry and opens its BLE link; the link being up starts the connection (beginConnection). */
     public void connectDevice(BluetoothDevice device) {
         if (scanner != null) {
             scanner.stop();
         }
+        setStatus(0);
         connecting = true;
+        String address = device.getAddress();
+        connectedDevice = foundDevices.containsKey(address) ? foundDevices.get(address) : savedDevice(address);
+        selectedCamera = CameraModel.DJI_OSMO_CAMERA;
+        apName = null;
         for (CameraEntry camera : cameras) {
-            if (camera.id.equals(device.getAddress())) {
+            if (camera.id.equals(address)) {
                 selectedCamera = camera.info;
                 apName = camera.label;
             }
         }
-        log("Connecting to " + getCameraName() + " (" + device.getAddress() + ").");
+        cameraModel = connectedDevice == null ? null : connectedDevice.productId;
+        isPaired = false;
+        pairingStatus = -99;
+        activationState = -1;
+        wifiPassword = "";
+        pairingPin = String.format(Locale.ROOT, "%04d", new Random().nextInt(10000));
+        showStatus(getString(R.string.connecting_to, getCameraName()));
         bleChannel = new BleChannel(this, device, frame -> {
-            log("BLE: received " + ((byte[]) frame).length + " bytes");
+            handler.post(() -> onBleFrame((Frame) frame));
             return EmptyResult.INSTANCE;
         });
-        beginConnection();
     }
 
     /** The camera's media not in the grid yet, listed over the link whose session this is. */
