@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import com.galnerex.galnerex_mobile.R;
 
 import dev.ellenex.osmosis.ui.MainActivity;
@@ -212,6 +218,93 @@ public final class MediaGroupAdapter extends BaseRowModel {
         }
 
         return result;
+    }
+
+    @Override
+    public int getItemCount() {
+        return rows.size();
+    }
+
+    /** 0 a date header, 1 a media item. */
+    @Override
+    public int getItemViewType(int position) {
+        return rows.get(position) instanceof HeaderRow ? 0 : 1;
+    }
+
+    @Override
+    public View createCell(ViewGroup parent, int viewType) {
+        return activity.getLayoutInflater().inflate(viewType == 0 ? R.layout.grid_header : R.layout.grid_item, parent, false);
+    }
+
+    /**
+     * A header shows its date; an item its thumbnail (tagged with its path; loaded through
+     * callbacks when not cached), its name and "duration · size" label (tagged with its id; worked
+     * out through callbacks when not known) and whether it is selected. A tap selects or unselects
+     * it in select mode (dirty), otherwise hands it to selector, which opens it.
+     */
+    @Override
+    public void bindCell(View cell, int position) {
+        ListRow row = (ListRow) rows.get(position);
+        if (row instanceof HeaderRow) {
+            ((TextView) cell).setText(((HeaderRow) row).text);
+            return;
+        }
+        MediaItem item = ((ItemRow) row).item;
+        ImageView thumb = cell.findViewById(R.id.thumb);
+        String path = thumbnailPath(item);
+        Bitmap bitmap = path == null ? null : source.cache.get(path);
+        thumb.setTag(path);
+        thumb.setImageBitmap(bitmap);
+        if (path != null && bitmap == null) {
+            callbacks.invoke(new TaskRunnable(path, source, thumb, 1));
+        }
+        TextView label = cell.findViewById(R.id.label);
+        label.setTag(item.id);
+        HashMap labels = (HashMap) store.first;
+        String text;
+        synchronized (labels) {
+            text = (String) labels.get(item.id);
+        }
+        if (text == null) {
+            label.setText(item.name);
+            callbacks.invoke(new FrameUpdate(item, store, label, item.name, 3));
+        } else {
+            new FrameUpdate(label, item, text, item.name, 4).run();
+        }
+        cell.findViewById(R.id.check).setVisibility(entries.containsKey(item.id) ? View.VISIBLE : View.GONE);
+        cell.setOnClickListener(v -> {
+            if (dirty) {
+                setEntry(item.id, !entries.containsKey(item.id), null, item);
+            } else {
+                selector.invoke(item);
+            }
+        });
+    }
+
+    /** Where an item's thumbnail comes from on the camera's HTTP server: its thumbnail file, a photo's EXIF thumbnail ("exif:"), or none. */
+    public static String thumbnailPath(MediaItem item) {
+        String thumb = item.thumb;
+        if (thumb == null) {
+            return item.isImage() ? "exif:" + Helpers.remotePath(item) : null;
+        }
+        boolean exif = thumb.startsWith("exif:");
+        String path = MediaImportCodec.buildStoragePath(exif ? thumb.substring(5) : thumb, item.storage);
+        return exif ? "exif:" + path : path;
+    }
+
+    /** Drops the entries of the items with these names, which the camera no longer has. */
+    public final void removeNames(Collection names) {
+        ArrayList keys = new ArrayList();
+        for (Object key : entries.keySet()) {
+            MediaItem item = (MediaItem) itemsByKey.get(key);
+            if (item == null) {
+                item = findItem((String) key);
+            }
+            if (item == null || names.contains(item.name)) {
+                keys.add(key);
+            }
+        }
+        removeEntries(keys);
     }
 
     /**

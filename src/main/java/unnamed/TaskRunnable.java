@@ -288,6 +288,8 @@ public final class TaskRunnable implements Runnable {
           Integer status = (Integer) firstArg;
           dev.ellenex.osmosis.ui.MainActivity host = (dev.ellenex.osmosis.ui.MainActivity) secondArg;
           List<MediaItem> files = (List<MediaItem>) thirdArg;
+          // The "deleting" bar goes once the camera answered (or did not).
+          new MainActivityRunnable(host, 16, false).run();
           // Status 0 means success, and null means no response arrived. Any other value is a
           // failure code, logged as four hex digits.
           if (status != null && status.intValue() == 0) {
@@ -302,7 +304,7 @@ public final class TaskRunnable implements Runnable {
             Set<String> deletedNames = CollectionUtils.toSet(deleted);
             MediaGroupAdapter a = host.adapter;
             if (a != null) {
-              a.removeEntries(deletedNames);
+              a.removeNames(deletedNames);
               ArrayList<MediaItem> remaining = new ArrayList<>();
               // The adapter's list is copied before filtering, and the filtered list is handed
               // back through setItems.

@@ -5,7 +5,7 @@ import dev.ellenex.osmosis.ui.MainActivity;
 /**
  * Work started when the camera's Wi-Fi link is up (or back). generation is the activity's
  * sessionCounter value at the start; a task whose generation is no longer current does nothing.
- * Kind 1 opens the datalink to the camera and lists the camera's media over it.
+ * Kind 1 opens the datalink to the camera; once it is up, the grid lists the camera's media.
  */
 public final class WifiTask implements Runnable {
     public final int generation;
@@ -23,9 +23,6 @@ public final class WifiTask implements Runnable {
         if (activity.sessionCounter.get() != generation || activity.isClosing) {
             return;
         }
-        CameraLink link = activity.connectLink();
-        if (link != null) {
-            new DispatchRunnable2(activity, 11, link).run();
-        }
+        activity.connectLink();
     }
 }

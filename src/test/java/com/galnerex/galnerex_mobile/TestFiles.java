@@ -8,12 +8,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract.Document;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,12 +32,20 @@ import org.robolectric.shadows.util.DataSource;
  * Files for runs and tests, served as the system's document and media providers would: a
  * document URI (.../document/ID) is keyed by its document id, whose '/'-separated folders the
  * children query of a tree lists; any other URI by its path, with the media columns. The content
- * is read at the very URI given.
+ * is read at the very URI given. Entries inserted into a MediaStore collection (the camera
+ * download) get a file that opens read-write, and answer their name, folder and pending flag.
  */
 public class TestFiles extends ContentProvider {
     static final long MODIFIED = 1765000000L;
     static final Map<String, File> FILES = new LinkedHashMap<>();
     static final Map<String, String> TYPES = new LinkedHashMap<>();
+    /** The values of inserted entries (_display_name, relative_path, is_pending), by key. */
+    static final Map<String, ContentValues> ROWS = new LinkedHashMap<>();
+
+    /** Serves MediaStore (authority "media"), where downloads are inserted. */
+    public static void gallery() {
+        Robolectric.setupContentProvider(TestFiles.class, "media");
+    }
 
     /** Makes a file at uri: an image type gets a 1600x1200 JPEG, any other type `bytes` bytes (a video frame too). */
     public static void add(Uri uri, String mime, int bytes) throws Exception {
@@ -75,6 +85,16 @@ public class TestFiles extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         MatrixCursor cursor = new MatrixCursor(projection);
         String key = key(uri);
+        if (selection != null) {
+            // An entry of the collection by "_display_name = ? AND relative_path = ?"
+            for (Map.Entry<String, ContentValues> row : ROWS.entrySet()) {
+                if (row.getKey().startsWith(key + "/") && args[0].equals(row.getValue().getAsString("_display_name"))
+                        && args[1].equals(row.getValue().getAsString("relative_path"))) {
+                    cursor.addRow(row(projection, row.getKey(), null));
+                }
+            }
+            return cursor;
+        }
         if (!uri.getLastPathSegment().equals("children")) {
             if (FILES.containsKey(key)) cursor.addRow(row(projection, key, TYPES.get(key)));
             return cursor;
@@ -94,10 +114,13 @@ public class TestFiles extends ContentProvider {
     private static Object[] row(String[] projection, String key, String mime) {
         Object[] row = new Object[projection.length];
         File file = FILES.get(key);
+        ContentValues values = ROWS.get(key);
         for (int i = 0; i < projection.length; i++) {
             switch (projection[i]) {
                 case Document.COLUMN_DOCUMENT_ID: row[i] = key.substring(key.indexOf(':') + 1); break;
-                case Document.COLUMN_DISPLAY_NAME: row[i] = key.substring(key.lastIndexOf('/') + 1); break;
+                case Document.COLUMN_DISPLAY_NAME: row[i] = values != null ? values.getAsString("_display_name") : key.substring(key.lastIndexOf('/') + 1); break;
+                case "_id": row[i] = Long.parseLong(key.substring(key.lastIndexOf('/') + 1)); break;
+                case "is_pending": row[i] = values != null ? values.getAsInteger("is_pending") : 0; break;
                 case Document.COLUMN_MIME_TYPE: row[i] = mime; break;
                 case Document.COLUMN_SIZE: row[i] = file == null ? 0 : file.length(); break;
                 case Document.COLUMN_LAST_MODIFIED: row[i] = MODIFIED * 1000; break;
@@ -120,7 +143,24 @@ public class TestFiles extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        Uri entry = uri.buildUpon().clearQuery().appendPath(String.valueOf(2000 + ROWS.size())).build();
+        try {
+            FILES.put(key(entry), File.createTempFile("media", null, RuntimeEnvironment.getApplication().getCacheDir()));
+        } catch (IOException e) {
+            return null;
+        }
+        TYPES.put(key(entry), values.getAsString("mime_type"));
+        ROWS.put(key(entry), new ContentValues(values));
+        return entry;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = FILES.get(key(uri));
+        if (file == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
@@ -130,6 +170,11 @@ public class TestFiles extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
+        ContentValues row = ROWS.get(key(uri));
+        if (row == null) {
+            return 0;
+        }
+        row.putAll(values);
+        return 1;
     }
 }

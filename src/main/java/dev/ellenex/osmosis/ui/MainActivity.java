@@ -30,10 +30,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -63,10 +65,13 @@ import unnamed.EmptyList;
 import unnamed.EmptyResult;
 import unnamed.FilterMode;
 import unnamed.FoundDevice;
+import unnamed.FrameUpdate;
 import unnamed.Frame;
 import unnamed.GpsSyncState;
 import unnamed.HttpFetcher;
+import unnamed.FloatHolder;
 import unnamed.ImportProgress;
+import unnamed.JobSpec;
 import unnamed.MainActivityClickListener;
 import unnamed.MediaGroupAdapter;
 import unnamed.MediaImportCodec;
@@ -80,7 +85,10 @@ import unnamed.QuickShareClient;
 import unnamed.ResultLauncher;
 import unnamed.ResultPayload;
 import unnamed.SelectionStore;
+import unnamed.SheetDragListener;
 import unnamed.SocketClient;
+import unnamed.SyncSession;
+import unnamed.TaskRunnable;
 import unnamed.WifiJoiner;
 
 /**
@@ -150,6 +158,9 @@ public class MainActivity extends Activity {
     public void onRejoined() {
         showStatus(getString(R.string.wifi_rejoined, getCameraName()));
         handler.post(new MainActivityRunnable(this, 11, false));
+        if (resumeAfterRejoin && !isDownloading) {
+            startDownload();
+        }
     }
 
     /** Step 0 is the camera list: no connection is under way and the BLE link is closed. */
@@ -277,6 +288,10 @@ public class MainActivity extends Activity {
         findViewById(R.id.btnOffload).setOnClickListener(new MainActivityClickListener(0, this));
         findViewById(R.id.btnRefresh).setOnClickListener(new MainActivityClickListener(2, this));
         findViewById(R.id.btnDelete).setOnClickListener(new MainActivityClickListener(3, this));
+        findViewById(R.id.btnDownload).setOnClickListener(v -> startDownload());
+        View spinner = findViewById(R.id.loadMoreSpinner);
+        grid.setOnTouchListener(new SheetDragListener(new FloatHolder(), new FloatHolder(), this,
+                getResources().getDisplayMetrics().density * 80, spinner));
         chipPhotos.setOnClickListener(new MainActivityClickListener(4, this));
         chipVideos.setOnClickListener(new MainActivityClickListener(5, this));
         chipFaved.setOnClickListener(new MainActivityClickListener(6, this));
@@ -293,8 +308,29 @@ public class MainActivity extends Activity {
     /** A fresh grid adapter, for the screen and for each new connection. */
     public void newAdapter() {
         adapter = new MediaGroupAdapter(this, EmptyList.INSTANCE, new SelectionStore(httpFetcher, new PacketFormatter(22)),
-                new QuickShareClient(new HashMap(), httpFetcher, this), null, null);
+                new QuickShareClient(new HashMap(), httpFetcher, this), item -> {
+                    openItem((MediaItem) item);
+                    return EmptyResult.INSTANCE;
+                }, task -> {
+                    loader.execute((Runnable) task);
+                    return EmptyResult.INSTANCE;
+                });
+        adapter.listener = this::updateSelectionBar;
         grid.setAdapter(adapter);
+        updateSelectionBar();
+    }
+
+    /** Loads thumbnails and labels, and looks up groups, beside the camera commands. */
+    public final ExecutorService loader = Executors.newFixedThreadPool(3);
+
+    /** Opens a grid item in the preview, with the other files of its group when the camera tells them (TaskRunnable 7, then 9). */
+    public void openItem(MediaItem item) {
+        CameraLink link = cameraLink;
+        if (link != null) {
+            loader.execute(new TaskRunnable(this, link, item, 7));
+        } else {
+            new TaskRunnable(this, item.id, item.format(), 6).run();
+        }
     }
 
     @Override
@@ -316,32 +352,37 @@ public class MainActivity extends Activity {
         endConnection();
         setStatus(0);
         executor.shutdownNow();
+        loader.shutdownNow();
         if (shown == this) {
             shown = null;
         }
         super.onDestroy();
     }
 
-    /** Lists the camera's media again; clearSelection drops the selection first. path: null for all. */
+    /** Lists the camera's media again from the newest, in place of the grid's; clearSelection drops the selection first. path: a folder to keep to, null for all. */
     public void reload(String path, boolean clearSelection) {
-        if (clearSelection && adapter != null) {
+        if (adapter == null || cameraLink == null) {
+            return;
+        }
+        if (clearSelection) {
             adapter.removeEntries(new ArrayList(adapter.entries.keySet()));
         }
-        if (cameraLink != null) {
-            executor.execute(new DispatchRunnable2(this, 11, cameraLink));
-        }
+        listPath = path;
+        adapter.items.clear();
+        adapter.updateRows(adapter.buildRows());
+        loadPage();
     }
 
     public void refresh() {
         reload(null, false);
     }
 
-    /** Retries loading older media, or queues it behind the load that runs. */
+    /** Loads older media, or queues that behind the load that runs. */
     public void refreshState() {
         if (loadingMore) {
             pendingLoadMore = true;
         } else {
-            reload(null, false);
+            loadPage();
         }
     }
 
@@ -568,6 +609,9 @@ public class MainActivity extends Activity {
             toggleGps();
         }
         rememberCamera();
+        if (adapter != null && adapter.items.isEmpty()) {
+            reload(null, true);
+        }
         showStatus(getString(R.string.camera_connected, getCameraName()));
         handler.removeCallbacks(linkWatch);
         handler.postDelayed(linkWatch, 1000L);
@@ -815,30 +859,87 @@ public class MainActivity extends Activity {
         });
     }
 
-    /** The camera's media not in the grid yet, listed over the link whose session this is. */
+    /** How many files the grid takes from the camera at a time (more come with a pull at its end). */
+    public static final int PAGE_SIZE = 20;
+    /** The next load: where it starts in the camera's list, the folder it keeps to (null: all), and the ids the grid shows. */
+    public volatile int listOffset;
+    public volatile String listPath;
+    public volatile Set<String> listedIds = new HashSet<>();
+
+    /** The next page of the camera's media (newest first) that the grid does not show yet, listed over the link whose session this is. */
     public List loadMediaList(DroneLink session) throws IOException {
         ArrayList<MediaItem> items = new ArrayList<>();
-        MediaGroupAdapter shown = adapter;
-        for (Object listed : cameraLink.scan(session.targetIp.getHostAddress())) {
-            MediaItem item = (MediaItem) listed;
-            if (shown == null || shown.findItem(item.id) == null) {
+        List listed = cameraLink.scan(session.targetIp.getHostAddress());
+        for (int i = listOffset; i < listed.size() && items.size() < PAGE_SIZE; i++) {
+            MediaItem item = (MediaItem) listed.get(i);
+            if ((listPath == null || item.path.startsWith(listPath + "/")) && !listedIds.contains(item.id)) {
                 items.add(item);
             }
         }
         return items;
     }
 
+    /** Loads the next page of the camera's media into the grid (TaskRunnable 4 adds it), with the spinner showing. */
+    public void loadPage() {
+        CameraLink link = cameraLink;
+        if (link == null || adapter == null) {
+            return;
+        }
+        HashSet<String> ids = new HashSet<>();
+        for (Object item : adapter.items) {
+            ids.add(((MediaItem) item).id);
+        }
+        listedIds = ids;
+        listOffset = ids.size();
+        loadingMore = true;
+        pendingLoadMore = false;
+        View spinner = findViewById(R.id.loadMoreSpinner);
+        spinner.setAlpha(1f);
+        spinner.setVisibility(View.VISIBLE);
+        executor.execute(new DispatchRunnable2(this, 11, link));
+    }
+
+    /** Downloads the selected media, in the order they were selected, into the gallery, recording them in the import session. */
+    public void startDownload() {
+        if (isDownloading || adapter == null) {
+            return;
+        }
+        ArrayList<JobSpec> jobs = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
+        for (Object entry : adapter.getEntryPairs()) {
+            MediaItem item = (MediaItem) ((Pair) entry).first;
+            jobs.add(new JobSpec(item));
+            names.add(item.id);
+        }
+        if (jobs.isEmpty()) {
+            toast(getString(R.string.select_to_download));
+            return;
+        }
+        ImportProgress succeeded = new ImportProgress();
+        SyncSession session = new SyncSession(names, new ArrayList(), this, jobs, new ImportProgress(), succeeded);
+        isDownloading = true;
+        offloadActive = true;
+        resumeAfterRejoin = false;
+        overallBar.setProgress(0);
+        progressArea.setVisibility(View.VISIBLE);
+        executor.execute(new FrameUpdate(this, jobs, session, succeeded, 0));
+    }
+
     /** A download ended; progress is the session's success flag. A successful import for the app ends this screen. */
     public static void onImportProgress(MainActivity activity, ImportProgress progress) {
         activity.isDownloading = false;
         activity.refreshUi();
-        if (progress.value && activity.getIntent().hasExtra("galnerex_import_session")) {
+        if (activity.resumeAfterRejoin && activity.wifiConnected) {
+            // The Wi-Fi came back while files were left unfinished: they are downloaded again, each from where it stopped.
+            activity.startDownload();
+        } else if (progress.value && activity.getIntent().hasExtra("galnerex_import_session")) {
             activity.setResult(RESULT_OK);
             activity.finish();
         }
     }
 
-    /** A pull-up past the threshold at the grid's end (SheetDragListener); the grid has no sheet yet. */
+    /** A pull-up past the threshold at the grid's end (SheetDragListener): older media are loaded. */
     public void dismissPreview() {
+        refreshState();
     }
 }
