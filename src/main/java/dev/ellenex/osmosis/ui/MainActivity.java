@@ -163,16 +163,20 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** Step 0 is the camera list: no connection is under way and the BLE link is closed. */
+    /** Step 0: no connection is under way, so a scan's end may connect a camera again. */
     public void setStatus(int status) {
         this.status = status;
         if (status == 0) {
             connecting = false;
-            BleChannel channel = bleChannel;
-            bleChannel = null;
-            if (channel != null) {
-                channel.close();
-            }
+        }
+    }
+
+    /** Closes the BLE link to the camera, if one is open. */
+    public void closeBle() {
+        BleChannel channel = bleChannel;
+        bleChannel = null;
+        if (channel != null) {
+            channel.close();
         }
     }
 
@@ -350,7 +354,6 @@ public class MainActivity extends Activity {
         }
         handler.removeCallbacksAndMessages(null);
         endConnection();
-        setStatus(0);
         executor.shutdownNow();
         loader.shutdownNow();
         if (shown == this) {
@@ -479,6 +482,7 @@ public class MainActivity extends Activity {
             }
             if (pairingStatus != 0) {
                 showError(getString(R.string.pairing_refused, getCameraName()));
+                closeBle();
                 handler.post(new MainActivityRunnable(this, 5, false));
             } else if (!isPaired) {
                 isPaired = true;
@@ -520,12 +524,15 @@ public class MainActivity extends Activity {
         endConnection();
         newAdapter();
         setStatus(0);
+        showDevices(savedDevices(), true);
+        showDevices(new ArrayList(foundDevices.values()), false);
         showStatus(getString(R.string.pick_camera));
     }
 
     /** Ends the datalink, the Wi-Fi link and the GPS sync, and forgets the connection's state. */
     public void endConnection() {
         sessionCounter.incrementAndGet();
+        closeBle();
         handler.removeCallbacks(linkWatch);
         CameraLink link = cameraLink;
         cameraLink = null;
@@ -834,7 +841,7 @@ public class MainActivity extends Activity {
         if (scanner != null) {
             scanner.stop();
         }
-        setStatus(0);
+        closeBle();
         connecting = true;
         String address = device.getAddress();
         connectedDevice = foundDevices.containsKey(address) ? foundDevices.get(address) : savedDevice(address);
