@@ -1,39 +1,77 @@
-// Stand-in for the wireless camera (an outside device), on 127.0.0.1 only: the UDP datalink peer
-// that CameraLink/DroneLink talk to (handshake, keep-alives, battery status pushed as a command
-// frame every 100 ms) and the HTTP media server that HttpFetcher calls (/v2?storage=N&path=P:
-// HEAD, GET with Range).
+// Stand-in for the wireless camera (an outside device), on 127.0.0.1 only: what it answers over
+// Bluetooth LE (wake, pairing, camera info, its Wi-Fi access point), who may join that access point,
+// the UDP datalink peer that CameraLink/DroneLink talk to (handshake, keep-alives, heartbeat status,
+// media list, delete) and the HTTP media server that HttpFetcher calls (/v2?storage=N&path=P: HEAD,
+// GET with Range).
 package camera;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
-import java.net.SocketTimeoutException;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class CameraStandIn {
     public final DatagramSocket udp;
     public final HttpServer http;
-    /** Media files by camera path ("/DCIM/100MEDIA/IMG_0001.JPG"), in every storage. */
+    /** What the camera advertises and reports: its name, product id (CameraModel), access point and charge in percent. */
+    public volatile String name = "Camera", ssid = "Camera-AP", password = "12345678";
+    public volatile int productId = 21, battery = 80;
+    /** Whether it gives the Wi-Fi password over BLE, and whether it was ever activated. */
+    public volatile boolean sharesPassword = true, activated = true;
+    /** A pairing from an unknown client: "yes" approved about 1 s later, "no" refused then, "wait" approved by approve(). */
+    public volatile String approve = "yes";
+    /** Client ids the camera pairs with at once. */
+    public final Set<String> approved = ConcurrentHashMap.newKeySet();
+    /** silent: the datalink answers nothing; wifiUp false: the access point is gone (nothing answers over Wi-Fi). */
+    public volatile boolean silent, wifiUp = true;
+    /** Gets the frames the camera sends over BLE later, unasked (a pairing answered after a while). */
+    public volatile Consumer<byte[]> bleListener;
+    /** Files by camera path ("/DCIM/100MEDIA/IMG_0001.JPG"), and each one's metadata (media). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    /** The charge the camera reports, in percent. */
-    public volatile int battery = 80;
+    public final Map<String, Media> media = new ConcurrentHashMap<>();
     /** Handshakes answered, and keep-alives of the current session whose base matches. */
     public final AtomicInteger handshakes = new AtomicInteger(), keepAlives = new AtomicInteger();
-    private int session = -1, base, lastSeq, ownSeq;
-    /** The app's datalink address once it handshook; the camera pushes its status there every 100 ms. */
-    private SocketAddress peer;
-    private long pushedAt;
+    private final Map<String, Integer> waiting = new ConcurrentHashMap<>();
+    private int session = -1, base, lastSeq, ownSeq, handles;
+
+    /** A file's metadata. A file named as another's thumbnail or companion is not listed on its own. */
+    public static final class Media {
+        public int storage, handle, duration;
+        public String date, thumbnail = "", companion = "";
+        public boolean locked, favourite;
+    }
+
+    private record Frame(int set, int id, int seq, byte[] payload) {
+    }
 
     public CameraStandIn() throws IOException {
         udp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
@@ -50,14 +88,88 @@ public final class CameraStandIn {
         return udp.getLocalPort();
     }
 
-    /** "127.0.0.1:PORT", the media server's host for HttpFetcher. */
-    public String httpHost() {
-        return "127.0.0.1:" + http.getAddress().getPort();
+    /** The media server's port. */
+    public int httpPort() {
+        return http.getAddress().getPort();
     }
 
     public void stop() {
         udp.close();
         http.stop(0);
+    }
+
+    /** Adds a file in storage 0 with a new handle, dated a minute after the file added before it. */
+    public synchronized Media add(String path, byte[] bytes) {
+        Media m = new Media();
+        m.handle = ++handles;
+        m.date = LocalDateTime.of(2025, 6, 1, 12, 0).plusMinutes(handles).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+        files.put(path, bytes);
+        media.put(path, m);
+        return m;
+    }
+
+    /** The frames the camera answers to what the app wrote over BLE (one frame or several). */
+    public List<byte[]> ble(byte[] written) {
+        List<byte[]> replies = new ArrayList<>();
+        for (Frame f : frames(written, 0)) {
+            try {
+                byte[] answer = f.set != 0x53 ? null : switch (f.id) {
+                    case 0x10 -> new byte[1];
+                    case 0x20 -> pair(f);
+                    case 0x07 -> le(5).put((byte) (activated ? 1 : 0)).putInt(productId).array();
+                    case 0x0e -> text(activated ? ssid : "", activated && sharesPassword ? password : "");
+                    default -> null;
+                };
+                if (answer != null) {
+                    replies.add(frame(0x53, f.id, f.seq, answer));
+                }
+            } catch (RuntimeException malformed) {
+                // A camera ignores what it can't read.
+            }
+        }
+        return replies;
+    }
+
+    /** Approves the pairings waiting for the user (approve "wait"). */
+    public void approve() {
+        waiting.forEach((client, seq) -> {
+            approved.add(client);
+            later(seq, 0);
+        });
+        waiting.clear();
+    }
+
+    /** SetPairingPIN [type][len][pin][len][client id]: 0 paired, or 1 (waiting) and later 0 or 2 (refused). */
+    private byte[] pair(Frame f) {
+        int at = 2 + (f.payload[1] & 255);
+        String client = new String(f.payload, at + 1, f.payload[at] & 255, UTF_8);
+        if (approved.contains(client)) {
+            return new byte[1];
+        }
+        if (approve.equals("wait")) {
+            waiting.put(client, f.seq);
+        } else {
+            boolean yes = approve.equals("yes");
+            CompletableFuture.delayedExecutor(1, TimeUnit.SECONDS).execute(() -> {
+                if (yes) {
+                    approved.add(client);
+                }
+                later(f.seq, yes ? 0 : 2);
+            });
+        }
+        return new byte[]{1};
+    }
+
+    private void later(int seq, int status) {
+        Consumer<byte[]> listener = bleListener;
+        if (listener != null) {
+            listener.accept(frame(0x53, 0x20, seq, new byte[]{(byte) status}));
+        }
+    }
+
+    /** Whether the access point lets in who joins with ssid and passphrase. */
+    public boolean joins(String ssid, String passphrase) {
+        return this.ssid.equals(ssid) && password.equals(passphrase);
     }
 
     // Datalink packets: 8-byte header (length, session, sequence, type, crc8 of 7 bytes), 16-bit
@@ -66,21 +178,14 @@ public final class CameraStandIn {
     private void datalink() {
         byte[] buffer = new byte[4096];
         while (!udp.isClosed()) {
-            if (peer != null && System.currentTimeMillis() - pushedAt >= 100) {
-                pushedAt = System.currentTimeMillis();
-                sendStatus(peer);
-            }
             DatagramPacket in = new DatagramPacket(buffer, buffer.length);
             try {
-                udp.setSoTimeout(50);
                 udp.receive(in);
-            } catch (SocketTimeoutException e) {
-                continue;
             } catch (IOException e) {
                 return;
             }
             byte[] p = Arrays.copyOf(in.getData(), in.getLength());
-            if (p.length < 10 || u16(p, 0) != p.length || crc(p, 0, 7, 119, 0x8c) != (p[7] & 255)) {
+            if (silent || !wifiUp || p.length < 10 || u16(p, 0) != p.length || crc(p, 0, 7, 119, 0x8c) != (p[7] & 255)) {
                 continue;
             }
             int type = p[6] & 255;
@@ -92,8 +197,6 @@ public final class CameraStandIn {
                 handshakes.incrementAndGet();
                 // A fresh camera takes the proposed base as its sequence channel.
                 send(in.getSocketAddress(), 0, 0, new byte[]{(byte) base, (byte) (base >> 8)});
-                peer = in.getSocketAddress();
-                pushedAt = System.currentTimeMillis();
             } else if (u16(p, 2) != session) {
                 continue;
             } else if (type == 4 && p.length >= 14 && u16(p, 12) == base) {
@@ -101,24 +204,78 @@ public final class CameraStandIn {
                 send(in.getSocketAddress(), 4, 0, new byte[]{(byte) lastSeq, (byte) (lastSeq >> 8), 0, 0, 0, 0});
             } else if (type == 5) {
                 lastSeq = u16(p, 4);
+                List<byte[]> replies = new ArrayList<>();
+                for (Frame f : frames(p, 20)) {
+                    try {
+                        replies.addAll(command(f));
+                    } catch (RuntimeException malformed) {
+                        // Ignored, as by the camera.
+                    }
+                }
+                reply(in.getSocketAddress(), replies);
             }
         }
     }
 
-    /** A type-5 packet with a battery frame (set 0x0d, id 0x02): 3900 mV, charge at byte 20. */
-    private void sendStatus(SocketAddress to) {
-        byte[] battery = new byte[34];
-        battery[1] = (byte) 3900;
-        battery[2] = (byte) (3900 >> 8);
-        battery[20] = (byte) this.battery;
-        byte[] ack = new byte[12];
-        ack[0] = (byte) lastSeq;
-        ack[1] = (byte) (lastSeq >> 8);
-        byte[] frame = frame(0x0d, 0x02, battery);
-        byte[] payload = Arrays.copyOf(ack, 12 + frame.length);
-        System.arraycopy(frame, 0, payload, 12, frame.length);
-        send(to, 5, ownSeq, payload);
-        ownSeq = (ownSeq + 8) & 65535;
+    /** Answers a command frame: heartbeat (version, status, storage, battery), media list, delete. */
+    private List<byte[]> command(Frame f) {
+        if (f.set == 0 && f.id == 0) {
+            return List.of(frame(0, 0, f.seq, (name + "\0" + "01.00.00.00").getBytes(UTF_8)),
+                    frame(2, 0x80, f.seq, new byte[13]),
+                    frame(2, 0xdc, f.seq, le(32).put(2, (byte) 2).putInt(6, 61000).putInt(10, 30500).putInt(24, 8000).putInt(28, 4000).array()),
+                    frame(0x0d, 0x02, f.seq, le(34).putShort(1, (short) 3900).put(20, (byte) battery).array()));
+        }
+        List<byte[]> out = new ArrayList<>();
+        if (f.set == 2 && f.id == 0x40) {
+            // Newest first; thumbnails and companions go with their file.
+            List<Map.Entry<String, Media>> listed = media.entrySet().stream()
+                    .filter(e -> media.values().stream().noneMatch(m -> e.getKey().equals(m.thumbnail) || e.getKey().equals(m.companion)))
+                    .sorted(Comparator.comparing((Map.Entry<String, Media> e) -> e.getValue().date).thenComparing(e -> e.getValue().handle).reversed())
+                    .toList();
+            ByteBuffer asked = ByteBuffer.wrap(f.payload).order(ByteOrder.LITTLE_ENDIAN);
+            int from = Math.min(asked.getInt(0), listed.size()), count = asked.getShort(4) & 65535;
+            for (Map.Entry<String, Media> e : listed.subList(from, count == 0 ? listed.size() : Math.min(listed.size(), from + count))) {
+                Media m = e.getValue();
+                out.add(frame(2, 0x40, f.seq, String.join("|", e.getKey(), "" + m.storage, "" + files.get(e.getKey()).length, "" + m.handle,
+                        m.date, "" + m.duration, m.locked ? "1" : "0", m.favourite ? "1" : "0", m.thumbnail, m.companion).getBytes(UTF_8)));
+            }
+            out.add(frame(2, 0x42, f.seq, le(4).putInt(listed.size()).array()));
+        } else if (f.set == 2 && f.id == 0x41) {
+            // All or nothing: status 1 when a handle is unknown or its file locked.
+            Set<String> doomed = new HashSet<>();
+            for (int i = 0; i < u16(f.payload, 0); i++) {
+                int handle = ByteBuffer.wrap(f.payload).order(ByteOrder.LITTLE_ENDIAN).getInt(2 + 4 * i);
+                String path = media.entrySet().stream().filter(e -> e.getValue().handle == handle && !e.getValue().locked)
+                        .map(Map.Entry::getKey).findFirst().orElse(null);
+                if (path == null) {
+                    return List.of(frame(2, 0x41, f.seq, new byte[]{1, 0}));
+                }
+                doomed.add(path);
+            }
+            for (String path : doomed) {
+                Media m = media.remove(path);
+                files.keySet().removeAll(List.of(path, m.thumbnail, m.companion));
+                media.keySet().removeAll(List.of(m.thumbnail, m.companion));
+            }
+            out.add(frame(2, 0x41, f.seq, new byte[2]));
+        }
+        return out;
+    }
+
+    /** Type-5 packets (ack block, then frames) of about 1200 bytes at most. */
+    private void reply(SocketAddress to, List<byte[]> frames) {
+        ByteArrayOutputStream packet = new ByteArrayOutputStream();
+        for (Iterator<byte[]> it = frames.iterator(); it.hasNext(); ) {
+            if (packet.size() == 0) {
+                packet.writeBytes(Arrays.copyOf(new byte[]{(byte) lastSeq, (byte) (lastSeq >> 8)}, 12));
+            }
+            packet.writeBytes(it.next());
+            if (!it.hasNext() || packet.size() > 1200) {
+                send(to, 5, ownSeq, packet.toByteArray());
+                ownSeq = (ownSeq + 8) & 65535;
+                packet.reset();
+            }
+        }
     }
 
     private void send(SocketAddress to, int type, int seq, byte[] payload) {
@@ -133,16 +290,18 @@ public final class CameraStandIn {
         }
     }
 
-    /** A command frame: 0x55, 10-bit length | version 1, crc8, route, seq, attributes, set, id, payload, crc16. */
-    private static byte[] frame(int set, int id, byte[] payload) {
+    /** A frame from the camera: 0x55, 10-bit length | version 1, crc8, route 0x021c, seq, attributes, set, id, payload, crc16. */
+    private static byte[] frame(int set, int id, int seq, byte[] payload) {
         int len = 13 + payload.length;
         byte[] f = new byte[len];
         f[0] = 0x55;
         f[1] = (byte) len;
         f[2] = (byte) (((len >> 8) & 3) | 4);
         f[3] = (byte) crc(f, 0, 3, 119, 0x8c);
-        f[4] = 0x02;
-        f[5] = 0x1c;
+        f[4] = 0x1c;
+        f[5] = 0x02;
+        f[6] = (byte) seq;
+        f[7] = (byte) (seq >> 8);
         f[9] = (byte) set;
         f[10] = (byte) id;
         System.arraycopy(payload, 0, f, 11, payload.length);
@@ -150,6 +309,36 @@ public final class CameraStandIn {
         f[len - 2] = (byte) crc16;
         f[len - 1] = (byte) (crc16 >> 8);
         return f;
+    }
+
+    /** The whole frames with a good crc16 in b from offset at on. */
+    private static List<Frame> frames(byte[] b, int at) {
+        List<Frame> found = new ArrayList<>();
+        while (at + 13 <= b.length) {
+            int len = u16(b, at + 1) & 1023;
+            if (b[at] == 0x55 && len >= 13 && at + len <= b.length && crc(b, at, at + len - 2, 13970, 0x8408) == u16(b, at + len - 2)) {
+                found.add(new Frame(b[at + 9] & 255, b[at + 10] & 255, u16(b, at + 6), Arrays.copyOfRange(b, at + 11, at + len - 2)));
+                at += len;
+            } else {
+                at++;
+            }
+        }
+        return found;
+    }
+
+    /** Length-prefixed UTF-8 strings. */
+    private static byte[] text(String... strings) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (String s : strings) {
+            byte[] b = s.getBytes(UTF_8);
+            out.write(b.length);
+            out.writeBytes(b);
+        }
+        return out.toByteArray();
+    }
+
+    private static ByteBuffer le(int size) {
+        return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
     }
 
     /** Reflected CRC over b[from, to) with the given start value and polynomial. */
@@ -169,13 +358,24 @@ public final class CameraStandIn {
 
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
-    /** HEAD answers the size; GET the file, or with "Range: bytes=A-[B]" that part (206). */
+    /** HEAD answers the size; GET the file, or with "Range: bytes=A-[B]" that part (206). A file is in one storage. */
     private void serve(HttpExchange ex) throws IOException {
-        String query = ex.getRequestURI().getQuery();
-        int at = query == null ? -1 : query.indexOf("path=");
-        String path = at < 0 ? "" : query.substring(at + 5);
+        if (!wifiUp) {
+            ex.close();
+            return;
+        }
+        Map<String, String> query = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                query.put(kv[0], URLDecoder.decode(kv[1].replace("+", "%2B"), UTF_8));
+            }
+        }
+        String path = query.getOrDefault("path", "");
         byte[] file = files.get(path);
-        if (file == null) {
+        Media meta = media.get(path);
+        if (file == null || meta == null || query.containsKey("storage") && !query.get("storage").equals("" + meta.storage)) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;

@@ -3,6 +3,9 @@ package com.galnerex.galnerex_mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +18,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.CookieManager;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.MediaController;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.BufferedReader;
@@ -43,9 +50,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import camera.CameraStandIn;
 
 import io.flutter.embedding.engine.DartMessenger;
 import unnamed.ApkLogger;
@@ -69,7 +82,7 @@ import unnamed.WebViewOptions;
  *                                     PrefsOptions, WebViewOptions, BrowserOptions; {"instance": ID} the
  *                                     webview instance Dart knows as ID)
  *   !result ok|cancel [URI ...]       answers the newest activity started for a result, as the
- *                                     system picker would
+ *                                     system picker would (ok to the Bluetooth prompt turns Bluetooth on)
  *                                     (the camera screen: its URIs count as imported in its session)
  *   !answer CHANNEL JSON              Dart's answer to later messages the app sends on CHANNEL
  *   !file URI MIME [BYTES]            a file the system serves at URI (TestFiles)
@@ -85,20 +98,43 @@ import unnamed.WebViewOptions;
  *   !webview ID CLIENT                a WebView under ID using the WebViewClient Dart made under CLIENT (WebPage)
  *   !page ID EVENT [TEXT]             the page in WebView ID does EVENT (WebPage.event); dialogs print
  *                                     "page: EVENT confirmed|cancelled|open"
+ *   !camera NAME PRODUCTID [KEY=VALUE ...]  starts a camera (CameraRun); keys ssid, password, share,
+ *                                     approve, activated, battery (CameraStandIn's settings)
+ *   !camera lose|restore|silent|stop|approve  the newest camera's access point goes or comes back
+ *                                     (restore also ends silent), its datalink goes silent, it is switched
+ *                                     off, or the user approves the waiting pairing
+ *   !camera-file PATH BYTES [KEY=VALUE ...]  a file on it; keys storage, handle, date, duration,
+ *                                     locked, favourite, thumbnail, companion (CameraStandIn.Media)
+ *   !open                             opens the newest activity started, as the system would: the current
+ *                                     screen, until it finishes and its result goes back to its starter
+ *   !tap ID | !row N | !long-row N    clicks the view ID / (long-)taps row N of the ListView on the screen
+ *   !dialog positive|negative|neutral|ITEM [TEXT]  clicks a button or item of the newest dialog,
+ *                                     TEXT typed into its text field first
+ *   !screen                           prints the current screen and the newest dialog
  * "$last" in a line stands for the last string a call answered (e.g. the job id of startLocal).
  * Services the app starts run as the system would run them (ShareRun.runServices).
  * Every call the app sends towards Dart is printed too, and every activity it starts.
+ * !result and !permission answer the current screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private DartMessenger dart;
     private int printedToDart;
     private String last = "";
+    /** The screens open, the current one last: each with the intent it answers if started for a result. */
+    private final List<Screen> screens = new ArrayList<>();
+    /** Activities started that !open can open, the newest last. */
+    private final List<Intent> started = new ArrayList<>();
+
+    private record Screen(ActivityController<? extends Activity> controller, Intent forResult) {
+    }
 
     @Test
     public void run() throws Exception {
         // In front with the window focus, as the app is while the user works in it
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        MainActivity activity = host.get();
+        screens.add(new Screen(host, null));
         dart = (DartMessenger) activity.flutterEngine.messenger;
         System.out.println("channels: " + new TreeSet<>(dart.handlers.keySet()));
         decodeWebviewMessages(dart);
@@ -113,9 +149,13 @@ public class AppStart {
             System.out.println("> " + line);
             String[] parts = line.split("\\s+", 3);
             if (parts[0].equals("!result")) {
-                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+                ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
                 Intent data = new Intent();
                 String session = started.intent.getStringExtra("galnerex_import_session");
+                // Agreeing to the Bluetooth prompt turns Bluetooth on
+                if (parts[1].equals("ok") && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(started.intent.getAction())) {
+                    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+                }
                 String[] words = line.split("\\s+");
                 for (int i = 2; i < words.length; i++) {
                     Uri uri = Uri.parse(words[i]);
@@ -124,7 +164,7 @@ public class AppStart {
                     else if (data.getClipData() == null) data.setClipData(ClipData.newRawUri(null, uri));
                     else data.getClipData().addItem(new ClipData.Item(uri));
                 }
-                shadowOf(activity).receiveResult(started.intent,
+                shadowOf(current()).receiveResult(started.intent,
                     parts[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
             } else if (parts[0].equals("!answer")) {
                 dart.dartAnswers.put(parts[1], fromJson(new JSONTokener(parts[2]).nextValue()));
@@ -146,11 +186,11 @@ public class AppStart {
                 String[] words = line.split("\\s+");
                 ShareRun.photo(Uri.parse(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
             } else if (parts[0].equals("!permission")) {
-                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
                 int[] results = new int[asked.requestedPermissions.length];
                 if (parts[1].equals("grant")) shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
                 else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
             } else if (parts[0].equals("!wait")) {
                 for (long end = System.currentTimeMillis() + 1000 * Long.parseLong(parts[1]); System.currentTimeMillis() < end; ) {
                     settle(pending);
@@ -164,6 +204,67 @@ public class AppStart {
                 JsResult dialog = WebPage.event(activity, (WebView) WebPage.registry(activity).find(Long.parseLong(words[1])), words[2],
                     words.length > 3 ? words[3] : "https://galnerex.com/");
                 if (words[2].equals("alert") || words[2].equals("confirm")) System.out.println("page: " + words[2] + " " + WebPage.outcome(dialog));
+            } else if (parts[0].equals("!camera")) {
+                String[] words = line.split("\\s+");
+                if (words.length == 2) {
+                    CameraRun camera = CameraRun.last();
+                    switch (words[1]) {
+                        case "lose" -> camera.lose();
+                        case "restore" -> camera.restore();
+                        case "silent" -> camera.camera.silent = true;
+                        case "stop" -> camera.stop();
+                        case "approve" -> camera.camera.approve();
+                    }
+                } else {
+                    // The name may have spaces: it ends before the product id, the last word without "="
+                    int id = words.length - 1;
+                    while (words[id].contains("=")) id--;
+                    CameraRun camera = CameraRun.start(String.join(" ", Arrays.copyOfRange(words, 1, id)), Integer.parseInt(words[id]));
+                    for (int i = id + 1; i < words.length; i++) CameraRun.set(camera.camera, words[i]);
+                }
+            } else if (parts[0].equals("!camera-file")) {
+                String[] words = line.split("\\s+");
+                byte[] bytes = new byte[Integer.parseInt(words[2])];
+                for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 31);
+                CameraStandIn.Media file = CameraRun.last().camera.add(words[1], bytes);
+                for (int i = 3; i < words.length; i++) CameraRun.set(file, words[i]);
+            } else if (parts[0].equals("!open")) {
+                Intent intent = started.remove(started.size() - 1);
+                ShadowActivity.IntentForResult asked = shadowOf(current()).peekNextStartedActivityForResult();
+                boolean forResult = asked != null && asked.intent == intent;
+                if (forResult) shadowOf(current()).getNextStartedActivityForResult();
+                ActivityController<? extends Activity> starter = screens.get(screens.size() - 1).controller.pause();
+                screens.add(new Screen(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().windowFocusChanged(true), forResult ? intent : null));
+                starter.stop();
+                System.out.println("opened: " + describe(intent));
+            } else if (parts[0].equals("!tap")) {
+                current().findViewById(current().getResources().getIdentifier(parts[1], "id", current().getPackageName())).performClick();
+            } else if (parts[0].equals("!row") || parts[0].equals("!long-row")) {
+                ListView list = find(current().getWindow().getDecorView(), ListView.class);
+                int row = Integer.parseInt(parts[1]);
+                View view = list.getChildAt(row - list.getFirstVisiblePosition());
+                if (parts[0].equals("!row")) list.performItemClick(view, row, list.getItemIdAtPosition(row));
+                else list.getOnItemLongClickListener().onItemLongClick(list, view, row, list.getItemIdAtPosition(row));
+            } else if (parts[0].equals("!dialog")) {
+                AlertDialog dialog = (AlertDialog) dialog();
+                if (parts.length > 2) find(dialog.getWindow().getDecorView(), EditText.class).setText(parts[2]);
+                Integer button = Map.of("positive", AlertDialog.BUTTON_POSITIVE, "negative", AlertDialog.BUTTON_NEGATIVE,
+                    "neutral", AlertDialog.BUTTON_NEUTRAL).get(parts[1]);
+                if (button != null) {
+                    dialog.getButton(button).performClick();
+                } else {
+                    ListView items = dialog.getListView();
+                    int item = Integer.parseInt(parts[1]);
+                    items.performItemClick(items.getChildAt(item - items.getFirstVisiblePosition()), item, items.getItemIdAtPosition(item));
+                }
+            } else if (parts[0].equals("!screen")) {
+                System.out.println("screen: " + current().getClass().getName() + " \"" + current().getTitle() + "\"");
+                show(current().getWindow().getDecorView(), "");
+                if (dialog() != null) {
+                    System.out.println("dialog:");
+                    show(dialog().getWindow().getDecorView(), "");
+                }
             } else if (parts[0].equals("!view")) {
                 View view = ((PlatformViewFactory) activity.flutterEngine.viewFactories.get(parts[1]))
                     .create(activity, fromJson(new JSONTokener(parts[2]).nextValue())).getView();
@@ -196,11 +297,28 @@ public class AppStart {
         long end = System.currentTimeMillis() + 5000;
         do {
             ShareRun.runServices();
+            CameraRun.answerWifi();
             shadowOf(Looper.getMainLooper()).idle();
+            // Taken newest first: kept in the order started
+            int at = started.size();
             for (Intent chooser; (chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
                 if (sent != null) System.out.println("chooser: " + sent.getStringExtra(Intent.EXTRA_TEXT));
                 else System.out.println("started: " + describe(chooser));
+                if (sent == null && chooser.getComponent() != null) started.add(at, chooser);
+            }
+            if (screens.size() > 1 && current().isFinishing()) {
+                // Back to the starter, as the system goes back: the result, then it resumes
+                Screen done = screens.remove(screens.size() - 1);
+                Activity finished = done.controller.pause().get();
+                ActivityController<? extends Activity> starter = screens.get(screens.size() - 1).controller.restart();
+                if (done.forResult != null) {
+                    shadowOf(starter.get()).receiveResult(done.forResult, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
+                starter.resume().windowFocusChanged(true);
+                done.controller.stop().destroy();
+                System.out.println("closed: " + finished.getClass().getName() + " result " + shadowOf(finished).getResultCode());
+                continue;
             }
             for (Iterator<Object[]> it = pending.iterator(); it.hasNext(); ) {
                 Object[] call = it.next();
@@ -217,6 +335,52 @@ public class AppStart {
             if (pending.isEmpty()) return;
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
+    }
+
+    private Activity current() {
+        return screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** The newest dialog showing. */
+    static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    /** The first view of type under view. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup group && i < group.getChildCount(); i++) {
+            T found = find(group.getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Prints the texts view shows, each under its id name or the nearest named parent's; list rows and RecyclerView cells as one line each. */
+    static void show(View view, String name) {
+        if (!view.isShown()) return;
+        if (view.getId() >= 0x1000000) name = view.getResources().getResourceEntryName(view.getId()); // a resource id
+        if (view instanceof ListView list) {
+            for (int i = 0; i < list.getCount(); i++) System.out.println("  " + name + " row " + i + ": " + texts(list.getAdapter().getView(i, null, list)));
+        } else if (view instanceof RecyclerView cells) {
+            for (int i = 0; i < cells.getChildCount(); i++) System.out.println("  " + name + " cell " + i + ": " + texts(cells.getChildAt(i)));
+        } else if (view instanceof TextView text && text.getText().length() > 0) {
+            System.out.println("  " + name + ": " + text.getText());
+        } else if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) show(group.getChildAt(i), name);
+        }
+    }
+
+    /** The visible texts under view, joined with " | ". */
+    static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView text) return text.getText().toString();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup group && i < group.getChildCount(); i++) texts.add(texts(group.getChildAt(i)));
+        texts.removeIf(String::isEmpty);
+        return String.join(" | ", texts);
     }
 
     /** The codec Dart's side of a pigeon channel uses: its handler's, which writes Dart's url_launcher options too. */

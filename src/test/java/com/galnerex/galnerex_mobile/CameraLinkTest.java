@@ -13,6 +13,7 @@ import dev.ellenex.osmosis.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,19 +51,23 @@ public class CameraLinkTest {
         screen.cameraLink = link;
         screen.gridGroup.setVisibility(View.VISIBLE);
         link.statusListener = status -> screen.handler.post(new DispatchRunnable2(screen, 10, status));
-        assertTrue(link.connect(screen.cameraIp, packets -> {
-            for (Object packet : (List) packets) {
+        Consumer<List> received = packets -> {
+            for (Object packet : packets) {
                 for (Object found : CameraLink.parseFrames((byte[]) packet)) {
                     Frame frame = (Frame) found;
                     link.onMessage((byte[]) frame.third, (Integer) frame.first, (Integer) frame.second);
                 }
             }
             link.publishState();
-        }));
+        };
+        assertTrue(link.connect(screen.cameraIp, received));
         for (int i = 0; i < 100 && stand.keepAlives.get() < 5; i++) Thread.sleep(10);
         assertEquals(1, stand.handshakes.get());
         assertEquals(5, stand.keepAlives.get());
         assertEquals(link.session.base, link.session.channel);
+        // The heartbeat (set 0x00, id 0x00) is answered with the camera's status, battery among it
+        link.sendCommand(0, 0, new byte[0], 0x1c, 0, 0);
+        received.accept(link.session.receive(400));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(67, screen.cameraStatus.batteryLevel);
         assertEquals(3900, screen.cameraStatus.voltageMillivolts);

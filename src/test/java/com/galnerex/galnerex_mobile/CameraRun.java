@@ -1,0 +1,240 @@
+package com.galnerex.galnerex_mobile;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkRequest;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiNetworkSpecifier;
+import android.os.Handler;
+import android.os.Looper;
+
+import camera.CameraStandIn;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Cameras in runs and tests: a CameraStandIn seen through Robolectric's shadows as a device would
+ * see it. It advertises (name, product id), takes GATT connections (the camera's service; what the
+ * app writes goes to the stand-in, its replies come back as notifications of MTU - 3 bytes) and
+ * answers the app's Wi-Fi requests for its access point; the datalink and media ports are set as
+ * the system properties camera.datalink.port and camera.http.port.
+ */
+final class CameraRun {
+    static final List<CameraRun> CAMERAS = new ArrayList<>();
+    private static final Set<ConnectivityManager.NetworkCallback> ANSWERED = new HashSet<>();
+    private static int netIds = 100;
+    final CameraStandIn camera = new CameraStandIn();
+    final BluetoothDevice device;
+    private final ScanResult advert;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    /** The app's Wi-Fi callbacks that joined this camera, with the network each got. */
+    private final Map<ConnectivityManager.NetworkCallback, Network> joined = new HashMap<>();
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback wrapper;
+    private BluetoothGattCharacteristic notifier;
+    private int mtu;
+
+    /** Starts a camera that advertises name and productId; the newest camera is the one commands and ports go to. */
+    static CameraRun start(String name, int productId) throws IOException {
+        CameraRun run = new CameraRun(name, productId);
+        CAMERAS.add(run);
+        return run;
+    }
+
+    static CameraRun last() {
+        return CAMERAS.get(CAMERAS.size() - 1);
+    }
+
+    private CameraRun(String name, int productId) throws IOException {
+        camera.name = name;
+        camera.productId = productId;
+        point();
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        device = bluetooth.getRemoteDevice(String.format("0C:CA:00:00:00:%02X", CAMERAS.size() + 1));
+        shadowOf(device).setName(name);
+        // Complete local name (type 9), manufacturer data (type 0xff): company 0x08aa, the product id
+        byte[] n = name.getBytes(UTF_8);
+        byte[] record = ByteBuffer.allocate(n.length + 7).put((byte) (n.length + 1)).put((byte) 9).put(n)
+            .put(new byte[]{4, (byte) 0xff, (byte) 0xaa, 0x08, (byte) productId}).array();
+        advert = new ScanResult(device, ScanRecord.parseFromBytes(record), -50, System.nanoTime());
+        ShadowBluetoothLeScanner scanner = Shadow.extract(bluetooth.getBluetoothLeScanner());
+        scanner.addScanResult(advert);
+        // Scans running now see it too (no filters: all results)
+        for (ShadowBluetoothLeScanner.ScanParams scan : scanner.getActiveScans()) {
+            if (scan.scanCallback() != null && (scan.scanFilters().isEmpty() || scan.scanFilters().stream().anyMatch(f -> f.matches(advert)))) {
+                scan.scanCallback().onScanResult(1, advert);
+            }
+        }
+        shadowOf(device).setGattConnectionInterceptor(this::connected);
+        camera.bleListener = frame -> main.post(() -> send(frame));
+    }
+
+    /** The app's connectGatt: the camera's service is there to discover, and the link comes up (STATE_CONNECTED). */
+    private void connected(BluetoothGatt g) {
+        ShadowBluetoothGatt shadow = Shadow.extract(g);
+        BluetoothGattService service = new BluetoothGattService(uuid("fff0"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(uuid("fff5"), BluetoothGattCharacteristic.PROPERTY_WRITE
+            | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattCharacteristic notifier = new BluetoothGattCharacteristic(uuid("fff4"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        notifier.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notifier);
+        shadow.addDiscoverableService(service);
+        shadow.allowCharacteristicNotification(notifier);
+        BluetoothGattCallback app = shadow.getGattCallback();
+        gatt = g;
+        mtu = 23;
+        this.notifier = notifier;
+        // The shadow calls back at once, inside the app's call: the device's callbacks come later,
+        // so each is posted to the main looper (and dropped once the app closed the GATT).
+        shadow.setGattCallback(wrapper = new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                post(g, () -> app.onConnectionStateChange(g, status, state));
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                CameraRun.this.mtu = mtu;
+                post(g, () -> app.onMtuChanged(g, mtu, status));
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                post(g, () -> app.onServicesDiscovered(g, status));
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                post(g, () -> app.onDescriptorWrite(g, descriptor, status));
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+                byte[] written = characteristic.getValue();
+                post(g, () -> app.onCharacteristicWrite(g, characteristic, status));
+                for (byte[] reply : camera.ble(written)) send(reply);
+            }
+
+            @Override
+            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value) {
+                post(g, () -> app.onCharacteristicChanged(g, characteristic, value));
+            }
+        });
+        g.connect();
+    }
+
+    private void post(BluetoothGatt g, Runnable callback) {
+        main.post(() -> {
+            if (!((ShadowBluetoothGatt) Shadow.extract(g)).isClosed()) callback.run();
+        });
+    }
+
+    /** A frame the camera sends: notifications of MTU - 3 bytes, once the app turned them on. */
+    private void send(byte[] frame) {
+        if (gatt == null || !Arrays.equals(notifier.getDescriptor(uuid("2902")).getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) return;
+        for (int at = 0; at < frame.length; at += mtu - 3) {
+            wrapper.onCharacteristicChanged(gatt, notifier, Arrays.copyOfRange(frame, at, Math.min(frame.length, at + mtu - 3)));
+        }
+    }
+
+    /**
+     * Answers each pending Wi-Fi request of the app once, as the system would: onAvailable when a
+     * camera's access point is up and the passphrase right, onUnavailable when wrong or no camera
+     * has that SSID; a request for an access point that is down waits.
+     */
+    static void answerWifi() {
+        Map<ConnectivityManager.NetworkCallback, Object> registrations = ReflectionHelpers.getStaticField(ShadowConnectivityManager.class, "networkCallbacks");
+        for (Map.Entry<ConnectivityManager.NetworkCallback, Object> e : new ArrayList<>(registrations.entrySet())) {
+            NetworkRequest request = ReflectionHelpers.getField(e.getValue(), "request");
+            if (ANSWERED.contains(e.getKey()) || request == null || !(request.getNetworkSpecifier() instanceof WifiNetworkSpecifier wifi)) continue;
+            WifiConfiguration config = wifi.wifiConfiguration;
+            String ssid = unquote(config.SSID), passphrase = unquote(config.preSharedKey);
+            CameraRun run = CAMERAS.stream().filter(c -> c.camera.ssid.equals(ssid)).findFirst().orElse(null);
+            if (run != null && !run.camera.wifiUp) continue;
+            ANSWERED.add(e.getKey());
+            if (run != null && run.camera.joins(ssid, passphrase)) {
+                Network network = ShadowNetwork.newInstance(++netIds);
+                run.joined.put(e.getKey(), network);
+                run.point();
+                e.getKey().onAvailable(network);
+            } else {
+                e.getKey().onUnavailable();
+            }
+        }
+    }
+
+    /** The access point goes: the app's callbacks on it get onLost, and new requests wait until restore. */
+    void lose() {
+        camera.wifiUp = false;
+        Map<ConnectivityManager.NetworkCallback, Object> registrations = ReflectionHelpers.getStaticField(ShadowConnectivityManager.class, "networkCallbacks");
+        joined.forEach((callback, network) -> {
+            if (registrations.containsKey(callback)) callback.onLost(network);
+        });
+        joined.clear();
+    }
+
+    /** The access point is back, and the datalink answers again. */
+    void restore() {
+        camera.wifiUp = true;
+        camera.silent = false;
+    }
+
+    /** Switched off: no more advertising, access point lost, an open GATT gets STATE_DISCONNECTED. */
+    void stop() {
+        lose();
+        camera.stop();
+        CAMERAS.remove(this);
+        ((Set<?>) ReflectionHelpers.getField(Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()), "scanResults")).remove(advert);
+        if (gatt != null) gatt.disconnect();
+    }
+
+    /** The app's datalink and media server go to this camera. */
+    private void point() {
+        System.setProperty("camera.datalink.port", "" + camera.port());
+        System.setProperty("camera.http.port", "" + camera.httpPort());
+    }
+
+    /** KEY=VALUE onto target's public field KEY: a number, yes/no, or text ("share" sets sharesPassword). */
+    static void set(Object target, String setting) throws ReflectiveOperationException {
+        String[] kv = setting.split("=", 2);
+        Field field = target.getClass().getField(kv[0].equals("share") ? "sharesPassword" : kv[0]);
+        field.set(target, field.getType() == int.class ? Integer.valueOf(kv[1]) : field.getType() == boolean.class ? (Object) kv[1].equals("yes") : kv[1]);
+    }
+
+    private static UUID uuid(String short16) {
+        return UUID.fromString("0000" + short16 + "-0000-1000-8000-00805f9b34fb");
+    }
+
+    private static String unquote(String s) {
+        return s == null ? "" : s.replaceAll("^\"|\"$", "");
+    }
+}
