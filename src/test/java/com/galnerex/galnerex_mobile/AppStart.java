@@ -32,6 +32,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,9 +193,13 @@ public class AppStart {
                 else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
                 current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
             } else if (parts[0].equals("!wait")) {
-                for (long end = System.currentTimeMillis() + 1000 * Long.parseLong(parts[1]); System.currentTimeMillis() < end; ) {
-                    settle(pending);
+                // The app's clock goes on with this one, so its timers run as they would
+                long start = System.currentTimeMillis(), end = start + 1000 * Long.parseLong(parts[1]);
+                for (long now = start; now < end; start = now) {
+                    settle(pending, 0);
                     Thread.sleep(50);
+                    now = System.currentTimeMillis();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - start));
                 }
             } else if (parts[0].equals("!webview")) {
                 String[] words = line.split("\\s+");
@@ -254,7 +259,7 @@ public class AppStart {
                 if (button != null) {
                     dialog.getButton(button).performClick();
                 } else {
-                    ListView items = dialog.getListView();
+                    ListView items = find(dialog.getWindow().getDecorView(), ListView.class);
                     int item = Integer.parseInt(parts[1]);
                     items.performItemClick(items.getChildAt(item - items.getFirstVisiblePosition()), item, items.getItemIdAtPosition(item));
                 }
@@ -286,15 +291,15 @@ public class AppStart {
                     ? dart.sendMessage(parts[0] + parts[1], pigeon(activity, args), codecOf(dart, parts[0] + parts[1]))
                     : dart.invokeMethod(parts[0], parts[1], args, StandardCallCodec.INSTANCE)});
             }
-            settle(pending);
+            settle(pending, 5000);
         }
-        settle(pending);
+        settle(pending, 5000);
         for (Object[] call : pending) System.out.println("no reply yet: " + call[0]);
     }
 
-    /** Runs the main looper until the replies in flight land, for up to five seconds. */
-    private void settle(List<Object[]> pending) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+    /** Runs the main looper until the replies in flight land, for up to millis. */
+    private void settle(List<Object[]> pending, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         do {
             ShareRun.runServices();
             CameraRun.answerWifi();

@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 final class CameraRun {
     static final List<CameraRun> CAMERAS = new ArrayList<>();
     private static final Set<ConnectivityManager.NetworkCallback> ANSWERED = new HashSet<>();
-    private static int netIds = 100;
+    private static int netIds = 100, addresses;
     final CameraStandIn camera = new CameraStandIn();
     final BluetoothDevice device;
     private final ScanResult advert;
@@ -79,7 +79,7 @@ final class CameraRun {
         camera.productId = productId;
         point();
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        device = bluetooth.getRemoteDevice(String.format("0C:CA:00:00:00:%02X", CAMERAS.size() + 1));
+        device = bluetooth.getRemoteDevice(String.format("0C:CA:00:00:00:%02X", ++addresses));
         shadowOf(device).setName(name);
         // Complete local name (type 9), manufacturer data (type 0xff): company 0x08aa, the product id
         byte[] n = name.getBytes(UTF_8);
