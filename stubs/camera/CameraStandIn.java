@@ -51,8 +51,8 @@ public final class CameraStandIn {
     public volatile String approve = "yes";
     /** Client ids the camera pairs with at once. */
     public final Set<String> approved = ConcurrentHashMap.newKeySet();
-    /** silent: the datalink answers nothing; wifiUp false: the access point is gone (nothing answers over Wi-Fi). */
-    public volatile boolean silent, wifiUp = true;
+    /** silent: the datalink answers nothing; wifiUp false: the access point is gone (nothing answers over Wi-Fi); dropNext: the next download's connection breaks halfway through the body. */
+    public volatile boolean silent, wifiUp = true, dropNext;
     /** Gets the frames the camera sends over BLE later, unasked (a pairing answered after a while). */
     public volatile Consumer<byte[]> bleListener;
     /** Files by camera path ("/DCIM/100MEDIA/IMG_0001.JPG"), and each one's metadata (media). */
@@ -404,6 +404,15 @@ public final class CameraStandIn {
             ex.sendResponseHeaders(status, -1);
         } else {
             ex.sendResponseHeaders(status, to - from + 1);
+            if (dropNext && to - from > 1) {
+                // Half the body, then the connection breaks (the body is shorter than announced)
+                dropNext = false;
+                OutputStream out = ex.getResponseBody();
+                out.write(file, from, (to - from + 1) / 2);
+                out.flush();
+                ex.close();
+                return;
+            }
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(file, from, to - from + 1);
             }

@@ -17,12 +17,15 @@ import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.CookieManager;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
 import android.widget.ListView;
 import android.widget.MediaController;
 import android.widget.TextView;
@@ -53,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -193,13 +197,9 @@ public class AppStart {
                 else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
                 current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
             } else if (parts[0].equals("!wait")) {
-                // The app's clock goes on with this one, so its timers run as they would
-                long start = System.currentTimeMillis(), end = start + 1000 * Long.parseLong(parts[1]);
-                for (long now = start; now < end; start = now) {
+                for (long end = System.currentTimeMillis() + 1000 * Long.parseLong(parts[1]); System.currentTimeMillis() < end; ) {
                     settle(pending, 0);
                     Thread.sleep(50);
-                    now = System.currentTimeMillis();
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - start));
                 }
             } else if (parts[0].equals("!webview")) {
                 String[] words = line.split("\\s+");
@@ -219,6 +219,7 @@ public class AppStart {
                         case "silent" -> camera.camera.silent = true;
                         case "stop" -> camera.stop();
                         case "approve" -> camera.camera.approve();
+                        case "drop" -> camera.camera.dropNext = true;
                     }
                 } else {
                     // The name may have spaces: it ends before the product id, the last word without "="
@@ -229,9 +230,7 @@ public class AppStart {
                 }
             } else if (parts[0].equals("!camera-file")) {
                 String[] words = line.split("\\s+");
-                byte[] bytes = new byte[Integer.parseInt(words[2])];
-                for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 31);
-                CameraStandIn.Media file = CameraRun.last().camera.add(words[1], bytes);
+                CameraStandIn.Media file = CameraRun.last().camera.add(words[1], CameraRun.content(words[1], Integer.parseInt(words[2])));
                 for (int i = 3; i < words.length; i++) CameraRun.set(file, words[i]);
             } else if (parts[0].equals("!open")) {
                 Intent intent = started.remove(started.size() - 1);
@@ -243,6 +242,14 @@ public class AppStart {
                     .asSubclass(Activity.class), intent).setup().windowFocusChanged(true), forResult ? intent : null));
                 starter.stop();
                 System.out.println("opened: " + describe(intent));
+            } else if (parts[0].equals("!cell")) {
+                find(current().getWindow().getDecorView(), RecyclerView.class).getChildAt(Integer.parseInt(parts[1])).performClick();
+            } else if (parts[0].equals("!pull")) {
+                // A finger drawn up by 200 px over the view, as far as it goes
+                View view = current().findViewById(current().getResources().getIdentifier(parts[1], "id", current().getPackageName()));
+                for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+                    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
+                }
             } else if (parts[0].equals("!tap")) {
                 current().findViewById(current().getResources().getIdentifier(parts[1], "id", current().getPackageName())).performClick();
             } else if (parts[0].equals("!row") || parts[0].equals("!long-row")) {
@@ -265,6 +272,10 @@ public class AppStart {
                 }
             } else if (parts[0].equals("!screen")) {
                 System.out.println("screen: " + current().getClass().getName() + " \"" + current().getTitle() + "\"");
+                if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+                    toast = ShadowToast.getLatestToast();
+                    System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+                }
                 show(current().getWindow().getDecorView(), "");
                 if (dialog() != null) {
                     System.out.println("dialog:");
@@ -297,13 +308,22 @@ public class AppStart {
         for (Object[] call : pending) System.out.println("no reply yet: " + call[0]);
     }
 
+    /** The last toast !screen printed. */
+    private Toast toast;
+
+    /** When the app's clock last caught up with this one. */
+    private long clock = System.currentTimeMillis();
+
     /** Runs the main looper until the replies in flight land, for up to millis. */
     private void settle(List<Object[]> pending, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             ShareRun.runServices();
             CameraRun.answerWifi();
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock goes on with this one, so its timers run as they would
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
             // Taken newest first: kept in the order started
             int at = started.size();
             for (Intent chooser; (chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -382,6 +402,7 @@ public class AppStart {
     static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView text) return text.getText().toString();
+        if (view instanceof ImageView image && image.getDrawable() != null && view.getId() >= 0x1000000) return "[" + view.getResources().getResourceEntryName(view.getId()) + "]";
         List<String> texts = new ArrayList<>();
         for (int i = 0; view instanceof ViewGroup group && i < group.getChildCount(); i++) texts.add(texts(group.getChildAt(i)));
         texts.removeIf(String::isEmpty);

@@ -22,6 +22,8 @@ import android.os.Looper;
 
 import camera.CameraStandIn;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -33,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -63,8 +67,10 @@ final class CameraRun {
     private BluetoothGattCharacteristic notifier;
     private int mtu;
 
-    /** Starts a camera that advertises name and productId; the newest camera is the one commands and ports go to. */
+    /** Starts a camera that advertises name and productId, with the gallery its files download to; the newest camera is the one commands and ports go to. */
     static CameraRun start(String name, int productId) throws IOException {
+        TestFiles.gallery();
+        ShareRun.deviceHttp();
         CameraRun run = new CameraRun(name, productId);
         CAMERAS.add(run);
         return run;
@@ -221,6 +227,34 @@ final class CameraRun {
     private void point() {
         System.setProperty("camera.datalink.port", "" + camera.port());
         System.setProperty("camera.http.port", "" + camera.httpPort());
+    }
+
+    /** A camera file of at least bytes bytes: a .JPG is a photo with its EXIF thumbnail in the first 64 KiB, a .THM a small JPEG, anything else plain bytes. */
+    static byte[] content(String path, int bytes) throws IOException {
+        String name = path.toUpperCase();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (name.endsWith(".JPG") || name.endsWith(".THM")) {
+            byte[] thumb = jpeg(160, 120);
+            byte[] photo = name.endsWith(".THM") ? thumb : jpeg(1280, 960);
+            out.write(photo, 0, 2);
+            if (photo != thumb) {
+                // APP1 "Exif" holding the thumbnail JPEG
+                int length = 2 + 6 + thumb.length;
+                out.write(new byte[]{(byte) 0xff, (byte) 0xe1, (byte) (length >> 8), (byte) length, 'E', 'x', 'i', 'f', 0, 0});
+                out.write(thumb);
+            }
+            out.write(photo, 2, photo.length - 2);
+        }
+        for (int i = out.size(); i < bytes; i++) out.write(i * 31);
+        return out.toByteArray();
+    }
+
+    private static byte[] jpeg(int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) for (int x = 0; x < width; x++) image.setRGB(x, y, x * 255 / width << 8 | y * 255 / height);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     /** KEY=VALUE onto target's public field KEY: a number, yes/no, or text ("share" sets sharesPassword). */

@@ -49,11 +49,8 @@ public final class ShareRun {
     static final Map<Class<?>, ServiceController<? extends Service>> SERVICES = new HashMap<>();
     private static int startId;
 
-    /**
-     * Starts the share server on 127.0.0.1:port (0: any) with one signed-in cookie; the app is a
-     * debug build there, so it accepts the plain-http origin.
-     */
-    static ShareServer startServer(int port, String cookie) throws IOException {
+    /** http as a device has it: the platform's okhttp, which also fails a body cut short. */
+    static void deviceHttp() {
         try {
             URL.setURLStreamHandlerFactory(protocol -> protocol.equals("http") ? new URLStreamHandler() {
                 @Override
@@ -72,6 +69,14 @@ public final class ShareRun {
         } catch (Error alreadyInstalled) {
             // Once per JVM; each connection uses the calling sandbox's okhttp.
         }
+    }
+
+    /**
+     * Starts the share server on 127.0.0.1:port (0: any) with one signed-in cookie; the app is a
+     * debug build there, so it accepts the plain-http origin.
+     */
+    static ShareServer startServer(int port, String cookie) throws IOException {
+        deviceHttp();
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         if (server != null) server.stop();
         server = new ShareServer(port);

@@ -150,7 +150,10 @@ public class TestFiles extends ContentProvider {
             return null;
         }
         TYPES.put(key(entry), values.getAsString("mime_type"));
-        ROWS.put(key(entry), new ContentValues(values));
+        ContentValues row = new ContentValues(values);
+        // MediaStore keeps folders with a trailing slash
+        row.put("relative_path", values.getAsString("relative_path").replaceAll("/?$", "/"));
+        ROWS.put(key(entry), row);
         return entry;
     }
 
