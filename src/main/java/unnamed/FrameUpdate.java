@@ -120,10 +120,10 @@ public final class FrameUpdate implements Runnable {
                 // The fetcher host is set before the rejoin check, so it follows the new address
                 // on first link and on rejoin alike.
                 httpFetcher2.host = MainActivity.httpHost(str2);
-                // On rejoin only onRejoined() runs; no new WifiTask is started and the status is
-                // left unchanged.
+                // On rejoin only onRejoined() runs (its WifiTask opens the datalink again) and the
+                // status is left unchanged.
                 if (mainActivity3.wifiLinked) {
-                    MainActivity.log("WiFi: rejoined (ip=" + (inetAddress != null ? inetAddress.getHostAddress() : null) + ", camera=" + mainActivity3.cameraIp + ") — grid kept; list/delete/paging may need a fresh Offload");
+                    MainActivity.log("WiFi: rejoined (ip=" + (inetAddress != null ? inetAddress.getHostAddress() : null) + ", camera=" + mainActivity3.cameraIp + ") — grid kept; the datalink opens again");
                     mainActivity3.onRejoined();
                     return;
                 }

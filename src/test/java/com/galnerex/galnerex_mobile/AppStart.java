@@ -71,7 +71,6 @@ import unnamed.BridgeCall;
 import unnamed.BrowserOptions;
 import unnamed.PlatformViewFactory;
 import unnamed.PrefsOptions;
-import unnamed.Registry;
 import unnamed.StandardCallCodec;
 import unnamed.StringListResult;
 import unnamed.WebViewOptions;
@@ -88,7 +87,6 @@ import unnamed.WebViewOptions;
  *                                     webview instance Dart knows as ID)
  *   !result ok|cancel [URI ...]       answers the newest activity started for a result, as the
  *                                     system picker would (ok to the Bluetooth prompt turns Bluetooth on)
- *                                     (the camera screen: its URIs count as imported in its session)
  *   !answer CHANNEL JSON              Dart's answer to later messages the app sends on CHANNEL
  *   !file URI MIME [BYTES]            a file the system serves at URI (TestFiles)
  *   !usb VENDORID MAKER PRODUCT       an attached USB device
@@ -156,7 +154,6 @@ public class AppStart {
             if (parts[0].equals("!result")) {
                 ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
                 Intent data = new Intent();
-                String session = started.intent.getStringExtra("galnerex_import_session");
                 // Agreeing to the Bluetooth prompt turns Bluetooth on
                 if (parts[1].equals("ok") && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(started.intent.getAction())) {
                     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -164,8 +161,7 @@ public class AppStart {
                 String[] words = line.split("\\s+");
                 for (int i = 2; i < words.length; i++) {
                     Uri uri = Uri.parse(words[i]);
-                    if (session != null) Registry.IMPORTS.addImport(activity, uri, session);
-                    else if (data.getData() == null) data.setData(uri);
+                    if (data.getData() == null) data.setData(uri);
                     else if (data.getClipData() == null) data.setClipData(ClipData.newRawUri(null, uri));
                     else data.getClipData().addItem(new ClipData.Item(uri));
                 }

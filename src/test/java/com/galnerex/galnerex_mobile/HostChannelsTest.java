@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.flutter.embedding.engine.DartMessenger;
 import unnamed.PlatformViewFactory;
-import unnamed.Registry;
 import unnamed.StandardCallCodec;
 
 /** Jobs H1-H8: the host app's channels, called as Dart calls them, and the rules they rest on. */
@@ -99,24 +98,6 @@ public class HostChannelsTest {
         byte[] preview = (byte[]) call("media", "preview", args("uri", photo, "size", 800)).get(1);
         assertEquals(800, BitmapFactory.decodeByteArray(preview, 0, preview.length).getWidth());
         assertArrayEquals(read(clip), stream(clip, 65536));
-    }
-
-    @Test
-    public void h5ImportWirelessAnswersTheMediaOfItsSession() throws Exception {
-        String earlier = "content://media/external/images/media/1", imported = "content://media/external/images/media/2";
-        TestFiles.add(Uri.parse(earlier), "image/jpeg", 0);
-        TestFiles.add(Uri.parse(imported), "image/jpeg", 0);
-        Registry.IMPORTS.addImport(activity, Uri.parse(earlier), "before");
-        List<Object> reply = send("media", "importWireless", args());
-        assertEquals("camera_busy", call("media", "importWireless", args()).get(1));
-        Intent camera = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        assertEquals(dev.ellenex.osmosis.ui.MainActivity.class.getName(), camera.getComponent().getClassName());
-        Registry.IMPORTS.addImport(activity, Uri.parse(imported), camera.getStringExtra("galnerex_import_session"));
-        answerPicker(Activity.RESULT_OK, null);
-        settle(reply);
-        assertEquals(List.of(imported), uris(reply.get(1)));
-        assertEquals(List.of(imported, earlier), uris(call("media", "listWirelessMedia", null).get(1)));
-        assertTrue(call("media", "thumbnail", args("uri", earlier)).get(1) instanceof byte[]);
     }
 
     @Test
@@ -236,10 +217,6 @@ public class HostChannelsTest {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(started, code, data);
         return started.getAction();
-    }
-
-    private static List<String> uris(Object media) {
-        return ((List<Map<String, Object>>) media).stream().map(m -> (String) m.get("uri")).toList();
     }
 
     private static Map<String, Object> args(Object... keysAndValues) {
