@@ -84,8 +84,9 @@ public class CameraMediaTest {
         assertEquals("已选 2 个", screen.getTitle().toString());
         camera.camera.dropNext = true;
         screen.findViewById(R.id.btnDownload).performClick();
+        CameraLinkTest.run(screen, 2);
+        assertEquals("完成：2 / 2 个文件，跳过 0 个", screen.overallText.getText().toString());
         CameraLinkTest.run(screen, 3);
-
         assertTrue(screen.isFinishing());
         shadowOf(host).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         for (int i = 0; reply.isEmpty() && i < 100; i++) CameraLinkTest.run(screen, 1);

@@ -932,7 +932,7 @@ public class MainActivity extends Activity {
         executor.execute(new FrameUpdate(this, jobs, session, succeeded, 0));
     }
 
-    /** A download ended; progress is the session's success flag. A successful import for the app ends this screen. */
+    /** A download ended; progress is the session's success flag. A successful import for the app ends this screen once its summary has shown. */
     public static void onImportProgress(MainActivity activity, ImportProgress progress) {
         activity.isDownloading = false;
         activity.refreshUi();
@@ -941,7 +941,7 @@ public class MainActivity extends Activity {
             activity.startDownload();
         } else if (progress.value && activity.getIntent().hasExtra("galnerex_import_session")) {
             activity.setResult(RESULT_OK);
-            activity.finish();
+            activity.handler.postDelayed(activity::finish, 3000L);
         }
     }
 
