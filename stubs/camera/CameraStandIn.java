@@ -1,8 +1,10 @@
 // Stand-in for the wireless camera (an outside device), on 127.0.0.1 only: what it answers over
 // Bluetooth LE (wake, pairing, camera info, its Wi-Fi access point), who may join that access point,
 // the UDP datalink peer that CameraLink/DroneLink talk to (handshake, keep-alives, heartbeat status,
-// media list, delete) and the HTTP media server that HttpFetcher calls (/v2?storage=N&path=P: HEAD,
-// GET with Range).
+// media list, delete) and the HTTP media server that HttpFetcher, the preview and the quick share
+// call (/v2?storage=N&path=P, a folder's path answering its listing, or /v1?file_index=H&file_subtype=S:
+// HEAD, GET with Range; also as the proxy of the camera's Wi-Fi network, which names the camera's own
+// address). Video sidecars (.LRF/.XRF) are served but not listed, as a camera keeps them.
 package camera;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -77,6 +79,7 @@ public final class CameraStandIn {
         udp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/v2", this::serve);
+        http.createContext("/v1", this::serve);
         http.start();
         Thread datalink = new Thread(this::datalink, "camera datalink");
         datalink.setDaemon(true);
@@ -228,8 +231,7 @@ public final class CameraStandIn {
         List<byte[]> out = new ArrayList<>();
         if (f.set == 2 && f.id == 0x40) {
             // Newest first; thumbnails and companions go with their file.
-            List<Map.Entry<String, Media>> listed = media.entrySet().stream()
-                    .filter(e -> media.values().stream().noneMatch(m -> e.getKey().equals(m.thumbnail) || e.getKey().equals(m.companion)))
+            List<Map.Entry<String, Media>> listed = media.entrySet().stream().filter(e -> listed(e.getKey()))
                     .sorted(Comparator.comparing((Map.Entry<String, Media> e) -> e.getValue().date).thenComparing(e -> e.getValue().handle).reversed())
                     .toList();
             ByteBuffer asked = ByteBuffer.wrap(f.payload).order(ByteOrder.LITTLE_ENDIAN);
@@ -356,26 +358,56 @@ public final class CameraStandIn {
         return (b[off] & 255) | ((b[off + 1] & 255) << 8);
     }
 
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+    /** Whether the media list shows the file: not a sidecar, nor another file's thumbnail or companion. */
+    private boolean listed(String path) {
+        return !path.toUpperCase().matches(".*\\.(LRF|XRF)")
+                && media.values().stream().noneMatch(m -> path.equals(m.thumbnail) || path.equals(m.companion));
+    }
 
-    /** HEAD answers the size; GET the file, or with "Range: bytes=A-[B]" that part (206). A file is in one storage. */
-    private void serve(HttpExchange ex) throws IOException {
-        if (!wifiUp) {
-            ex.close();
-            return;
+    /**
+     * The camera file a media-server query names: path (in its storage, when given), or file_index
+     * (a handle) with file_subtype 0 for the file itself and any other for its companion; null when none.
+     */
+    public String resolve(Map<String, String> query) {
+        if (query.containsKey("file_index")) {
+            String path = media.entrySet().stream().filter(e -> String.valueOf(e.getValue().handle).equals(query.get("file_index")))
+                    .map(Map.Entry::getKey).findFirst().orElse(null);
+            return path == null || "0".equals(query.get("file_subtype")) ? path : media.get(path).companion.isEmpty() ? null : media.get(path).companion;
         }
+        String path = query.getOrDefault("path", "");
+        Media meta = media.get(path);
+        return meta != null && files.containsKey(path) && (!query.containsKey("storage") || query.get("storage").equals("" + meta.storage)) ? path : null;
+    }
+
+    /** A query string's decoded parameters. */
+    public static Map<String, String> query(String raw) {
         Map<String, String> query = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             String[] kv = pair.split("=", 2);
             if (kv.length == 2) {
                 query.put(kv[0], URLDecoder.decode(kv[1].replace("+", "%2B"), UTF_8));
             }
         }
-        String path = query.getOrDefault("path", "");
-        byte[] file = files.get(path);
-        Media meta = media.get(path);
-        if (file == null || meta == null || query.containsKey("storage") && !query.get("storage").equals("" + meta.storage)) {
+        return query;
+    }
+
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+
+    /**
+     * HEAD answers the size; GET the file, or with "Range: bytes=A-[B]" that part (206). A file is in
+     * one storage. A folder's path answers the paths of the files the list shows in it, one a line.
+     */
+    private void serve(HttpExchange ex) throws IOException {
+        if (!wifiUp) {
+            ex.close();
+            return;
+        }
+        Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+        String path = resolve(query);
+        String folder = query.get("path") + "/";
+        String listing = String.join("\n", media.keySet().stream().filter(p -> p.startsWith(folder) && listed(p)).sorted().toList());
+        byte[] file = path != null ? files.get(path) : query.containsKey("path") && !listing.isEmpty() ? listing.getBytes(UTF_8) : null;
+        if (file == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
@@ -398,7 +430,7 @@ public final class CameraStandIn {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
         }
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        ex.getResponseHeaders().set("Content-Type", path.toLowerCase().endsWith(".mp4") ? "video/mp4" : "image/jpeg");
+        ex.getResponseHeaders().set("Content-Type", path == null ? "text/plain" : path.toUpperCase().matches(".*\\.(MP4|LRF)") ? "video/mp4" : "image/jpeg");
         if (ex.getRequestMethod().equals("HEAD")) {
             ex.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
             ex.sendResponseHeaders(status, -1);

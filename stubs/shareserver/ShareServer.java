@@ -37,7 +37,7 @@ public final class ShareServer {
     public volatile int chunkBytes = 16384;
     /** How long processing takes once the upload is complete. */
     public volatile long processingMillis = 500;
-    /** A fault for the next PATCH: "checksum" answers 460, "offset" confirms a wrong offset. */
+    /** A fault for the next PATCH: "checksum" answers 460, "offset" confirms a wrong offset; "unavailable" answers the next request 503. */
     public volatile String fault;
     private final SecureRandom random = new SecureRandom();
 
@@ -67,7 +67,10 @@ public final class ShareServer {
             String[] path = ex.getRequestURI().getPath().substring("/api/v2/".length()).split("/");
             String user = userOf(ex.getRequestHeaders());
             String method = ex.getRequestMethod();
-            if (path[0].equals("auth") && method.equals("GET")) {
+            if ("unavailable".equals(fault)) {
+                fault = null;
+                status = 503;
+            } else if (path[0].equals("auth") && method.equals("GET")) {
                 body = user == null ? new JSONObject().put("authenticated", false)
                         : new JSONObject().put("authenticated", true).put("user", new JSONObject().put("id", user));
                 status = 200;

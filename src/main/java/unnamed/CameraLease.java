@@ -20,6 +20,8 @@ public final class CameraLease extends BroadcastReceiver {
     public final String id;
     public final Runnable onRelease;
     public final AtomicBoolean released = new AtomicBoolean();
+    /** The lease this one took the lease service's slot from; it takes it back if still held when this one ends. */
+    public CameraLease previous;
 
     public CameraLease(Context context, String id, Runnable onRelease) {
         this.context = context.getApplicationContext();
@@ -36,6 +38,7 @@ public final class CameraLease extends BroadcastReceiver {
         } else {
             lease.context.registerReceiver(lease, filter);
         }
+        lease.previous = CameraShareLeaseService.activeLease;
         CameraShareLeaseService.activeLease = lease;
         Intent service = new Intent(lease.context, CameraShareLeaseService.class);
         if (Build.VERSION.SDK_INT >= 26) {
@@ -53,15 +56,21 @@ public final class CameraLease extends BroadcastReceiver {
         }
     }
 
-    /** Runs once: stops listening, ends the lease service and releases the camera. */
+    /** Runs once: stops listening, ends the lease service (once no other lease is held) and releases the camera. */
     public final void release() {
         if (!released.compareAndSet(false, true)) {
             return;
         }
         context.unregisterReceiver(this);
         if (CameraShareLeaseService.activeLease == this) {
-            CameraShareLeaseService.activeLease = null;
-            context.stopService(new Intent(context, CameraShareLeaseService.class));
+            CameraLease held = previous;
+            while (held != null && held.released.get()) {
+                held = held.previous;
+            }
+            CameraShareLeaseService.activeLease = held;
+            if (held == null) {
+                context.stopService(new Intent(context, CameraShareLeaseService.class));
+            }
         }
         onRelease.run();
     }

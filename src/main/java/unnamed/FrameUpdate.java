@@ -109,8 +109,9 @@ public final class FrameUpdate implements Runnable {
                 mainActivity3.network = network;
                 // A null camera address falls back to the camera.address setting (by default the
                 // camera's fixed address), so cameraIp and the fetcher host are never null below.
+                mainActivity3.cameraAddress = str == null ? "192.168.2.1" : str;
                 if (str == null) {
-                    str = System.getProperty("camera.address", "192.168.2.1");
+                    str = System.getProperty("camera.address", mainActivity3.cameraAddress);
                 }
                 mainActivity3.cameraIp = str;
                 HttpFetcher httpFetcher2 = mainActivity3.httpFetcher;

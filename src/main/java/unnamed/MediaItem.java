@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One file in the camera's media list.
  */
-public final class MediaItem {
+public final class MediaItem implements java.io.Serializable {
     /** The key the grid, the preview and downloads know the file by. */
     public final String id;
     /** The file name, as the camera lists it. */

@@ -164,9 +164,8 @@ public final class PreviewGestureListener extends GestureDetector.SimpleOnGestur
                         view4.setVisibility(isVisible ? 0 : 8);
                         View view5 = activity.trimRow;
                         if (view5 != null) {
-                            // The trim row is hidden on every tap, whichever way the overlay
-                            // toggles.
-                            view5.setVisibility(8);
+                            // The trim row goes with the overlay, for videos only.
+                            view5.setVisibility(isVisible && activity.file.isVideo() ? 0 : 8);
                             return true;
                         }
                         Equality.throwUninitialized("trimRow");

@@ -12,6 +12,8 @@ public final class PreviewUpdate implements Runnable {
     public final int width;
     public final int height;
     public final BitmapHolder bitmap;
+    /** The load that made it (it is made on the load's thread); a newer load makes it stale. */
+    public final Thread load = Thread.currentThread();
 
     public PreviewUpdate(MediaPreviewActivity activity, int width, int height, BitmapHolder bitmap) {
         this.activity = activity;
@@ -22,7 +24,7 @@ public final class PreviewUpdate implements Runnable {
 
     @Override
     public void run() {
-        if (activity.isFinishing()) {
+        if (activity.isFinishing() || load != activity.getLoadJob()) {
             return;
         }
         activity.spinner.setVisibility(android.view.View.GONE);

@@ -32,6 +32,8 @@ public final class ScrubThumbnailTask implements Runnable, PreviewListener {
             return;
         }
         FrameCache cache = activity.getFrameCache();
+        // The worker runs while active is false (clear() sets it true for the next clip)
+        cache.active = false;
         for (int i = 0; i < 10; i++) {
             cache.pending.addLast(new FrameRequest2(durationMs * i / 10, false));
         }

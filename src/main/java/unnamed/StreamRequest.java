@@ -3,10 +3,11 @@ package unnamed;
 import dev.ellenex.osmosis.ui.MediaPreviewActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Plays the previewed video from the camera's HTTP server. mode 1 prefers the camera's companion
- * (proxy) file; the other file is the fallback.
+ * Plays the previewed video from the camera's HTTP server, trying its URLs in order (the player
+ * falls back to the next one on an error).
  */
 public final class StreamRequest implements Runnable {
     public final MediaPreviewActivity activity;
@@ -19,18 +20,20 @@ public final class StreamRequest implements Runnable {
         this.mode = mode;
     }
 
+    /**
+     * The file's URL paths on the camera, the lighter copies first (MediaImportCodec.candidatePaths):
+     * mode 1 with a handle (its index) in the "/v1?file_index=" form, else by path with its companion
+     * and its .LRF/.XRF sidecar.
+     */
+    public static List paths(MediaItem file, long handle, int mode) {
+        return (mode == 1 && handle != 0 ? MediaImportCodec.KIND_4 : MediaImportCodec.KIND_1).candidatePaths(file);
+    }
+
     @Override
     public void run() {
-        MediaItem file = activity.file;
         ArrayList<String> urls = new ArrayList<>();
-        String main = activity.urlOf(file.path, file.storage);
-        String companion = file.companionPath == null ? null : activity.urlOf(file.companionPath, file.storage);
-        if (companion != null && mode == 1) {
-            urls.add(companion);
-        }
-        urls.add(main);
-        if (companion != null && mode != 1) {
-            urls.add(companion);
+        for (Object path : paths(activity.file, handle, mode)) {
+            urls.add("http://" + activity.client + path);
         }
         activity.handler.post(() -> {
             activity.candidates = urls;

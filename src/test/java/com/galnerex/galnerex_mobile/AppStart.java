@@ -15,6 +15,7 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -94,7 +96,8 @@ import unnamed.WebViewOptions;
  *   !view TYPE JSON                   creates a platform view as the engine does; a video starts
  *   !share-server PORT COOKIE         starts the share-server stand-in on 127.0.0.1:PORT, COOKIE
  *                                     signed in (ShareRun)
- *   !share-fault checksum|offset      its next upload PATCH fails the checksum / confirms a wrong offset
+ *   !share-fault checksum|offset|unavailable  its next upload PATCH fails the checksum / confirms a
+ *                                     wrong offset; its next request answers 503
  *   !photo URI WIDTH HEIGHT           a JPEG of that size at URI
  *   !permission grant|deny            answers the newest runtime permission request
  *   !wait SECONDS                     lets the app run (services, background jobs) that long
@@ -107,14 +110,21 @@ import unnamed.WebViewOptions;
  *                                     (restore also ends silent), its datalink goes silent, it is switched
  *                                     off, or the user approves the waiting pairing
  *   !camera-file PATH BYTES [KEY=VALUE ...]  a file on it; keys storage, handle, date, duration,
- *                                     locked, favourite, thumbnail, companion (CameraStandIn.Media)
+ *                                     locked, favourite, thumbnail, companion (CameraStandIn.Media),
+ *                                     photo=WxH (a .JPG that size)
  *   !open                             opens the newest activity started, as the system would: the current
  *                                     screen, until it finishes and its result goes back to its starter
  *   !tap ID | !row N | !long-row N    clicks the view ID / (long-)taps row N of the ListView on the screen
  *   !dialog positive|negative|neutral|ITEM [TEXT]  clicks a button or item of the newest dialog,
  *                                     TEXT typed into its text field first
- *   !screen                           prints the current screen and the newest dialog
- * "$last" in a line stands for the last string a call answered (e.g. the job id of startLocal).
+ *   !screen                           prints the current screen and the newest dialog (an image
+ *                                     view showing a picture as its size)
+ *   !drag ID VALUE|up                 a finger on the seek bar ID goes down and over to VALUE (its
+ *                                     progress units), or lifts
+ *   !back                             the back button on the current screen
+ * "$last" in a line stands for the last string a call answered (e.g. the job id of startLocal), or
+ * the id of the first job in a list it answered (the newest).
+ * The camera's videos play, scrub and decode as CameraRun.play and its shadows make them.
  * Services the app starts run as the system would run them (ShareRun.runServices).
  * Every call the app sends towards Dart is printed too, and every activity it starts.
  * !result and !permission answer the current screen.
@@ -225,9 +235,15 @@ public class AppStart {
                     for (int i = id + 1; i < words.length; i++) CameraRun.set(camera.camera, words[i]);
                 }
             } else if (parts[0].equals("!camera-file")) {
-                String[] words = line.split("\\s+");
-                CameraStandIn.Media file = CameraRun.last().camera.add(words[1], CameraRun.content(words[1], Integer.parseInt(words[2])));
-                for (int i = 3; i < words.length; i++) CameraRun.set(file, words[i]);
+                CameraRun.file(line.split("\\s+"));
+            } else if (parts[0].equals("!drag")) {
+                SeekBar bar = current().findViewById(current().getResources().getIdentifier(parts[1], "id", current().getPackageName()));
+                boolean up = parts[2].equals("up");
+                float x = up ? dragX : bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * Float.parseFloat(parts[2]) / bar.getMax();
+                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, up ? MotionEvent.ACTION_UP : dragX < 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, bar.getHeight() / 2f, 0));
+                dragX = up ? -1 : x;
+            } else if (parts[0].equals("!back")) {
+                current().onBackPressed();
             } else if (parts[0].equals("!open")) {
                 Intent intent = started.remove(started.size() - 1);
                 ShadowActivity.IntentForResult asked = shadowOf(current()).peekNextStartedActivityForResult();
@@ -304,6 +320,9 @@ public class AppStart {
         for (Object[] call : pending) System.out.println("no reply yet: " + call[0]);
     }
 
+    /** Where a finger holds a seek bar (!drag), or -1. */
+    private float dragX = -1;
+
     /** The last toast !screen printed. */
     private Toast toast;
 
@@ -320,6 +339,7 @@ public class AppStart {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
             clock = now;
+            CameraRun.play(current().getWindow().getDecorView());
             // Taken newest first: kept in the order started
             int at = started.size();
             for (Intent chooser; (chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -347,6 +367,7 @@ public class AppStart {
                 if (reply.isEmpty()) continue;
                 System.out.println("< " + call[0] + " " + reply.get(0) + " " + toJson(reply.subList(1, reply.size())));
                 if (reply.get(0).equals("success") && reply.get(1) instanceof String) last = (String) reply.get(1);
+                if (reply.get(0).equals("success") && reply.get(1) instanceof List<?> l && !l.isEmpty() && l.get(0) instanceof Map<?, ?> m && m.get("id") instanceof String id) last = id;
                 it.remove();
             }
             while (printedToDart < dart.toDart.size()) {
@@ -389,6 +410,8 @@ public class AppStart {
             for (int i = 0; i < cells.getChildCount(); i++) System.out.println("  " + name + " cell " + i + ": " + texts(cells.getChildAt(i)));
         } else if (view instanceof TextView text && text.getText().length() > 0) {
             System.out.println("  " + name + ": " + text.getText());
+        } else if (view instanceof ImageView image && !image.isClickable() && image.getDrawable() instanceof BitmapDrawable picture) {
+            System.out.println("  " + name + ": [" + picture.getBitmap().getWidth() + "x" + picture.getBitmap().getHeight() + "]");
         } else if (view instanceof ViewGroup group) {
             for (int i = 0; i < group.getChildCount(); i++) show(group.getChildAt(i), name);
         }

@@ -175,7 +175,7 @@ public class CameraMediaTest {
     }
 
     /** The camera screen opened with extras, connected to the newest camera, its first page listed. */
-    private static MainActivity connected(Intent extras) throws InterruptedException {
+    static MainActivity connected(Intent extras) throws InterruptedException {
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, extras.setClass(
             org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();

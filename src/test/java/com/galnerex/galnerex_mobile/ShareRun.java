@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Network;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -33,8 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowResultReceiver;
+import org.robolectric.util.ReflectionHelpers;
 
 import shareserver.ShareServer;
 
@@ -105,12 +111,13 @@ public final class ShareRun {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
             ServiceController<? extends Service> c = SERVICES.remove(type(stop));
-            if (c != null) c.destroy();
+            if (c != null) System.out.println("service ended: " + c.destroy().get().getClass().getSimpleName());
         }
         SERVICES.values().removeIf(c -> shadowOf(c.get()).isStoppedBySelf() && c.destroy() != null);
         for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
             Class<? extends Service> type = type(start);
             ServiceController<? extends Service> c = SERVICES.get(type);
+            if (c == null) System.out.println("service runs: " + type.getSimpleName());
             if (c == null) SERVICES.put(type, c = Robolectric.buildService(type, start).create());
             c.withIntent(start).startCommand(0, ++startId);
         }
@@ -125,6 +132,20 @@ public final class ShareRun {
         }
     }
 
+    /** A ResultReceiver made with a Handler gets its results on that handler's thread, as on a device. */
+    @Implements(ResultReceiver.class)
+    public static class Receivers extends ShadowResultReceiver {
+        @RealObject
+        private ResultReceiver real;
+
+        @Implementation
+        protected void send(int resultCode, Bundle resultData) {
+            Handler handler = ReflectionHelpers.getField(real, "mHandler");
+            if (handler == null) super.send(resultCode, resultData);
+            else handler.post(() -> super.send(resultCode, resultData));
+        }
+    }
+
     /** A Network resolves names as the device would (the platform asks its own resolver). */
     @Implements(Network.class)
     public static class NetworkDns extends ShadowNetwork {
@@ -134,9 +155,14 @@ public final class ShareRun {
         }
     }
 
-    /** decodeFile reports the MIME type as decodeStream does (a device always sets it). */
+    /** decodeFile and decodeByteArray report the MIME type as decodeStream does (a device always sets it). */
     @Implements(BitmapFactory.class)
     public static class FileBitmaps extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeByteArray(byte[] data, int offset, int length, BitmapFactory.Options options) {
+            return BitmapFactory.decodeStream(new java.io.ByteArrayInputStream(data, offset, length), null, options);
+        }
+
         @Implementation
         protected static Bitmap decodeFile(String path, BitmapFactory.Options options) {
             try (InputStream in = new FileInputStream(path)) {

@@ -44,8 +44,9 @@ public final class CameraShareLeaseService extends Service {
     @Override
     public final void onDestroy() {
         CameraLease lease = activeLease;
-        if (lease != null) {
+        while (lease != null) {
             lease.release();
+            lease = activeLease;
         }
         super.onDestroy();
     }

@@ -48,6 +48,8 @@ import unnamed.ActivityEventHandler;
 import unnamed.AlertDialogBuilder;
 import unnamed.BleChannel;
 import unnamed.BluetoothEnableListener;
+import unnamed.CallbackTask;
+import unnamed.CameraLease;
 import unnamed.CameraEntry;
 import unnamed.CameraLink;
 import unnamed.CameraLongClickListener;
@@ -68,6 +70,7 @@ import unnamed.FoundDevice;
 import unnamed.FrameUpdate;
 import unnamed.Frame;
 import unnamed.GpsSyncState;
+import unnamed.Helpers;
 import unnamed.HttpFetcher;
 import unnamed.FloatHolder;
 import unnamed.ImportProgress;
@@ -82,19 +85,25 @@ import unnamed.PacketFormatter;
 import unnamed.Pair;
 import unnamed.PasswordCallback;
 import unnamed.QuickShareClient;
+import unnamed.QuickShareHandler;
+import unnamed.QuickShareLauncher;
 import unnamed.ResultLauncher;
 import unnamed.ResultPayload;
 import unnamed.SelectionStore;
+import unnamed.ShareBridge;
 import unnamed.SheetDragListener;
 import unnamed.SocketClient;
 import unnamed.SyncSession;
+import unnamed.SyncStateListener;
 import unnamed.TaskRunnable;
 import unnamed.WifiJoiner;
+
+import dev.ellenex.osmosis.integration.CameraShareLeaseService;
 
 /**
  * The wireless camera screen: finds and connects a camera and shows its media.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements QuickShareHandler, SyncStateListener {
     /** Read by callers only to load this class (the other names of this marker become statusCode). */
     public static int statusCode;
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -113,6 +122,8 @@ public class MainActivity extends Activity {
     public boolean wifiConnected;
     public Network network;
     public String cameraIp;
+    /** The camera's own address on its Wi-Fi (as the Wi-Fi gives it, else its fixed one): a quick share reads the photo there over network. */
+    public String cameraAddress;
     /** A Wi-Fi link was made in this session, so the next one is a rejoin. */
     public boolean wifiLinked;
     /** Numbers the Wi-Fi links; each link's worker gets the next value. */
@@ -204,23 +215,93 @@ public class MainActivity extends Activity {
         a.updateRows(a.buildRows());
     }
 
-    /** Opens the camera file at path, of the given format, in the preview. */
+    /** Opens the camera file at path, of the given format, in the preview; its result (request 1) reaches ActivityEventHandler kind 1. */
     public void openFile(String path, String format) {
-        startActivity(new Intent(this, MediaPreviewActivity.class).putExtra("client", cameraIp).putExtra("path", path).putExtra("format", format));
+        startActivityForResult(new Intent(this, MediaPreviewActivity.class).putExtra("client", httpHost(cameraIp)).putExtra("path", path).putExtra("format", format), 1);
     }
 
-    /** Opens the preview of item (extra "path" = its id); the preview answers through receiver. */
+    /**
+     * Quick share of the probed camera photo item (CallbackTask kind 0, then TaskRunnable 8): the
+     * job's metadata (a retried job keeps its id), a lease on this camera session, and
+     * QuickShareService reading the photo over the camera's network; receiver gets the link or the error.
+     */
     public void openPreview(MediaItem item, ResultReceiver receiver) {
-        startActivity(new Intent(this, MediaPreviewActivity.class).putExtra("client", cameraIp).putExtra("path", item.id).putExtra("receiver", receiver));
+        JSONObject metadata;
+        String[] size = item.resolution.split("x");
+        try {
+            metadata = new JSONObject().put("id", shareRetry != null ? shareRetry.getString("id") : UUID.randomUUID().toString())
+                    .put("origin", getIntent().getStringExtra("galnerex_share_origin")).put("name", item.name).put("size", item.size)
+                    .put("width", Integer.parseInt(size[0])).put("height", Integer.parseInt(size[1])).put("source", "camera")
+                    .put("cameraMac", connectedDevice.device.getAddress()).put("cameraPath", item.path)
+                    .put("cameraUrl", "http://" + cameraAddress + Helpers.remotePath(item));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        shareRetry = null;
+        CameraLease.acquire(this, metadata.optString("id"), this::onLeaseReleased);
+        QuickShareLauncher.start(this, metadata, null, network, receiver, null, 0);
     }
 
-    /** Opens the preview of item together with the other files of its group. */
+    /** Opens the preview of item together with the other files of its group (MediaItem extras "item" and "group"). */
     public void showGroup(MediaItem item, List group) {
-        ArrayList<String> ids = new ArrayList<>();
-        for (Object member : group) {
-            ids.add(((MediaItem) member).id);
+        startActivityForResult(new Intent(this, MediaPreviewActivity.class).putExtra("client", httpHost(cameraIp)).putExtra("path", item.id)
+                .putExtra("format", item.format()).putExtra("item", item).putExtra("group", new ArrayList(group)), 1);
+    }
+
+    /** The preview's quick share (ShareBridge): the photo is probed over the camera's network first. */
+    @Override
+    public void share(MediaItem item, ResultReceiver receiver) {
+        loader.execute(new CallbackTask(network, "http://" + cameraAddress + Helpers.remotePath(item), item, this, receiver));
+    }
+
+    /** Folder sync turned on (with the camera's listing of the folder, or the error) or off in the preview. */
+    @Override
+    public void onSyncChanged(String folderPath, Boolean syncing, String listing, String error) {
+        log("folder sync " + folderPath + ": " + syncing + (listing != null ? ", " + listing.split("\n").length + " files" : "") + (error != null ? ", " + error : ""));
+        showStatus(!syncing ? getString(R.string.folder_sync_off, folderPath) : error != null || listing == null
+                ? getString(R.string.folder_sync_failed, folderPath) : getString(R.string.folder_sync_on, folderPath));
+    }
+
+    /** A quick-share lease ended: once neither this screen nor a lease holds the camera, its Wi-Fi and link go. */
+    public void onLeaseReleased() {
+        if (isClosing && CameraShareLeaseService.activeLease == null) {
+            endConnection();
         }
-        startActivity(new Intent(this, MediaPreviewActivity.class).putExtra("client", cameraIp).putExtra("path", item.id).putStringArrayListExtra("group", ids));
+    }
+
+    /** The job a retry from the quick share (extra galnerex_share_retry) restarts once the camera is linked, or null. */
+    public JSONObject shareRetry;
+
+    /** The retried job: its camera path is looked up on the camera and probed, then the job goes on with this camera (openPreview). */
+    public void retryShare() {
+        JSONObject retry = shareRetry;
+        CameraLink link = cameraLink;
+        MediaItem found = null;
+        try {
+            for (Object item : link.scan(cameraIp)) {
+                if (((MediaItem) item).path.equals(retry.getString("cameraPath"))) {
+                    found = (MediaItem) item;
+                }
+            }
+        } catch (IOException | JSONException e) {
+            log("retry: " + e);
+        }
+        ResultReceiver receiver = new ResultReceiver(handler) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle data) {
+                if (resultCode == 1) {
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    showError(data != null && data.getString("error") != null ? data.getString("error") : getString(R.string.retry_failed));
+                }
+            }
+        };
+        if (found == null) {
+            showError(getString(R.string.retry_failed));
+        } else {
+            new CallbackTask(network, "http://" + cameraAddress + Helpers.remotePath(found), found, this, receiver).run();
+        }
     }
 
     // Camera list, pairing, Wi-Fi join and grid controls.
@@ -269,6 +350,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         shown = this;
+        ShareBridge.quickShare = this;
+        ShareBridge.syncListener = this;
         setContentView(R.layout.camera_main);
         httpFetcher = new HttpFetcher(null, new PacketFormatter(24));
         gpsBanner = findViewById(R.id.gpsBanner);
@@ -305,7 +388,15 @@ public class MainActivity extends Activity {
                 handler.post(new DispatchRunnable2(this, 7, deviceOf(cameras.get(position)))));
         newAdapter();
         showDevices(savedDevices(), true);
-        FoundDevice last = savedDevice(getSharedPreferences("camera", MODE_PRIVATE).getString("last_camera", null));
+        String retry = getIntent().getStringExtra("galnerex_share_retry");
+        try {
+            shareRetry = retry == null ? null : new JSONObject(retry);
+        } catch (JSONException e) {
+            log("retry: " + e);
+        }
+        // A retry connects the camera the job's photo is on; otherwise the last camera
+        FoundDevice last = savedDevice(shareRetry != null ? shareRetry.optString("cameraMac")
+                : getSharedPreferences("camera", MODE_PRIVATE).getString("last_camera", null));
         startScan(last == null ? null : last.name, last != null && last.name != null);
     }
 
@@ -353,11 +444,18 @@ public class MainActivity extends Activity {
             scanner.stop();
         }
         handler.removeCallbacksAndMessages(null);
-        endConnection();
+        // A quick share's lease keeps the camera until it ends (onLeaseReleased)
+        if (CameraShareLeaseService.activeLease == null) {
+            endConnection();
+        }
         executor.shutdownNow();
         loader.shutdownNow();
         if (shown == this) {
             shown = null;
+        }
+        if (ShareBridge.quickShare == this) {
+            ShareBridge.quickShare = null;
+            ShareBridge.syncListener = null;
         }
         super.onDestroy();
     }
@@ -618,6 +716,9 @@ public class MainActivity extends Activity {
         rememberCamera();
         if (adapter != null && adapter.items.isEmpty()) {
             reload(null, true);
+        }
+        if (shareRetry != null) {
+            executor.execute(this::retryShare);
         }
         showStatus(getString(R.string.camera_connected, getCameraName()));
         handler.removeCallbacks(linkWatch);

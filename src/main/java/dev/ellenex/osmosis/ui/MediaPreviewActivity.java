@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -33,6 +34,7 @@ import unnamed.LifecycleSource;
 import unnamed.LifecycleState;
 import unnamed.ListUtils;
 import unnamed.LoadJob;
+import unnamed.MediaGroupAdapter;
 import unnamed.MediaImportCodec;
 import unnamed.MediaItem;
 import unnamed.MediaPreparedListener;
@@ -40,16 +42,19 @@ import unnamed.MediaPreviewClickHandler;
 import unnamed.MediaPreviewProvider;
 import unnamed.MediaPreviewTask;
 import unnamed.PacketFormatter;
+import unnamed.Pair;
 import unnamed.PreviewErrorListener;
 import unnamed.PreviewGestureListener;
+import unnamed.PreviewTask;
 import unnamed.SavedMedia;
 import unnamed.StreamRequest;
+import unnamed.TaskRunnable;
 import unnamed.ZoomController;
 
 /**
  * Full-screen preview of one camera photo or video.
  */
-public class MediaPreviewActivity extends Activity {
+public class MediaPreviewActivity extends Activity implements SeekBar.OnSeekBarChangeListener {
     /** Whether each preview type (by name) can be shown. */
     public final HashMap<String, Boolean> previewAvailable = new HashMap<>();
     /** The source of each preview type; null when it has none. */
@@ -89,8 +94,9 @@ public class MediaPreviewActivity extends Activity {
         }
     }
 
-    /** Called with each progress update. */
+    /** Called with each progress update: the play/pause button follows the player. */
     public void onPlaybackTick() {
+        updatePlayPauseButton();
     }
 
     public void showControls() {
@@ -100,8 +106,9 @@ public class MediaPreviewActivity extends Activity {
     }
 
     /**
-     * Shows the camera file whose path is the extra "path" (its id), with the other files of its group
-     * (extra "group") to move between; "client" is the camera's address.
+     * Shows the camera file whose path is the extra "path" (its id): the MediaItem "item", with the
+     * other files of its group (MediaItem list "group") to move between, or else a file made from the
+     * path (of the extra "format"; OSV plays by index first); "client" is the camera's HTTP server.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,16 +142,21 @@ public class MediaPreviewActivity extends Activity {
         zoomController = new ZoomController(photoView);
         GestureDetector gestures = new GestureDetector(this, new PreviewGestureListener(this));
         grid.setOnTouchListener((v, event) -> gestures.onTouchEvent(event));
+        ((SeekBar) seekBar).setOnSeekBarChangeListener(this);
         client = getIntent().getStringExtra("client");
         String path = getIntent().getStringExtra("path");
-        List<String> ids = getIntent().getStringArrayListExtra("group");
-        if (ids == null) {
-            ids = ListUtils.listOf(path);
+        previewMode = "OSV".equals(getIntent().getStringExtra("format")) ? 1 : 0;
+        MediaItem item = (MediaItem) getIntent().getSerializableExtra("item");
+        List<MediaItem> group = (List<MediaItem>) getIntent().getSerializableExtra("group");
+        if (item == null) {
+            item = new MediaItem(path, path.substring(path.lastIndexOf('/') + 1), 0, path, 0, null, 0, 0, false);
         }
-        for (String id : ids) {
-            items.add(new MediaItem(id, id.substring(id.lastIndexOf('/') + 1), 0, id, 0, null, 0, 0, false));
+        items.addAll(group != null ? group : ListUtils.listOf(item));
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).id.equals(path)) {
+                currentIndex = i;
+            }
         }
-        currentIndex = Math.max(0, ids.indexOf(path));
         file = items.get(currentIndex);
         showCurrent();
     }
@@ -161,8 +173,78 @@ public class MediaPreviewActivity extends Activity {
         super.onPause();
     }
 
-    /** Refreshes the preview controls from previewAvailable and previewUris. */
+    /** Refreshes the preview controls from previewAvailable and previewUris (by file id): the gallery copy's share and edit. */
     public void updatePreviews() {
+        savedFile = Boolean.TRUE.equals(previewAvailable.get(file.id)) ? previewUris.get(file.id) : null;
+        savedActions.setVisibility(savedFile != null && topInfo.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+    }
+
+    /** Stops the progress updates, the photo load and the scrub worker. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        getLoadJob().cancel();
+        getFrameCache().clear();
+        super.onDestroy();
+    }
+
+    /** Dragging the seek bar: the time label and the scrub frame follow the finger (the nearest frame made so far, then the exact one). */
+    @Override
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        if (fromUser && seeking) {
+            txtCur.setText(formatTime(progress));
+            Pair nearest = FrameCache.nearestEntry(getFrameCache().bitmaps, progress);
+            if (nearest != null) {
+                scrubImage.setImageBitmap((android.graphics.Bitmap) nearest.second);
+            }
+            new PreviewTask(this, 2).run();
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar bar) {
+        seeking = true;
+        scrubImage.setVisibility(seekEnabled ? View.VISIBLE : View.GONE);
+    }
+
+    /** The finger lifts: playback goes to the chosen time. */
+    @Override
+    public void onStopTrackingTouch(SeekBar bar) {
+        seeking = false;
+        scrubImage.setVisibility(View.GONE);
+        videoView.seekTo(bar.getProgress());
+        refreshControls();
+    }
+
+    /** The thumbnails of the group's files, made on first use. */
+    public final LazyValue thumbnailProvider = new LazyValue(new MediaPreviewProvider(this, 2));
+
+    /** Shows the files of a group of several as a strip of thumbnails; a tap on one shows it, and with sync on the grid gets it as the group's choice. */
+    public void showBurst() {
+        burstRow.removeAllViews();
+        burstFrames = items.size() > 1 ? items : EmptyList.INSTANCE;
+        burstIndex = currentIndex;
+        int size = (int) (64 * getResources().getDisplayMetrics().density);
+        for (int i = 0; i < burstFrames.size(); i++) {
+            ImageView thumb = new ImageView(this);
+            String path = MediaGroupAdapter.thumbnailPath(items.get(i));
+            thumb.setTag(path);
+            thumb.setSelected(i == currentIndex);
+            int index = i;
+            thumb.setOnClickListener(v -> {
+                currentIndex = index;
+                file = items.get(index);
+                showCurrent();
+                if (syncEnabled) {
+                    pushSyncState();
+                }
+            });
+            burstRow.addView(thumb, new ViewGroup.LayoutParams(size, size));
+            if (path != null) {
+                new Thread(new TaskRunnable(path, thumbnailProvider.create(), thumb, 1)).start();
+            }
+        }
+        burstStrip.setVisibility(burstFrames.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     // The previewed file, navigation, capture, trim, folder sync and playback sources.
@@ -239,16 +321,18 @@ public class MediaPreviewActivity extends Activity {
         getFrameCache().clear();
         trimStartMs = -1L;
         trimEndMs = -1L;
-        savedFile = SavedMedia.find(this, file);
+        new TaskRunnable(this, file.id, SavedMedia.find(this, file), 10).run();
         spinner.setVisibility(View.VISIBLE);
         if (file.isVideo()) {
-            new Thread(new StreamRequest(this, file.fileIndex, previewMode)).start();
+            new PreviewTask(this, 1).run();
         } else {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            loadJob = new LoadJob(new MediaPreviewTask(ListUtils.listOf(Helpers.remotePath(file)), this, metrics,
+            loadJob = new LoadJob(new MediaPreviewTask(StreamRequest.paths(file, file.fileIndex, previewMode), this, metrics,
                     metrics.widthPixels, metrics.heightPixels));
             loadJob.start();
         }
+        trimRow.setVisibility(file.isVideo() ? View.VISIBLE : View.GONE);
+        showBurst();
         updateTrimLabels();
         updateSyncButton();
     }
@@ -283,10 +367,15 @@ public class MediaPreviewActivity extends Activity {
         btnCapture.setVisibility(View.VISIBLE);
     }
 
-    /** The result the grid gets: the file, whether it is queued, and its trim (-1 when unset). */
+    /** The result the grid gets: the file opened, whether it is queued, its trim (-1 when unset) and the group's file shown instead of it, if one is. */
     public void pushSyncState() {
-        setResult(RESULT_OK, new Intent().putExtra("path", file.id).putExtra("queued", syncEnabled)
-                .putExtra("trim_start", trimStartMs).putExtra("trim_end", trimEndMs));
+        String path = getIntent().getStringExtra("path");
+        Intent result = new Intent().putExtra("path", path).putExtra("queued", syncEnabled)
+                .putExtra("trim_start", trimStartMs).putExtra("trim_end", trimEndMs);
+        if (!file.id.equals(path)) {
+            result.putExtra("group_sel_path", file.path).putExtra("group_sel_thumb", file.thumb);
+        }
+        setResult(RESULT_OK, result);
     }
 
     public void updateSyncButton() {
@@ -304,10 +393,18 @@ public class MediaPreviewActivity extends Activity {
         refreshControls();
     }
 
-    /** Shows the trim as "start – end"; an unset end shows as "…". */
+    /** Shows the trim as "start – end" (an unset end shows as "…") and marks its ends on the seek bar. */
     public void updateTrimLabels() {
         trimLabel.setText((trimStartMs < 0 ? "…" : formatTime((int) trimStartMs)) + " – "
                 + (trimEndMs < 0 ? "…" : formatTime((int) trimEndMs)));
+        ArrayList<Integer> marks = new ArrayList<>();
+        for (long mark : new long[]{trimStartMs, trimEndMs}) {
+            if (mark >= 0) {
+                marks.add((int) mark);
+            }
+        }
+        highlightMarks = marks;
+        ((HighlightSeekBar) seekBar).setMarks(marks);
     }
 
     /** Hands the file's gallery copy to another app with action (send or edit). */
