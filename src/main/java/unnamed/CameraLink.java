@@ -253,8 +253,6 @@ public abstract class CameraLink {
      */
     public final void sendCommand(int target, int action, byte[] data, int channel, int flag, int extra) {
         DroneLink session = this.session;
-        session.packetCount++;
-        byte[] ackBytes = session.ackBlock();
         // For example, channel 2 with flag 1 gives (2 | 32) << 8 = 0x2200, and the packet type
         // becomes 0x2202.
         int mbChannel = (channel | (flag << 5)) << 8;
@@ -263,11 +261,7 @@ public abstract class CameraLink {
         // commandSeq wraps at 16 bits and advances even if the send fails. The session sequence
         // advances only on success.
         session.commandSeq = (session.commandSeq + 1) & 65535;
-        byte[] wrapped = session.header(5, 12 + mbPayload.length);
-        byte[] packet = ArraysKt.plus(ArraysKt.plus(wrapped, ackBytes), mbPayload);
-        if (session.send(packet)) {
-            session.sequence = (session.sequence + 8) & 65535;
-        }
+        session.sendCommandPacket(mbPayload);
     }
 
     public final void sendKeepAlive() {
@@ -539,7 +533,6 @@ public abstract class CameraLink {
 
     public static void sendRequest(CameraSession client, int target, int cmdId, int cmdSet, byte[] data) {
         DroneLink session = client.session;
-        session.packetCount++;
         if (cmdId == 81 && data.length >= 13 && (data[0] & 255) == 85) {
             int frameLen = (data[1] & 255) | ((data[2] & 3) << 8);
             // Writes the low byte of the next frameCounter at frameLen + 5, on a copy so the
@@ -550,16 +543,12 @@ public abstract class CameraLink {
                 data[frameLen + 5] = (byte) (++session.frameCounter & 255);
             }
         }
-        byte[] ackBytes = session.ackBlock();
         // The set goes to the frame's byte 9 and the id to byte 10, where parseFrames reads them.
         int address = (cmdSet << 8) | (cmdId << 16);
         // Only cmdId 81 uses a counting 16-bit sequence. Every other request is sent with sequence
         // 10.
         int seq = cmdId == 81 ? ++session.requestSeq & 65535 : 10;
-        byte[] payload = new PacketBuilder(target, seq, address, data).build();
-        if (session.send(ArraysKt.plus(ArraysKt.plus(session.header(5, 12 + payload.length), ackBytes), payload))) {
-            session.sequence = (session.sequence + 8) & 65535;
-        }
+        session.sendCommandPacket(new PacketBuilder(target, seq, address, data).build());
     }
 
     /**

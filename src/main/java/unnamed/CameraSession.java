@@ -12,8 +12,6 @@ import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.collections.ArraysKt;
-
 /**
  * The datalink session of a handheld camera. open() handshakes, then a reader thread folds the
  * camera's status into cachedStatus and a heartbeat (HeartbeatSession) asks for it about once a
@@ -70,11 +68,7 @@ public class CameraSession extends CameraLink implements SocketClient {
     @Override
     public void send(byte[] frame) {
         sendKeepAlive();
-        DroneLink link = session;
-        link.packetCount++;
-        if (link.send(ArraysKt.plus(ArraysKt.plus(link.header(5, 12 + frame.length), link.ackBlock()), frame))) {
-            link.sequence = (link.sequence + 8) & 65535;
-        }
+        session.sendCommandPacket(frame);
     }
 
     @Override

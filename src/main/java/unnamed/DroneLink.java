@@ -8,6 +8,8 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * The camera's UDP datalink. Every packet starts with an 8-byte header: length (header included),
  * session id, sequence, type (0 handshake, 4 keep-alive, 5 command), crc8 of the first 7 bytes;
@@ -65,6 +67,14 @@ public final class DroneLink {
             block[2 * i + 1] = (byte) (values[i] >> 8);
         }
         return block;
+    }
+
+    /** Sends payload in a command packet (type 5: header, ack block, payload); the sequence moves on only when it goes. */
+    public void sendCommandPacket(byte[] payload) {
+        packetCount++;
+        if (send(ArraysKt.plus(ArraysKt.plus(header(5, 12 + payload.length), ackBlock()), payload))) {
+            sequence = (sequence + 8) & 65535;
+        }
     }
 
     /** False when there is no socket or the send fails. */

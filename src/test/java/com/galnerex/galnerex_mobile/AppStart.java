@@ -237,7 +237,7 @@ public class AppStart {
             } else if (parts[0].equals("!camera-file")) {
                 CameraRun.file(line.split("\\s+"));
             } else if (parts[0].equals("!drag")) {
-                SeekBar bar = current().findViewById(current().getResources().getIdentifier(parts[1], "id", current().getPackageName()));
+                SeekBar bar = named(parts[1]);
                 boolean up = parts[2].equals("up");
                 float x = up ? dragX : bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * Float.parseFloat(parts[2]) / bar.getMax();
                 bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, up ? MotionEvent.ACTION_UP : dragX < 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, bar.getHeight() / 2f, 0));
@@ -258,12 +258,12 @@ public class AppStart {
                 find(current().getWindow().getDecorView(), RecyclerView.class).getChildAt(Integer.parseInt(parts[1])).performClick();
             } else if (parts[0].equals("!pull")) {
                 // A finger drawn up by 200 px over the view, as far as it goes
-                View view = current().findViewById(current().getResources().getIdentifier(parts[1], "id", current().getPackageName()));
+                View view = named(parts[1]);
                 for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
                     view.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
                 }
             } else if (parts[0].equals("!tap")) {
-                current().findViewById(current().getResources().getIdentifier(parts[1], "id", current().getPackageName())).performClick();
+                named(parts[1]).performClick();
             } else if (parts[0].equals("!row") || parts[0].equals("!long-row")) {
                 ListView list = find(current().getWindow().getDecorView(), ListView.class);
                 int row = Integer.parseInt(parts[1]);
@@ -381,6 +381,11 @@ public class AppStart {
 
     private Activity current() {
         return screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** The view of the current screen with that id name. */
+    private <T extends View> T named(String name) {
+        return current().findViewById(current().getResources().getIdentifier(name, "id", current().getPackageName()));
     }
 
     /** The newest dialog showing. */

@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements QuickShareHandler, SyncSta
                     .put("origin", getIntent().getStringExtra("galnerex_share_origin")).put("name", item.name).put("size", item.size)
                     .put("width", Integer.parseInt(size[0])).put("height", Integer.parseInt(size[1])).put("source", "camera")
                     .put("cameraMac", connectedDevice.device.getAddress()).put("cameraPath", item.path)
-                    .put("cameraUrl", "http://" + cameraAddress + Helpers.remotePath(item));
+                    .put("cameraUrl", cameraUrl(item));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -248,10 +248,15 @@ public class MainActivity extends Activity implements QuickShareHandler, SyncSta
                 .putExtra("format", item.format()).putExtra("item", item).putExtra("group", new ArrayList(group)), 1);
     }
 
+    /** The URL of item at the camera's own address, read over network. */
+    public String cameraUrl(MediaItem item) {
+        return "http://" + cameraAddress + Helpers.remotePath(item);
+    }
+
     /** The preview's quick share (ShareBridge): the photo is probed over the camera's network first. */
     @Override
     public void share(MediaItem item, ResultReceiver receiver) {
-        loader.execute(new CallbackTask(network, "http://" + cameraAddress + Helpers.remotePath(item), item, this, receiver));
+        loader.execute(new CallbackTask(network, cameraUrl(item), item, this, receiver));
     }
 
     /** Folder sync turned on (with the camera's listing of the folder, or the error) or off in the preview. */
@@ -300,7 +305,7 @@ public class MainActivity extends Activity implements QuickShareHandler, SyncSta
         if (found == null) {
             showError(getString(R.string.retry_failed));
         } else {
-            new CallbackTask(network, "http://" + cameraAddress + Helpers.remotePath(found), found, this, receiver).run();
+            share(found, receiver);
         }
     }
 
