@@ -159,15 +159,15 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 	}
 
 	/**
-	 * Values are appended unescaped: path "/DCIM/a.mp4" with storage 1 gives
-	 * "/v2?storage=1&path=/DCIM/a.mp4".
+	 * The path is percent-encoded but for its slashes: path "/DCIM/a b.mp4" with storage 1 gives
+	 * "/v2?storage=1&path=/DCIM/a%20b.mp4".
 	 */
 	public static String buildStoragePath(String path, int storage) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("/v2?");
 		builder.append("storage").append('=').append(storage);
 		builder.append('&');
-		builder.append("path").append('=').append(path);
+		builder.append("path").append('=').append(Uri.encode(path, "/"));
 		return builder.toString();
 	}
 
@@ -336,6 +336,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 					abis.add(matcher.group(1));
 				}
 			}
+			closeQuietly(zipFile);
 		}
 
 		int abiCount = abis.size();

@@ -332,7 +332,6 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                         if (plugin.pendingPickCallback != null) {
                             throw new IllegalStateException("Check failed.");
                         }
-                        plugin.pendingPickCallback = result;
                         Activity activity3 = (Activity) plugin.activityRef.get();
                         // Throws if the activity is gone. The exception is caught below and
                         // reported as the generic error.
@@ -343,6 +342,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                         intent3.setType("image/jpeg");
                         intent3.addFlags(65);
                         activity4.startActivityForResult(intent3, 7045);
+                        plugin.pendingPickCallback = result;
                         return;
                     }
                     break;

@@ -178,7 +178,8 @@ public final class TaskRunnable implements Runnable {
             data = httpFetcher.download(path);
           }
           if (data == null && path.endsWith(".scr")) {
-            data = thumbnailStore.fetcher.download(StringSplitter.removeSuffix(path, ".scr") + ".thm");
+            String plain = path.startsWith("exif:") ? path.substring(5) : path;
+            data = thumbnailStore.fetcher.download(StringSplitter.removeSuffix(plain, ".scr") + ".thm");
           }
           Bitmap bitmap = null;
           if (data != null) {
@@ -432,7 +433,7 @@ public final class TaskRunnable implements Runnable {
           ApiContext manager = hostApi.apiContext;
           // The message is sent only when the client is registered in the instance manager.
           boolean bl = manager.instanceManager.containsInstance(client);
-          if (!bl) new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "");
+          if (!bl) callback.invoke(new ResultUtils(new FailureWrapper(new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", ""))));
           else {
             new ApkLogger(manager.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", manager.getCodec(), null).send(ListUtils.listOf(client, webView, request), new ReplyCallback(9, callback));
           }
@@ -450,7 +451,7 @@ public final class TaskRunnable implements Runnable {
           ApiContext manager = hostApi.apiContext;
           // The message is sent only when the client is registered in the instance manager.
           boolean bl = manager.instanceManager.containsInstance(client);
-          if (!bl) new PigeonError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", "");
+          if (!bl) callback.invoke(new ResultUtils(new FailureWrapper(new PigeonError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", ""))));
           else {
             new ApkLogger(manager.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", manager.getCodec(), null).send(ListUtils.listOf(client, webView, request), new ReplyCallback(10, callback));
           }

@@ -59,7 +59,7 @@ public final class WindowInsetsCompat {
       int newTop = Math.max(0, insets.top - top);
       int newRight = Math.max(0, insets.right - right);
       int newBottom = Math.max(0, insets.bottom - bottom);
-      if(newLeft != left || newTop != top || newRight != right || newBottom != bottom) {
+      if(newLeft != insets.left || newTop != insets.top || newRight != insets.right || newBottom != insets.bottom) {
          insets = Insets.of(newLeft, newTop, newRight, newBottom);
       }
 

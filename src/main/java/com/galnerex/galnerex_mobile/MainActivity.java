@@ -219,6 +219,7 @@ public final class MainActivity extends BaseActivity {
     public final void onDestroy() {
         // Waiting callers are answered before teardown: null for a pick and false for a permission
         // request.
+        worker.shutdown();
         ShareController controller = this.controller;
         if (controller != null) {
             controller.executor.shutdown();

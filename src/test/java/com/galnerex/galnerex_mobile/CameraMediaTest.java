@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,6 +67,17 @@ public class CameraMediaTest {
         View video = screen.grid.getChildAt(screen.grid.getChildCount() - 1);
         assertEquals("DJI_0001.MP4  2:05 · 3MB", ((TextView) video.findViewById(R.id.label)).getText().toString());
         assertNotNull(((ImageView) video.findViewById(R.id.thumb)).getDrawable());
+    }
+
+    /** C3: a file whose EXIF thumbnail can't be read shows its .thm sibling. */
+    @Test
+    public void unreadableExifThumbnailFallsBackToTheThmFile() throws Exception {
+        CameraRun camera = CameraRun.start("OsmoAction5Pro-1A2B", 21);
+        camera.camera.add("/DCIM/100MEDIA/DJI_0001.thm", CameraRun.content("DJI_0001.THM", 0));
+        camera.camera.add("/DCIM/100MEDIA/DJI_0001.scr", new byte[1000]).thumbnail = "exif:/DCIM/100MEDIA/DJI_0001.scr";
+        View cell = connected().grid.getChildAt(1);
+        assertTrue(((TextView) cell.findViewById(R.id.label)).getText().toString().startsWith("DJI_0001.scr"));
+        assertNotNull(((BitmapDrawable) ((ImageView) cell.findViewById(R.id.thumb)).getDrawable()).getBitmap());
     }
 
     /** H5 and C4: importWireless opens the camera screen; two photos download into the gallery, the first resumed after its connection broke; the answer is this session's media. */

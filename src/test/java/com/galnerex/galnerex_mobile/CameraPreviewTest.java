@@ -54,20 +54,20 @@ public class CameraPreviewTest {
         for (CameraRun camera : new ArrayList<>(CameraRun.CAMERAS)) camera.stop();
     }
 
-    /** C6: a photo at a sized decode and folder sync on and off; a video after its sidecar URL failed, ±5 s, a scrub frame, a still in the gallery, and its trim back in the grid. */
+    /** C6: a photo at a sized decode and folder sync on and off (its folder's name has a space, "&", "#" and "+"); a video after its sidecar URL failed, ±5 s, a scrub frame, a still in the gallery, and its trim back in the grid. */
     @Test
     public void previewShowsPhotosAndPlaysVideos() throws Exception {
         CameraRun camera = CameraRun.start("OsmoAction5Pro-1A2B", 21);
-        camera.camera.add(DIR + "DJI_0001.JPG", CameraRun.content("x.JPG", 0));
+        camera.camera.add("/DCIM/100 A&B#+/DJI_0001.JPG", CameraRun.content("x.JPG", 0));
         camera.camera.add(DIR + "DJI_0002.MP4", new byte[1000]).duration = 125;
         MainActivity screen = CameraMediaTest.connected(new Intent());
         MediaPreviewActivity photo = open(screen, 2);
         assertEquals(320, ((BitmapDrawable) photo.photoView.getDrawable()).getBitmap().getWidth());
         photo.findViewById(R.id.btnSync).performClick();
         run(photo, 1);
-        assertEquals("正在同步文件夹 /DCIM/100MEDIA", screen.statusText.getText().toString());
+        assertEquals("正在同步文件夹 /DCIM/100 A&B#+", screen.statusText.getText().toString());
         photo.findViewById(R.id.btnSync).performClick();
-        assertEquals("已停止同步文件夹 /DCIM/100MEDIA", screen.statusText.getText().toString());
+        assertEquals("已停止同步文件夹 /DCIM/100 A&B#+", screen.statusText.getText().toString());
 
         MediaPreviewActivity video = open(screen, 1);
         assertEquals(video.candidates.get(1), shadowOf(video.videoView).getVideoURIString());

@@ -147,6 +147,9 @@ public class QuickShareTest {
 
     @Test
     public void pickPhotoAnswersThroughRequest7045() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertEquals("error", call("pickPhoto", null).get(0));
+        shadowOf(activity.getApplication()).checkActivities(false);
         List<Object> reply = dart.invokeMethod(CHANNEL, "pickPhoto", null, StandardCallCodec.INSTANCE);
         assertEquals("error", call("pickPhoto", null).get(0));
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;

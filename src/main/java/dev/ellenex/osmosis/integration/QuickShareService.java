@@ -179,7 +179,8 @@ public final class QuickShareService extends Service {
                 if (!Pattern.compile(ID_PATTERN).matcher(cleanupId).matches()) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
-                desiredIds.add(UUID.fromString(cleanupId).toString());
+                cleanupId = UUID.fromString(cleanupId).toString();
+                desiredIds.add(cleanupId);
             }
             // Returning START_REDELIVER_INTENT makes a restart arrive with START_FLAG_REDELIVERY.
             // Both that and the "recover" action also resume every stored job still in an active
@@ -436,17 +437,23 @@ public final class QuickShareService extends Service {
                     }
                     long toSkip = start;
                     // skip may return 0 before the end of the stream. Reading one byte tells a
-                    // stall from a stream shorter than the partial file.
-                    while (toSkip > 0L) {
-                        long skipped = input.skip(toSkip);
-                        if (skipped > 0L) {
-                            toSkip -= skipped;
-                            continue;
+                    // stall from a stream shorter than the partial file. A failed skip closes the
+                    // stream, which the copy below would have closed.
+                    try {
+                        while (toSkip > 0L) {
+                            long skipped = input.skip(toSkip);
+                            if (skipped > 0L) {
+                                toSkip -= skipped;
+                                continue;
+                            }
+                            if (input.read() < 0) {
+                                throw new IllegalArgumentException("Failed requirement.");
+                            }
+                            toSkip--;
                         }
-                        if (input.read() < 0) {
-                            throw new IllegalArgumentException("Failed requirement.");
-                        }
-                        toSkip--;
+                    } catch (Throwable skipFailure) {
+                        input.close();
+                        throw skipFailure;
                     }
                 } else {
                     connection = (HttpURLConnection) network.openConnection(new URL(metadata.getString("cameraUrl")));
