@@ -97,9 +97,9 @@ public final class TaskRunnable implements Runnable {
           SelectionStore thumbnailStore = (SelectionStore) secondArg;
           byte[] data;
           HttpFetcher httpFetcher = thumbnailStore.fetcher;
+          // Drops the five-character "exif:" prefix.
+          final String relative = path.startsWith("exif:") ? path.substring(5) : path;
           if (Strings.startsWith(path, "exif:")) {
-            // Drops the five-character "exif:" prefix.
-            final String relative = path.startsWith("exif:") ? path.substring(5) : path;
             URLConnection urlConnection = new URL(Strings.concat("http://", httpFetcher.host, relative)).openConnection();
             HttpURLConnection connection = (HttpURLConnection) urlConnection;
             connection.setConnectTimeout(5000);
@@ -178,8 +178,7 @@ public final class TaskRunnable implements Runnable {
             data = httpFetcher.download(path);
           }
           if (data == null && path.endsWith(".scr")) {
-            String plain = path.startsWith("exif:") ? path.substring(5) : path;
-            data = thumbnailStore.fetcher.download(StringSplitter.removeSuffix(plain, ".scr") + ".thm");
+            data = thumbnailStore.fetcher.download(StringSplitter.removeSuffix(relative, ".scr") + ".thm");
           }
           Bitmap bitmap = null;
           if (data != null) {
