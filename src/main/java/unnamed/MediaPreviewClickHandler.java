@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
@@ -53,7 +52,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                         path.getClass();
 
                         // Build the request path and run the request on a separate thread
-                        String url = "/v2?storage=" + storage + "&path=" + Uri.encode(path, "/");
+                        String url = MediaImportCodec.buildStoragePath(path, storage);
                         // The request runs on a new thread so the click handler returns at once on
                         // the UI thread.
                         new Thread(new SyncRequestTask(activity, url, folder)).start();

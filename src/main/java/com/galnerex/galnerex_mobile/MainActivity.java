@@ -217,9 +217,9 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
+        worker.shutdown();
         // Waiting callers are answered before teardown: null for a pick and false for a permission
         // request.
-        worker.shutdown();
         ShareController controller = this.controller;
         if (controller != null) {
             controller.executor.shutdown();
