@@ -33,7 +33,7 @@ import unnamed.Frame;
 import unnamed.HandshakeData;
 import unnamed.PacketBuilder;
 
-/** C1/C2: the camera screen finds, pairs, joins and links a camera (the stand-in), and the branches of the BLE replies. */
+/** The camera screen finds, pairs, joins and links a camera (the stand-in), and the branches of the BLE replies. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLinkTest {
     @After
@@ -41,7 +41,7 @@ public class CameraLinkTest {
         for (CameraRun camera : new ArrayList<>(CameraRun.CAMERAS)) camera.stop();
     }
 
-    /** C2: a tap pairs (PIN, approval), joins the Wi-Fi the camera names over BLE, handshakes, keeps alive and shows the status. */
+    /** A tap pairs (PIN, approval), joins the Wi-Fi the camera names over BLE, handshakes, keeps alive and shows the status. */
     @Test
     public void tapPairsJoinsAndLinksTheCamera() throws Exception {
         CameraRun camera = CameraRun.start("OsmoAction5Pro-1A2B", 21);
@@ -64,7 +64,7 @@ public class CameraLinkTest {
         assertNull(screen.cameraLink);
     }
 
-    /** C1: the list shows the saved camera and a scanned one; long-press, forget leaves only the scanned one. */
+    /** The list shows the saved camera and a scanned one; long-press, forget leaves only the scanned one. */
     @Test
     public void savedCameraIsListedAndForgotten() throws Exception {
         CameraRun first = CameraRun.start("OsmoPocket3-77", 32);

@@ -36,7 +36,7 @@ import unnamed.MediaGroupAdapter;
 import unnamed.MediaItem;
 import unnamed.StandardCallCodec;
 
-/** C3-C5: the camera's media in the grid, downloaded into the gallery and deleted on the camera, and the grid's rules. */
+/** The camera's media in the grid, downloaded into the gallery and deleted on the camera, and the grid's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraMediaTest {
     @After
@@ -44,7 +44,7 @@ public class CameraMediaTest {
         for (CameraRun camera : new ArrayList<>(CameraRun.CAMERAS)) camera.stop();
     }
 
-    /** C3: the newest files under day headers, with thumbnails and "duration · size" labels; a pull at the end adds older ones. */
+    /** The newest files under day headers, with thumbnails and "duration · size" labels; a pull at the end adds older ones. */
     @Test
     public void gridShowsTheMediaAndLoadsOlderOnAPull() throws Exception {
         CameraRun camera = CameraRun.start("OsmoAction5Pro-1A2B", 21);
@@ -69,7 +69,7 @@ public class CameraMediaTest {
         assertNotNull(((ImageView) video.findViewById(R.id.thumb)).getDrawable());
     }
 
-    /** C3: a file whose EXIF thumbnail can't be read shows its .thm sibling. */
+    /** A file whose EXIF thumbnail can't be read shows its .thm sibling. */
     @Test
     public void unreadableExifThumbnailFallsBackToTheThmFile() throws Exception {
         CameraRun camera = CameraRun.start("OsmoAction5Pro-1A2B", 21);
@@ -80,7 +80,7 @@ public class CameraMediaTest {
         assertNotNull(((BitmapDrawable) ((ImageView) cell.findViewById(R.id.thumb)).getDrawable()).getBitmap());
     }
 
-    /** H5 and C4: importWireless opens the camera screen; two photos download into the gallery, the first resumed after its connection broke; the answer is this session's media. */
+    /** importWireless opens the camera screen; two photos download into the gallery, the first resumed after its connection broke; the answer is this session's media. */
     @Test
     public void importWirelessAnswersTheDownloadedMedia() throws Exception {
         CameraRun camera = CameraRun.start("OsmoAction5Pro-1A2B", 21);
@@ -107,7 +107,7 @@ public class CameraMediaTest {
         for (Map<String, Object> media : imported) assertEquals(150000L, media.get("size"));
     }
 
-    /** C5: a locked photo is left out of a delete; the other goes from the camera and the grid, and a second delete works too. */
+    /** A locked photo is left out of a delete; the other goes from the camera and the grid, and a second delete works too. */
     @Test
     public void deleteSkipsLockedFilesAndDeletesAgain() throws Exception {
         CameraRun camera = CameraRun.start("OsmoAction5Pro-1A2B", 21);

@@ -44,7 +44,7 @@ import unnamed.ShareJobStore;
 import unnamed.StandardCallCodec;
 import unnamed.TrimRange;
 
-/** C6, C7, Q10, Q12: the preview opened from the grid with the camera stand-in, its quick share and the camera retry; then the trim, scrub and fallback rules. */
+/** The preview opened from the grid with the camera stand-in, its quick share and the camera retry; then the trim, scrub and fallback rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPreviewTest {
     private static final String DIR = "/DCIM/100MEDIA/";
@@ -54,7 +54,7 @@ public class CameraPreviewTest {
         for (CameraRun camera : new ArrayList<>(CameraRun.CAMERAS)) camera.stop();
     }
 
-    /** C6: a photo at a sized decode and folder sync on and off (its folder's name has a space, "&", "#" and "+"); a video after its sidecar URL failed, ±5 s, a scrub frame, a still in the gallery, and its trim back in the grid. */
+    /** A photo at a sized decode and folder sync on and off (its folder's name has a space, "&", "#" and "+"); a video after its sidecar URL failed, ±5 s, a scrub frame, a still in the gallery, and its trim back in the grid. */
     @Test
     public void previewShowsPhotosAndPlaysVideos() throws Exception {
         CameraRun camera = CameraRun.start("OsmoAction5Pro-1A2B", 21);
@@ -90,7 +90,7 @@ public class CameraPreviewTest {
     }
 
     /**
-     * C7, Q11, Q12: a 4:3 photo's quick share is refused with its message; a panorama's is probed over
+     * A 4:3 photo's quick share is refused with its message; a panorama's is probed over
      * the camera's network and leased, answers its link (the chooser; the preview closes) and reads the
      * photo through that network, after which the lease ends and the screen keeps its camera.
      */
@@ -122,7 +122,7 @@ public class CameraPreviewTest {
     }
 
     /**
-     * Q10, Q12: a camera job paused before reading its photo is retried from Dart: the camera screen
+     * A camera job paused before reading its photo is retried from Dart: the camera screen
      * connects that camera by itself, finds and probes the photo, hands the job on with a lease and
      * closes (answering Dart); the lease keeps the camera while the job reads the photo (resumed after a
      * broken read), then lets go of the camera's Wi-Fi and link; the job finishes.
@@ -159,7 +159,7 @@ public class CameraPreviewTest {
         assertNull(screen.cameraLink);
     }
 
-    /** Q12: two shares' leases end in any order; the lease service stays while one is held, and its end releases both. */
+    /** Two shares' leases end in any order; the lease service stays while one is held, and its end releases both. */
     @Test
     public void leasesEndInAnyOrder() {
         Activity app = Robolectric.buildActivity(Activity.class).get();

@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.StandardCallCodec;
 
-/** The camera screen (C1) starts with its views as importWireless opens it. */
+/** The camera screen starts with its views as importWireless opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreensTest {
-    /** C1: the screen scans on opening (with Bluetooth off, after the enable prompt), lists an advertising camera, and a tap on it starts connecting that camera. */
+    /** The screen scans on opening (with Bluetooth off, after the enable prompt), lists an advertising camera, and a tap on it starts connecting that camera. */
     @Test
     public void cameraListShowsScannedCameraAndTapConnects() {
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();

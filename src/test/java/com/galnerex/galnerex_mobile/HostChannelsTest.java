@@ -37,7 +37,7 @@ import io.flutter.embedding.engine.DartMessenger;
 import unnamed.PlatformViewFactory;
 import unnamed.StandardCallCodec;
 
-/** Jobs H1-H8: the host app's channels, called as Dart calls them, and the rules they rest on. */
+/** The host app's channels, called as Dart calls them, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HostChannelsTest {
     private static final String DOCS = "content://com.galnerex.test.documents/tree/";
@@ -51,7 +51,7 @@ public class HostChannelsTest {
     }
 
     @Test
-    public void h1ShareLinkOpensTheChooser() {
+    public void shareLinkOpensTheChooser() {
         assertEquals(Arrays.asList("success", null), call("share", "shareLink", args("url", "https://galnerex.com/s/1", "title", "Trip")));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://galnerex.com/s/1", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -59,7 +59,7 @@ public class HostChannelsTest {
     }
 
     @Test
-    public void h2SelectFilesAnswersDistinctUrisEmptyOnCancelAndBusyMeanwhile() {
+    public void selectFilesAnswersDistinctUrisEmptyOnCancelAndBusyMeanwhile() {
         List<Object> picked = send("picker", "selectFiles", args("acceptTypes", List.of("image/*"), "allowMultiple", true));
         assertEquals("picker_busy", call("picker", "selectFiles", null).get(1));
         Intent data = new Intent().setData(Uri.parse("content://p/1"));
@@ -73,7 +73,7 @@ public class HostChannelsTest {
     }
 
     @Test
-    public void h3GetTreeAnswersThePickedOrNewestPersistedTree() throws Exception {
+    public void getTreeAnswersThePickedOrNewestPersistedTree() throws Exception {
         activity.getContentResolver().takePersistableUriPermission(Uri.parse(DOCS + "Old"), Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Thread.sleep(5);
         activity.getContentResolver().takePersistableUriPermission(Uri.parse(DOCS + "New"), Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -85,9 +85,9 @@ public class HostChannelsTest {
     }
 
     @Test
-    public void h4ListsTheTreeAndReadsItsMedia() throws Exception {
-        String photo = file("H4", "H4%2Fphoto.jpg", "image/jpeg"), clip = file("H4", "H4%2FClips%2Fclip.mp4", "video/mp4");
-        pickTree("H4");
+    public void listsTheTreeAndReadsItsMedia() throws Exception {
+        String photo = file("Media", "Media%2Fphoto.jpg", "image/jpeg"), clip = file("Media", "Media%2FClips%2Fclip.mp4", "video/mp4");
+        pickTree("Media");
         List<Map<String, Object>> media = (List<Map<String, Object>>) call("media", "listMedia", null).get(1);
         assertEquals(List.of(photo, clip), Arrays.asList(media.get(0).get("uri"), media.get(1).get("uri")));
         assertEquals("video/mp4", media.get(1).get("mime"));
@@ -101,7 +101,7 @@ public class HostChannelsTest {
     }
 
     @Test
-    public void h6UsbDevicesListsTheAttachedDevices() {
+    public void usbDevicesListsTheAttachedDevices() {
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 11231, 1, 0, 0, 0, "Galnerex", null, "1.0",
             new UsbConfiguration[0], null, false, false, false, false, false).build(new IUsbSerialReader.Default());
         shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
@@ -110,22 +110,22 @@ public class HostChannelsTest {
     }
 
     @Test
-    public void h7GetCookieAnswersTheStoredCookie() {
+    public void getCookieAnswersTheStoredCookie() {
         CookieManager.getInstance().setCookie("https://galnerex.com", "session=abc");
         assertEquals("session=abc", call("media", "getCookie", args("url", "https://galnerex.com/app")).get(1));
         assertNull(call("media", "getCookie", args("url", "https://other.example")).get(1));
     }
 
     @Test
-    public void h8VideoViewPlaysOnlyAnAllowedUri() throws Exception {
-        String clip = file("H8", "H8%2Fclip.mp4", "video/mp4");
-        pickTree("H8");
+    public void videoViewPlaysOnlyAnAllowedUri() throws Exception {
+        String clip = file("Videos", "Videos%2Fclip.mp4", "video/mp4");
+        pickTree("Videos");
         call("media", "listMedia", null);
         PlatformViewFactory factory = (PlatformViewFactory) activity.flutterEngine.viewFactories.get("com.galnerex.mobile/video");
         VideoView allowed = (VideoView) factory.create(activity, args("uri", clip)).getView();
         assertEquals(clip, shadowOf(allowed).getVideoURIString());
         assertTrue(shadowOf(allowed).getOnPreparedListener() != null);
-        VideoView refused = (VideoView) factory.create(activity, args("uri", DOCS + "H8/document/other.mp4")).getView();
+        VideoView refused = (VideoView) factory.create(activity, args("uri", DOCS + "Videos/document/other.mp4")).getView();
         assertNull(shadowOf(refused).getVideoURIString());
     }
 

@@ -35,7 +35,7 @@ import unnamed.StringListEncoding;
 import unnamed.StringListResult;
 import unnamed.WebViewOptions;
 
-/** Jobs P1-P3: the Flutter plugins' channels, called as Dart's generated code calls them, and the rules they rest on. */
+/** The Flutter plugins' channels, called as Dart's generated code calls them, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest {
     private static final String WEBVIEW = "dev.flutter.pigeon.webview_flutter_android.";
@@ -52,7 +52,7 @@ public class PluginsTest {
     }
 
     @Test
-    public void p1OpenUrlUsesCustomTabsOrTheWebViewWithItsOptions() {
+    public void openUrlUsesCustomTabsOrTheWebViewWithItsOptions() {
         assertEquals(true, openUrl(true, Map.of("Accept-Language", "zh-CN")));
         Intent tab = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
@@ -94,7 +94,7 @@ public class PluginsTest {
     }
 
     @Test
-    public void p2PreferencesStoreAndReadEachType() {
+    public void preferencesStoreAndReadEachType() {
         Object[][] values = {{"String", "Ann"}, {"Bool", true}, {"Int", 3L}, {"Double", 1.5}};
         for (Object[] v : values) {
             assertEquals(Arrays.asList((Object) null), prefs("set" + v[0], "flutter.k" + v[0], v[1], FILE));
@@ -143,7 +143,7 @@ public class PluginsTest {
     }
 
     @Test
-    public void p3WebViewReportsItsPageToDartAndDartAnswersItsDialogs() {
+    public void webViewReportsItsPageToDartAndDartAnswersItsDialogs() {
         assertEquals(Arrays.asList((Object) null), pigeon(WEBVIEW + "WebViewClient.pigeon_defaultConstructor", List.of(1L)));
         WebView view = WebPage.open(activity, 2, 1);
         PlatformViewFactory factory = (PlatformViewFactory) activity.flutterEngine.viewFactories.get("plugins.flutter.io/webview");

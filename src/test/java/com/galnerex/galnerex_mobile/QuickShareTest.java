@@ -53,7 +53,7 @@ import unnamed.ShareRequestMapper;
 import unnamed.StandardCallCodec;
 import unnamed.StateEvent;
 
-/** Quick share (Q1-Q12) from the channel and the service intents, against the share-server stand-in. */
+/** Quick share from the channel and the service intents, against the share-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickShareTest {
     static final String CHANNEL = "com.galnerex.mobile/quick_share";
