@@ -167,7 +167,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 8: {
-                ((StaggeredGridLayoutManager) target).u0();
+                ((StaggeredGridLayoutManager) target).checkForGaps();
                 return;
             }
             case 9: { // show the toolbar's overflow menu

@@ -3,7 +3,7 @@ package androidx.recyclerview.widget;
 
 public class StaggeredGridLayoutManager {
     /** Checks the spans for gaps after a layout; true when it asked for a new layout. */
-    public boolean u0() {
+    public boolean checkForGaps() {
         return false;
     }
 }
