@@ -207,7 +207,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
 
     @Override
     public boolean onMenuItemSelected(Connection connection, MenuItem menuItem) {
-        MenuItemClickHandler clickHandler = ((ActionMenuView) this.value).E;
+        MenuItemClickHandler clickHandler = ((ActionMenuView) this.value).onMenuItemClickListener;
         if (clickHandler != null) {
             ((MenuCallbackAdapter) clickHandler).owner.menuHost.invalidateMenu();
         }
@@ -241,7 +241,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
 
     @Override
     public void closeMenu(Connection connection) {
-        MenuCallbackAdapter callbackAdapter = ((ActionMenuView) this.value).z;
+        MenuCallbackAdapter callbackAdapter = ((ActionMenuView) this.value).menuBuilderCallback;
         if (callbackAdapter != null) {
             callbackAdapter.onMenuChanged(connection);
         }

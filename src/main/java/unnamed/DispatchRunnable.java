@@ -172,9 +172,9 @@ public final class DispatchRunnable implements Runnable {
             }
             case 9: { // show the toolbar's overflow menu
                 Toolbar self = (Toolbar) target;
-                ActionMenuView actionMenuView = self.f;
+                ActionMenuView actionMenuView = self.menuView;
                 if (actionMenuView != null) {
-                    MenuState menuView = actionMenuView.y;
+                    MenuState menuView = actionMenuView.presenter;
                     if (menuView != null) {
                         menuView.showOverflow();
                     }

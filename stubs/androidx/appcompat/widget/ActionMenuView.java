@@ -7,9 +7,9 @@ import unnamed.MenuState;
 
 public class ActionMenuView {
     /** The listener told when a menu item is clicked. */
-    public MenuItemClickHandler E;
+    public MenuItemClickHandler onMenuItemClickListener;
     /** The callback told when the menu changes. */
-    public MenuCallbackAdapter z;
+    public MenuCallbackAdapter menuBuilderCallback;
     /** The presenter that shows the overflow menu. */
-    public MenuState y;
+    public MenuState presenter;
 }

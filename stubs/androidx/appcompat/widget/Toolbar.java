@@ -3,5 +3,5 @@ package androidx.appcompat.widget;
 
 public class Toolbar {
     /** The toolbar's menu view, null until it has a menu. */
-    public ActionMenuView f;
+    public ActionMenuView menuView;
 }
