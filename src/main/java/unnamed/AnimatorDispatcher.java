@@ -19,7 +19,7 @@ public final class AnimatorDispatcher implements ValueAnimator.AnimatorUpdateLis
             case 0: { // animate the bottom sheet background
                 // The animator must produce Float values, otherwise this cast throws.
                 float fraction = (Float) valueAnimator.getAnimatedValue();
-                SheetBackground background = ((BottomSheetBehavior) target).d;
+                SheetBackground background = ((BottomSheetBehavior) target).materialShapeDrawable;
                 if (background != null) {
                     SheetBackgroundState bs = background.state;
                     // The drawable is invalidated only when the value actually changes, which

@@ -84,9 +84,9 @@ public final class DispatchRunnable implements Runnable {
             }
             case 1: { // reset a bottom sheet left in state 2
                 BottomSheetBehavior bsb = (BottomSheetBehavior) ((CodedWriter) target).value;
-                if (bsb.l == 2) {
+                if (bsb.state == 2) {
                     int i = 0;
-                    if (bsb.l != i) { bsb.l = i; }
+                    if (bsb.state != i) { bsb.state = i; }
                 }
                 return;
             }

@@ -5,7 +5,7 @@ import unnamed.SheetBackground;
 
 public class BottomSheetBehavior {
     /** The sheet's background shape drawable. */
-    public SheetBackground d;
+    public SheetBackground materialShapeDrawable;
     /** The sheet's state. */
-    public int l;
+    public int state;
 }
