@@ -68,7 +68,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
                 return;
             default:
                 SearchView searchView = (SearchView) target;
-                searchView.m(position);
+                searchView.onItemClicked(position);
                 return;
         }
     }

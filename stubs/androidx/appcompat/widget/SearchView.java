@@ -2,7 +2,7 @@
 package androidx.appcompat.widget;
 
 public class SearchView {
-    /** Shows the suggestion at position in the query field. */
-    public void m(int position) {
+    /** Handles a click on the suggestion at position: launches it unless a listener takes the click. */
+    public void onItemClicked(int position) {
     }
 }
