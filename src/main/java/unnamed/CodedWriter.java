@@ -352,9 +352,9 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
                     if (Build.VERSION.SDK_INT >= 28) {
                         break;
                     }
-                    AccessibilityEvent event = bridge.e(0, 32);
+                    AccessibilityEvent event = bridge.obtainAccessibilityEvent(0, 32);
                     event.getText().add(message);
-                    bridge.i(event);
+                    bridge.sendAccessibilityEvent(event);
                 }
                 break;
             }
@@ -367,28 +367,28 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
                         Log.w("AccessibilityBridge",
                                 "Using AnnounceSemanticsEvent for accessibility is deprecated on Android. Migrate to using semantic properties for a more robust and accessible user experience.\nFlutter: If you are unsure why you are seeing this bug, it might be because you are using a widget that calls this method. See https://github.com/flutter/flutter/issues/165510 for more details.\nAndroid documentation: https://developer.android.com/reference/android/view/View#announceForAccessibility(java.lang.CharSequence)");
                     }
-                    channel.a.a.announceForAccessibility(message);
+                    channel.a.rootAccessibilityView.announceForAccessibility(message);
                 }
                 break;
             }
             case "tap": {
                 Integer num = (Integer) hashMap.get("nodeId");
                 if (num != null) {
-                    ((io.flutter.view.a) messageHolder.context).a.h(num.intValue(), 1);
+                    ((io.flutter.view.a) messageHolder.context).a.sendAccessibilityEvent(num.intValue(), 1);
                 }
                 break;
             }
             case "focus": {
                 Integer num = (Integer) hashMap.get("nodeId");
                 if (num != null) {
-                    ((io.flutter.view.a) messageHolder.context).a.h(num.intValue(), 8);
+                    ((io.flutter.view.a) messageHolder.context).a.sendAccessibilityEvent(num.intValue(), 8);
                 }
                 break;
             }
             case "longPress": {
                 Integer num = (Integer) hashMap.get("nodeId");
                 if (num != null) {
-                    ((io.flutter.view.a) messageHolder.context).a.h(num.intValue(), 2);
+                    ((io.flutter.view.a) messageHolder.context).a.sendAccessibilityEvent(num.intValue(), 2);
                 }
                 break;
             }

@@ -13,6 +13,6 @@ public final class ContrastListener implements UiModeManager.ContrastChangeListe
     public final void onContrastChanged(float contrast) {
         // Every contrast change triggers the same call on the view. The new contrast value is not
         // used.
-        flutterView.l();
+        flutterView.onSystemContrastChanged();
     }
 }

@@ -8,22 +8,22 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
 
    @Override
    public final void onTouchExplorationStateChanged(final boolean b) {
-      // Nothing happens while view.u is set.
-      if (this.view.u) {
+      // Nothing happens while view.isReleased is set.
+      if (this.view.isReleased) {
          return;
       }
-      // When touch exploration turns off, a hover exit goes to the node held in view.p and that
-      // node is dropped.
+      // When touch exploration turns off, a hover exit goes to the node held in
+      // view.hoveredObject and that node is dropped.
       if (!b) {
-         this.view.k(false);
-         final SemanticsNode focusedNode = this.view.p;
+         this.view.setAccessibleNavigation(false);
+         final SemanticsNode focusedNode = this.view.hoveredObject;
          if (focusedNode != null) {
             // 256 is AccessibilityEvent.TYPE_VIEW_HOVER_EXIT
-            this.view.h(focusedNode.id, 256);
-            this.view.p = null;
+            this.view.sendAccessibilityEvent(focusedNode.id, 256);
+            this.view.hoveredObject = null;
          }
       }
-      final CodedWriter semanticsWriter = this.view.s;
+      final CodedWriter semanticsWriter = this.view.onAccessibilityChangeListener;
       if (semanticsWriter != null) {
          final boolean enabled = this.manager.isEnabled();
          final EngineView flutterView = (EngineView)semanticsWriter.value;

@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 public class AccessibilityBridge {
     /** The view whose accessibility this bridge serves. */
-    public View a;
+    public View rootAccessibilityView;
 
     /** Offers a hover event to accessibility; true when it was consumed. */
     public boolean onAccessibilityHoverEvent(MotionEvent event, boolean ignorePlatformViews) {
@@ -15,30 +15,30 @@ public class AccessibilityBridge {
     }
 
     /** An event of the given type for the virtual view virtualViewId. */
-    public AccessibilityEvent e(int virtualViewId, int eventType) {
+    public AccessibilityEvent obtainAccessibilityEvent(int virtualViewId, int eventType) {
         return AccessibilityEvent.obtain(eventType);
     }
 
     /** Sends event. */
-    public void i(AccessibilityEvent event) {
+    public void sendAccessibilityEvent(AccessibilityEvent event) {
     }
 
-    /** Performs action on the node nodeId. */
-    public void h(int nodeId, int action) {
+    /** Sends an event of the given type for the virtual view virtualViewId. */
+    public void sendAccessibilityEvent(int virtualViewId, int eventType) {
     }
 
     /** Updates for a change of the system contrast. */
-    public void l() {
+    public void onSystemContrastChanged() {
     }
 
-    /** True while the bridge is detached: state changes are ignored. */
-    public boolean u;
+    /** True once the bridge is released: state changes are ignored. */
+    public boolean isReleased;
     /** The node the hovering finger is over, null when none. */
-    public unnamed.SemanticsNode p;
+    public unnamed.SemanticsNode hoveredObject;
     /** Told when accessibility or touch exploration turns on or off (the view). */
-    public unnamed.CodedWriter s;
+    public unnamed.CodedWriter onAccessibilityChangeListener;
 
-    /** Tells the engine whether accessibility is in use. */
-    public void k(boolean enabled) {
+    /** Tells the engine whether accessible navigation is in use. */
+    public void setAccessibleNavigation(boolean enabled) {
     }
 }
