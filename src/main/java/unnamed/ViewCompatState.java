@@ -13,6 +13,6 @@ public final class ViewCompatState {
     /** The insets of view's window root, or null when view is not attached. */
     public static WindowInsetsCompat getRootInsets(View view) {
         WindowInsets insets = view.getRootWindowInsets();
-        return insets == null ? null : WindowInsetsCompat.c(insets, null);
+        return insets == null ? null : WindowInsetsCompat.toWindowInsetsCompat(insets, null);
     }
 }

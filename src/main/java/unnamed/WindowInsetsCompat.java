@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
 
 public final class WindowInsetsCompat {
    public static WindowInsetsCompat CONSUMED;
-   public final InsetsImpl a;
+   public final InsetsImpl impl;
 
    static {
       // CONSUMED comes from the 34+ impl, the 30+ impl, or the base impl below 30.
@@ -26,7 +26,7 @@ public final class WindowInsetsCompat {
    }
 
    public WindowInsetsCompat() {
-      this.a = new InsetsImpl(this);
+      this.impl = new InsetsImpl(this);
    }
 
    /**
@@ -35,17 +35,17 @@ public final class WindowInsetsCompat {
    public WindowInsetsCompat(WindowInsets insets) {
       int sdk = Build.VERSION.SDK_INT;
       if(sdk >= 34) {
-         this.a = new InsetsImpl34(this, insets);
+         this.impl = new InsetsImpl34(this, insets);
       } else if(sdk >= 31) {
-         this.a = new WindowInsetsImpl(this, insets);
+         this.impl = new WindowInsetsImpl(this, insets);
       } else if(sdk >= 30) {
-         this.a = new InsetsImpl30(this, insets);
+         this.impl = new InsetsImpl30(this, insets);
       } else if(sdk >= 29) {
-         this.a = new InsetsImpl29(this, insets);
+         this.impl = new InsetsImpl29(this, insets);
       } else if(sdk >= 28) {
-         this.a = new InsetsImpl28(this, insets);
+         this.impl = new InsetsImpl28(this, insets);
       } else {
-         this.a = new InsetsImpl20(this, insets);
+         this.impl = new InsetsImpl20(this, insets);
       }
 
    }
@@ -54,7 +54,7 @@ public final class WindowInsetsCompat {
     * Subtracts from each side, clamped at zero. For example, left 10 minus 4 gives 6, and minus 15
     * gives 0.
     */
-   public static Insets a(Insets insets, int left, int top, int right, int bottom) {
+   public static Insets insetInsets(Insets insets, int left, int top, int right, int bottom) {
       int newLeft = Math.max(0, insets.left - left);
       int newTop = Math.max(0, insets.top - top);
       int newRight = Math.max(0, insets.right - right);
@@ -66,14 +66,14 @@ public final class WindowInsetsCompat {
       return insets;
    }
 
-   public static WindowInsetsCompat c(WindowInsets insets, View view) {
+   public static WindowInsetsCompat toWindowInsetsCompat(WindowInsets insets, View view) {
       // Null insets throw here.
       WindowInsetsCompat compat = new WindowInsetsCompat((WindowInsets)Objects.requireNonNull(insets));
       // Root insets, root view and system UI visibility are filled in only for an attached view.
       if(view != null && view.isAttachedToWindow()) {
          WeakHashMap registry = ViewCompatState.viewMap;
          WindowInsetsCompat rootInsets = ViewCompatState.getRootInsets(view);
-         InsetsImpl impl = compat.a;
+         InsetsImpl impl = compat.impl;
          impl.setRootInsets(rootInsets);
          impl.setRootView(view.getRootView());
          impl.setSystemUiVisibility(view.getWindowSystemUiVisibility());
@@ -83,7 +83,7 @@ public final class WindowInsetsCompat {
    }
 
    public final WindowInsets toWindowInsets() {
-      InsetsImpl impl = this.a;
+      InsetsImpl impl = this.impl;
       WindowInsets platformInsets;
       if(impl instanceof InsetsImpl20) {
          platformInsets = ((InsetsImpl20)impl).platformInsets;
@@ -102,14 +102,14 @@ public final class WindowInsetsCompat {
             return false;
          }
          // Equality and hashCode both delegate to the impl, with a null impl hashing to 0.
-         return Objects.equals(this.a, ((WindowInsetsCompat)other).a);
+         return Objects.equals(this.impl, ((WindowInsetsCompat)other).impl);
       }
       return true;
    }
 
    @Override
    public final int hashCode() {
-      InsetsImpl impl = this.a;
+      InsetsImpl impl = this.impl;
       if(impl == null) {
          return 0;
       }
