@@ -367,10 +367,10 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, InputContentInf
         val target = third as KeyEventTarget?
         if (target != null) {
             val textInput = (target as EngineView).textInput
-            val acceptingText = textInput.b.isAcceptingText
+            val acceptingText = textInput.inputMethodManager.isAcceptingText
             var handled = false
             if (acceptingText) {
-                val connection = textInput.j
+                val connection = textInput.lastInputConnection
                 if (connection != null) {
                     if (connection is EditingConnection) {
                         val editable = connection.editable

@@ -3,12 +3,12 @@ package unnamed;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
-/** Text input state of the engine view: the input method manager (b) and the open connection (j). */
+/** Text input state of the engine view: the input method manager and the open connection. */
 public final class TextInputPlugin {
-    public final InputMethodManager b;
-    public InputConnection j;
+    public final InputMethodManager inputMethodManager;
+    public InputConnection lastInputConnection;
 
-    public TextInputPlugin(InputMethodManager b) {
-        this.b = b;
+    public TextInputPlugin(InputMethodManager inputMethodManager) {
+        this.inputMethodManager = inputMethodManager;
     }
 }
