@@ -21,7 +21,7 @@ public final class ActivityResultLauncherImpl extends vr0 {
      * The input is cast to Intent. The key must already be in the registry map, otherwise
      * IllegalStateException is thrown.
      */
-    public final void N(Object input) {
+    public final void launch(Object input) {
         qd registry = this.registry;
         LinkedHashMap mKeyToRc = registry.b;
         ArrayList mLaunchedKeys = registry.d;
