@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 public final class FrameCache {
   public final PacketFormatter source;
   public final Handler handler;
-  public final LinkedBlockingDeque<FrameRequest2> pending;
+  public final LinkedBlockingDeque<FrameRequest> pending;
   public final ConcurrentSkipListMap bitmaps;
   public final ConcurrentSkipListMap evictable;
   public final ArrayDeque evictionOrder;
@@ -62,7 +62,7 @@ public final class FrameCache {
     lastRequestedTime = -1L;
   }
 
-  public final void put(FrameRequest2 request, Bitmap bitmap) {
+  public final void put(FrameRequest request, Bitmap bitmap) {
     if (!request.onDemand) {
       bitmaps.put(request.timeMs, bitmap);
     } else {

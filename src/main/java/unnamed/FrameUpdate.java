@@ -193,14 +193,14 @@ public final class FrameUpdate implements Runnable {
             case 5:
                 FrameCache frameCache = (FrameCache) this.first;
                 PreviewListener previewListener = (PreviewListener) this.second;
-                FrameRequest2 frameRequest2 = (FrameRequest2) this.third;
+                FrameRequest frameRequest = (FrameRequest) this.third;
                 Bitmap bitmap = (Bitmap) this.fourth;
                 // The cancelled flag is read when this runs, not when it was posted, so a frame
                 // queued before cancellation is dropped.
                 if (frameCache.active) {
                     return;
                 }
-                previewListener.onFrame(frameRequest2.timeMs, bitmap);
+                previewListener.onFrame(frameRequest.timeMs, bitmap);
                 return;
             case 6:
                 WebViewClientHost webViewClientHost = (WebViewClientHost) this.first;

@@ -119,7 +119,7 @@ public final class MediaPreviewTask implements Runnable {
             try {
                 // Keeps serving requests while active is false and stops once it turns true.
                 while (!((FrameCache) target).active) {
-                    FrameRequest2 r = ((FrameCache) target).pending.poll(200L, TimeUnit.MILLISECONDS);
+                    FrameRequest r = ((FrameCache) target).pending.poll(200L, TimeUnit.MILLISECONDS);
                     if (r == null) continue; // Nothing requested yet, poll again
                     if (r.onDemand && r.timeMs != ((FrameCache) target).lastRequestedTime) continue; // Skip on-demand requests that are no longer the latest position
                     if (((FrameCache) target).get(r.timeMs) != null) continue; // Drop requests if the frame is already cached

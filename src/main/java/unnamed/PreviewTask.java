@@ -80,7 +80,7 @@ public final class PreviewTask implements Runnable {
                         // The latest target is recorded first. addFirst then puts this request
                         // ahead of any already pending.
                         session.lastRequestedTime = targetTime;
-                        session.pending.addFirst(new FrameRequest2(targetTime, true));
+                        session.pending.addFirst(new FrameRequest(targetTime, true));
                     } else {
                         Equality.throwUninitialized("seekBar");
                         throw null;

@@ -35,7 +35,7 @@ public final class ScrubThumbnailTask implements Runnable, PreviewListener {
         // The worker runs while active is false (clear() sets it true for the next clip)
         cache.active = false;
         for (int i = 0; i < 10; i++) {
-            cache.pending.addLast(new FrameRequest2(durationMs * i / 10, false));
+            cache.pending.addLast(new FrameRequest(durationMs * i / 10, false));
         }
         activity.seekEnabled = true;
         new Thread(new MediaPreviewTask(url, cache, width, height, this), "scrub").start();
