@@ -52,7 +52,7 @@ public final class FrameGrabber {
     /**
      * Encodes one frame to a JPEG, rotating it by the given degrees when needed.
      */
-    public static byte[] encodeJpeg(Frame2 frame, int rotationDegrees) {
+    public static byte[] encodeJpeg(VideoFrame frame, int rotationDegrees) {
         // frame.data must be NV21 holding width*height*3/2 bytes, which is the layout imageToFrame
         // produces.
         YuvImage yuvImage = new YuvImage(frame.data, ImageFormat.NV21, frame.width, frame.height, null);
@@ -107,7 +107,7 @@ public final class FrameGrabber {
                 String decoder = codecs.findDecoderForFormat(format);
                 for (MediaCodecInfo info : codecs.getCodecInfos()) {
                     if (info.getName().equals(decoder)) {
-                        Frame2 frame = captureFrame(info, format, extractor, targetUs, 0L);
+                        VideoFrame frame = captureFrame(info, format, extractor, targetUs, 0L);
                         if (frame == null) {
                             return null;
                         }
@@ -151,7 +151,7 @@ public final class FrameGrabber {
     }
 
     /** Decodes samples up to [targetUs] and returns the reached frame as NV21, or null when none is obtained. */
-    public final Frame2 captureFrame(MediaCodecInfo mediaCodecInfo, MediaFormat mediaFormat, MediaExtractor mediaExtractor, long targetUs, long offsetUs) throws IOException {
+    public final VideoFrame captureFrame(MediaCodecInfo mediaCodecInfo, MediaFormat mediaFormat, MediaExtractor mediaExtractor, long targetUs, long offsetUs) throws IOException {
         // The codec is created for each call and is always stopped and released in the finally
         // block, even when an exception is thrown.
         MediaCodec codec = MediaCodec.createByCodecName(mediaCodecInfo.getName());
@@ -197,7 +197,7 @@ public final class FrameGrabber {
                     // With a target of 5,000,000 and an offset of 200,000, a frame at 4,800,000
                     // qualifies. If the stream ends first, its last non-empty buffer is used.
                     if ((bufferInfo.size > 0 && bufferInfo.presentationTimeUs + offsetUs >= targetUs) || (endOfStream && bufferInfo.size > 0)) {
-                        Frame2 frame = null;
+                        VideoFrame frame = null;
                         Image outputImage = codec.getOutputImage(outIdx);
                         if (outputImage != null) {
                             frame = imageToFrame(outputImage, bufferInfo.presentationTimeUs);
@@ -249,7 +249,7 @@ public final class FrameGrabber {
     }
 
     /** Converts a decoded flexible-YUV [Image] (buffer/pixel-stride aware) to NV21 at its crop rect. */
-    public final Frame2 imageToFrame(Image image, long presentationTimeUs) {
+    public final VideoFrame imageToFrame(Image image, long presentationTimeUs) {
         // Only the crop rect is copied, so the frame size is the visible size rather than the
         // buffer size.
         Rect cropRect = image.getCropRect();
@@ -318,6 +318,6 @@ public final class FrameGrabber {
                 output = next;
             }
         }
-        return new Frame2(presentationTimeUs, nv21, width, height);
+        return new VideoFrame(presentationTimeUs, nv21, width, height);
     }
 }
