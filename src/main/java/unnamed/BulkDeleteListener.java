@@ -29,7 +29,7 @@ public final class BulkDeleteListener implements DialogInterface.OnClickListener
         int i2 = MainActivity.statusCode;
         List<MediaItem> list = this.files;
         // Sized from the list so the handle list holds exactly one entry per file.
-        ArrayList arrayList = new ArrayList(ListUtils2.sizeOrDefault(list));
+        ArrayList arrayList = new ArrayList(ListUtils.sizeOrDefault(list));
         for (MediaItem mediaItem : list) {
             long handle = mediaItem.fileIndex;
             // A zero handle falls back to fallbackHandle when present. Otherwise 0 is kept, so the

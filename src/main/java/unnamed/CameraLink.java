@@ -390,7 +390,7 @@ public abstract class CameraLink {
             if (m == null) {
                 // No dotted version found: take the last NUL-separated part of sensible length that holds a digit.
                 Iterable parts = StringSplitter.split(v, new char[]{'\0'});
-                ArrayList cleaned = new ArrayList<>(ListUtils2.sizeOrDefault(parts));
+                ArrayList cleaned = new ArrayList<>(ListUtils.sizeOrDefault(parts));
                 for (String part : (Iterable<String>) parts) {
                     cleaned.add(StringSplitter.trim(part).toString());
                 }

@@ -93,7 +93,7 @@ public final class ClassReference implements ReflectedClass {
         // The list order fixes each stored index: Supplier 0, NextFunction 1, Function2 2, and so
         // on up to Function22 at 22.
         Iterable functionClasses = ListUtils.listOf(new Class[]{Supplier.class, NextFunction.class, Function2.class, TriFunction.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class, Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class, Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class, Function21.class, Function22.class});
-        ArrayList entries = new ArrayList<>(ListUtils2.sizeOrDefault(functionClasses));
+        ArrayList entries = new ArrayList<>(ListUtils.sizeOrDefault(functionClasses));
         int i = 0;
         for (Object obj : functionClasses) {
             int i2 = i + 1;

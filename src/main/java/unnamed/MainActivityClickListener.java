@@ -49,7 +49,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 CameraLink cameraLink = activity.cameraLink;
                 if (cameraLink == null) return;
                 ArrayList entryPairs = mediaGroupAdapter.getEntryPairs();
-                ArrayList<MediaItem> arrayList2 = new ArrayList<>(ListUtils2.sizeOrDefault(entryPairs));
+                ArrayList<MediaItem> arrayList2 = new ArrayList<>(ListUtils.sizeOrDefault(entryPairs));
                 int size = entryPairs.size();
                 int index = 0;
                 while (index < size) {

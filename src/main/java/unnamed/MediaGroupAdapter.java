@@ -375,7 +375,7 @@ public final class MediaGroupAdapter extends BaseRowModel {
     public final ArrayList getEntryPairs() {
         Iterable entrySet = (Iterable) entries.entrySet();
 
-        Collection destination = new ArrayList(ListUtils2.sizeOrDefault(entrySet));
+        Collection destination = new ArrayList(ListUtils.sizeOrDefault(entrySet));
 
         Iterator iterator = entrySet.iterator();
         while (iterator.hasNext()) {

@@ -571,7 +571,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 			String text = Closeables.readText(baseFile);
 			JSONArray array = new JSONArray(text);
 			IntSpan indices = IntRanges.until(0, array.length());
-			int capacity = ListUtils2.sizeOrDefault(indices);
+			int capacity = ListUtils.sizeOrDefault(indices);
 			ArrayList list = new ArrayList<>(capacity);
 			result = list;
 			Iterator iterator = indices.iterator();

@@ -185,7 +185,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                         Iterable<JSONObject> jobs = shareJobStore.listJobs(context);
                         // Missing fields fall back to defaults: state "queued", error "", and 0
                         // for the numbers.
-                        ArrayList items = new ArrayList<>(ListUtils2.sizeOrDefault(jobs));
+                        ArrayList items = new ArrayList<>(ListUtils.sizeOrDefault(jobs));
                         for (JSONObject job : jobs) {
                             String string = job.getString("id");
                             String state = job.optString("state", "queued");

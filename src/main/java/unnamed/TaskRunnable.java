@@ -295,7 +295,7 @@ public final class TaskRunnable implements Runnable {
           if (status != null && status.intValue() == 0) {
             dev.ellenex.osmosis.ui.MainActivity.log("DELETE OK (status 0x0000): " + files.size() + " files");
             host.toast(host.getString(R.string.bulk_deleted, Integer.valueOf(files.size())));
-            ArrayList<String> deleted = new ArrayList<>(ListUtils2.sizeOrDefault(files));
+            ArrayList<String> deleted = new ArrayList<>(ListUtils.sizeOrDefault(files));
             Iterator<MediaItem> items = files.iterator();
             while (items.hasNext()) {
               deleted.add(items.next().name);

@@ -79,7 +79,7 @@ public final class WebBridgeHandler implements BridgeMethod {
                     if (rawAcceptTypes == null) rawAcceptTypes = EmptyList.INSTANCE;
                     ArrayList<String> tokens = new ArrayList<String>();
                     for (String value : rawAcceptTypes) tokens.addAll(StringSplitter.split(value, new char[]{','}));
-                    ArrayList<String> types = new ArrayList<String>(ListUtils2.sizeOrDefault(tokens));
+                    ArrayList<String> types = new ArrayList<String>(ListUtils.sizeOrDefault(tokens));
                     for (String t : tokens) types.add(StringSplitter.trim(t).toString());
                     ArrayList<String> mimes = new ArrayList<>();
                     for (String t : types) if (StringSplitter.indexOf(t, '/', 2) >= 0) mimes.add(t);
@@ -115,7 +115,7 @@ public final class WebBridgeHandler implements BridgeMethod {
             case "usbDevices": {
                 UsbManager um = (UsbManager) a.getSystemService(android.content.Context.USB_SERVICE);
                 Iterable<UsbDevice> devices = um.getDeviceList().values();
-                ArrayList<Object> out = new ArrayList<>(ListUtils2.sizeOrDefault(devices));
+                ArrayList<Object> out = new ArrayList<>(ListUtils.sizeOrDefault(devices));
                 for (UsbDevice d : devices) {
                     String name;
                     try { name = d.getProductName(); } catch (Throwable e) { name = null; }

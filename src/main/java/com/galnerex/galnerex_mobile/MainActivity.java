@@ -37,7 +37,7 @@ import unnamed.FrameExtractor;
 import unnamed.InstanceContext;
 import unnamed.InstanceRegistry;
 import unnamed.ImportSupplier;
-import unnamed.ListUtils2;
+import unnamed.ListUtils;
 import unnamed.MediaImportCodec;
 import unnamed.CollectionUtils;
 import unnamed.ShareController;
@@ -204,7 +204,7 @@ public final class MainActivity extends BaseActivity {
             }
             // Drop duplicates while keeping the pick order
             Iterable iterable = CollectionUtils.distinct(new LinkedHashSet(uris));
-            ArrayList list = new ArrayList(ListUtils2.sizeOrDefault(iterable));
+            ArrayList list = new ArrayList(ListUtils.sizeOrDefault(iterable));
             java.util.Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
                 Object next = iterator.next();
@@ -393,7 +393,7 @@ public final class MainActivity extends BaseActivity {
         ArrayList list = MediaImportCodec.listImports(this, null);
         ConcurrentHashMap.KeySetView keySetView = knownUris;
         keySetView.clear();
-        ArrayList uriStrings = new ArrayList(ListUtils2.sizeOrDefault(list));
+        ArrayList uriStrings = new ArrayList(ListUtils.sizeOrDefault(list));
         for (Object item : list) {
             Map map = (Map) item;
             Object uri = map.get("uri");
