@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * The BLE scan for cameras: each new camera goes into the activity's foundDevices and the list is
- * shown again (DispatchRunnable2 kind 9); after SCAN_MILLIS the scan ends (kind 3).
+ * shown again (ArgumentDispatchRunnable kind 9); after SCAN_MILLIS the scan ends (kind 3).
  */
 public final class DeviceScanner extends ScanCallback {
     public static final long SCAN_MILLIS = 8000L;
@@ -24,7 +24,7 @@ public final class DeviceScanner extends ScanCallback {
 
     public DeviceScanner(MainActivity activity) {
         this.activity = activity;
-        this.scanEnd = new DispatchRunnable2(this, 3, activity);
+        this.scanEnd = new ArgumentDispatchRunnable(this, 3, activity);
     }
 
     /** Without a BLE scanner (Bluetooth off) the scan ends at once. */
@@ -65,6 +65,6 @@ public final class DeviceScanner extends ScanCallback {
         }
         Integer productId = maker != null && maker.length > 0 ? Integer.valueOf(maker[0] & 255) : null;
         activity.foundDevices.put(address, new FoundDevice(name, type, device, productId));
-        activity.handler.post(new DispatchRunnable2(activity, 9, new ArrayList(activity.foundDevices.values())));
+        activity.handler.post(new ArgumentDispatchRunnable(activity, 9, new ArrayList(activity.foundDevices.values())));
     }
 }

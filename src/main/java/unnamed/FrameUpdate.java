@@ -64,7 +64,7 @@ public final class FrameUpdate implements Runnable {
                 SyncSession importCallback = (SyncSession) this.third;
                 ImportProgress importProgress = (ImportProgress) this.fourth;
                 int state = MainActivity.statusCode;
-                // The finally block posts a DispatchRunnable2 carrying importProgress to the main
+                // The finally block posts a ArgumentDispatchRunnable carrying importProgress to the main
                 // handler on success, on a caught Exception and also when an Error escapes.
                 try {
                     try {
@@ -80,7 +80,7 @@ public final class FrameUpdate implements Runnable {
                         mainActivity.showMessage(mainActivity.getString(R.string.galnerex_import_failed));
                     }
                 } finally {
-                    handler.post(new DispatchRunnable2(mainActivity, 8, importProgress));
+                    handler.post(new ArgumentDispatchRunnable(mainActivity, 8, importProgress));
                 }
                 return;
             case 1:

@@ -13,7 +13,7 @@ public final class JsBridge {
    @JavascriptInterface
    public final void postMessage(final String s) {
       final InstanceContext dispatcher = this.dispatcher;
-      dispatcher.queue.post(new DispatchRunnable2(this, 2, s));
+      dispatcher.queue.post(new ArgumentDispatchRunnable(this, 2, s));
    }
 
    public JsBridge(String channel, InstanceContext dispatcher) {

@@ -16,8 +16,8 @@ public final class SerialQueue {
     }
 
     public synchronized void enqueue(Runnable task) {
-        // Each task schedules the next one when it ends (DispatchRunnable2 case 0).
-        tasks.offer(new DispatchRunnable2(this, 0, task));
+        // Each task schedules the next one when it ends (ArgumentDispatchRunnable case 0).
+        tasks.offer(new ArgumentDispatchRunnable(this, 0, task));
         if (active == null) scheduleNext();
     }
 

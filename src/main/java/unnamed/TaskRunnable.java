@@ -233,9 +233,9 @@ public final class TaskRunnable implements Runnable {
             result = task.create();
             // Code 4 carries the result and code 5 carries the error. Only Exception is caught;
             // Errors propagate out of run.
-            h.post(new DispatchRunnable2(continuation, 4, result));
+            h.post(new ArgumentDispatchRunnable(continuation, 4, result));
           } catch (Exception error) {
-            h.post(new DispatchRunnable2(continuation, 5, error));
+            h.post(new ArgumentDispatchRunnable(continuation, 5, error));
           }
           return;
         }

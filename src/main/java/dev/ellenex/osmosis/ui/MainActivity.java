@@ -46,6 +46,7 @@ import org.json.JSONObject;
 
 import unnamed.ActivityEventHandler;
 import unnamed.AlertDialogBuilder;
+import unnamed.ArgumentDispatchRunnable;
 import unnamed.BleChannel;
 import unnamed.BluetoothEnableListener;
 import unnamed.CallbackTask;
@@ -60,7 +61,6 @@ import unnamed.CharUtil;
 import unnamed.CompatAlertDialog;
 import unnamed.DialogParams;
 import unnamed.DeviceScanner;
-import unnamed.DispatchRunnable2;
 import unnamed.DroneDatalinkSession;
 import unnamed.DroneLink;
 import unnamed.EmptyList;
@@ -390,7 +390,7 @@ public class MainActivity extends Activity implements QuickShareHandler, SyncSta
         chipSelect.setOnClickListener(new MainActivityClickListener(7, this));
         cameraList.setOnItemLongClickListener(new CameraLongClickListener(this));
         cameraList.setOnItemClickListener((list, row, position, id) ->
-                handler.post(new DispatchRunnable2(this, 7, deviceOf(cameras.get(position)))));
+                handler.post(new ArgumentDispatchRunnable(this, 7, deviceOf(cameras.get(position)))));
         newAdapter();
         showDevices(savedDevices(), true);
         String retry = getIntent().getStringExtra("galnerex_share_retry");
@@ -536,7 +536,7 @@ public class MainActivity extends Activity implements QuickShareHandler, SyncSta
         builder.show();
     }
 
-    /** Starts the BLE camera scan, dropping the cameras an earlier scan found; it ends by itself (DispatchRunnable2 kind 3). */
+    /** Starts the BLE camera scan, dropping the cameras an earlier scan found; it ends by itself (ArgumentDispatchRunnable kind 3). */
     public void startDiscovery() {
         if (scanner != null) {
             scanner.stop();
@@ -661,7 +661,7 @@ public class MainActivity extends Activity implements QuickShareHandler, SyncSta
         CameraLink link = cameraLink;
         GpsSyncState state = !btnGps.isChecked() ? GpsSyncState.STOPPED
                 : link != null && link.ready ? GpsSyncState.ACTIVE : GpsSyncState.CONNECTING;
-        handler.post(new DispatchRunnable2(this, 6, state));
+        handler.post(new ArgumentDispatchRunnable(this, 6, state));
     }
 
     /**
@@ -681,7 +681,7 @@ public class MainActivity extends Activity implements QuickShareHandler, SyncSta
         };
         CameraSession link = model.isDrone ? new DroneDatalinkSession(log, port) : new CameraSession(log, port, model.tcpPoke);
         link.statusListener = status -> {
-            handler.post(new DispatchRunnable2(this, 10, status));
+            handler.post(new ArgumentDispatchRunnable(this, 10, status));
             return EmptyResult.INSTANCE;
         };
         link.handshakeListener = step -> {
@@ -714,7 +714,7 @@ public class MainActivity extends Activity implements QuickShareHandler, SyncSta
         connecting = false;
         offloadActive = true;
         gridGroup.setVisibility(View.VISIBLE);
-        new DispatchRunnable2(this, 10, link.cachedStatus).run();
+        new ArgumentDispatchRunnable(this, 10, link.cachedStatus).run();
         if (btnGps.isChecked()) {
             toggleGps();
         }
@@ -1009,7 +1009,7 @@ public class MainActivity extends Activity implements QuickShareHandler, SyncSta
         View spinner = findViewById(R.id.loadMoreSpinner);
         spinner.setAlpha(1f);
         spinner.setVisibility(View.VISIBLE);
-        executor.execute(new DispatchRunnable2(this, 11, link));
+        executor.execute(new ArgumentDispatchRunnable(this, 11, link));
     }
 
     /** Downloads the selected media, in the order they were selected, into the gallery, recording them in the import session. */

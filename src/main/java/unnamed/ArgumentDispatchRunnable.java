@@ -17,12 +17,12 @@ import java.util.List;
  * One Runnable serving many callbacks: caseId picks the branch and fixes the runtime types of
  * target and argument, so a mismatched pair fails with ClassCastException.
  */
-public final class DispatchRunnable2 implements Runnable {
+public final class ArgumentDispatchRunnable implements Runnable {
     public final int caseId;
     public final Object target;
     public final Object argument;
 
-    public DispatchRunnable2(Object target, int caseId, Object argument) {
+    public ArgumentDispatchRunnable(Object target, int caseId, Object argument) {
         this.caseId = caseId;
         this.target = target;
         this.argument = argument;
