@@ -293,7 +293,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                                     return;
                                 }
                                 Handler handler = plugin.handler;
-                                QuickShareLauncher.start(context4, null, uuid, null, new ShareResultReceiver2(result, plugin, handler, 0), method.equals("share") ? "share" : "run", 10);
+                                QuickShareLauncher.start(context4, null, uuid, null, new QuickShareResultReceiver(result, plugin, handler, 0), method.equals("share") ? "share" : "run", 10);
                                 return;
                             }
                             shareJobStore3.update(context4, uuid, new PacketFormatter(26));

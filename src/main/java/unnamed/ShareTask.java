@@ -13,11 +13,11 @@ public final class ShareTask implements Runnable {
     public final QuickShareService service;
     public final String id;
     public final Network cameraNetwork;
-    public final ShareResultReceiver2 receiver;
+    public final QuickShareResultReceiver receiver;
     public final Intent intent;
     public final String requestedId;
 
-    public ShareTask(QuickShareService service, String id, Network cameraNetwork, ShareResultReceiver2 receiver,
+    public ShareTask(QuickShareService service, String id, Network cameraNetwork, QuickShareResultReceiver receiver,
             Intent intent, String requestedId) {
         this.service = service;
         this.id = id;

@@ -412,7 +412,7 @@ public final class TaskRunnable implements Runnable {
             ConcurrentHashMap concurrentHashMap = QuickShareService.activeServices;
             Context context = manager.context;
             QuickShareLauncher.start(context, options, null, null,
-                new ShareResultReceiver2(continuation, manager, manager.handler, 0), null, 44);
+                new QuickShareResultReceiver(continuation, manager, manager.handler, 0), null, 44);
           } catch (Exception e) {
             // Any Exception while launching the share is reported with the code "quick_share".
             continuation.error("quick_share",

@@ -68,7 +68,7 @@ import unnamed.NetworkSession;
 import unnamed.MapFactory;
 import unnamed.Pair;
 import unnamed.ForegroundCompat;
-import unnamed.ShareResultReceiver2;
+import unnamed.QuickShareResultReceiver;
 import unnamed.NumberParser;
 import unnamed.BitmapHolder;
 import unnamed.HttpException;
@@ -115,9 +115,9 @@ public final class QuickShareService extends Service {
         // Without a "receiver" extra, nothing in this start reports back. The job still runs and
         // only updates its notification and stored state.
         ResultReceiver originalReceiver = intent == null ? null : intent.<ResultReceiver>getParcelableExtra("receiver");
-        ShareResultReceiver2 receiver = originalReceiver == null
+        QuickShareResultReceiver receiver = originalReceiver == null
                 ? null
-                : new ShareResultReceiver2(new AtomicBoolean(false), originalReceiver, mainHandler, 1);
+                : new QuickShareResultReceiver(new AtomicBoolean(false), originalReceiver, mainHandler, 1);
         Notification notification = MediaStoreQuery.buildNotification(this, "正在准备分享", null);
         try {
             // If entering the foreground fails, nothing may run in the background. The camera is
@@ -625,7 +625,7 @@ public final class QuickShareService extends Service {
         }
     }
 
-    public final void processShare(String id, Network cameraNetwork, ShareResultReceiver2 receiver, boolean completeServerCreation) {
+    public final void processShare(String id, Network cameraNetwork, QuickShareResultReceiver receiver, boolean completeServerCreation) {
         BitmapHolder session = new BitmapHolder();
         // Once the share link has been reported, later failures are not reported as errors.
         boolean replied = false;

@@ -13,17 +13,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * ShareController. Any other value treats them as an AtomicBoolean gate and a forwarding
  * ResultReceiver.
  */
-public final class ShareResultReceiver2 extends ResultReceiver {
+public final class QuickShareResultReceiver extends ResultReceiver {
 
     public final int variant;
     public final Object first;
     public final Object second;
 
-    public ShareResultReceiver2(Object obj, Object obj2, Handler handler, int i) {
+    public QuickShareResultReceiver(Object first, Object second, Handler handler, int variant) {
         super(handler);
-        this.variant = i;
-        this.first = obj;
-        this.second = obj2;
+        this.variant = variant;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
