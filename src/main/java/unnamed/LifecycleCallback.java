@@ -17,7 +17,7 @@ public final class LifecycleCallback implements LifecycleObserver {
   public final void onStateChanged(LifecycleOwner source, LifecycleEvent event) {
     int kind = this.kind;
     Object target = this.target;
-    // Kinds 0 and 1 expect a HostActivity target, and any other kind expects a StateHolder2. A
+    // Kinds 0 and 1 expect a HostActivity target, and any other kind expects a StartedState. A
     // mismatched target throws ClassCastException.
     switch (kind) {
       case 0: {
@@ -55,7 +55,7 @@ public final class LifecycleCallback implements LifecycleObserver {
         return;
       }
       default: {
-        StateHolder2 holder = (StateHolder2) target;
+        StartedState holder = (StartedState) target;
         if (event == LifecycleEvent.ON_START) {
           holder.started = true;
         } else if (event == LifecycleEvent.ON_STOP) {

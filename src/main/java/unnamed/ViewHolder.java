@@ -33,9 +33,9 @@ public final class ViewHolder implements SwipeListener, FragmentHost, ActionHost
     }
     
     @Override
-    public final StateHolder2 getWindowInsets() {
+    public final StartedState getWindowInsets() {
         // Casts the holder's value; any other type there throws ClassCastException.
-        return (StateHolder2)this.host.insetsHolder.value;
+        return (StartedState)this.host.insetsHolder.value;
     }
     
     @Override

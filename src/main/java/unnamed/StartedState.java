@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Whether a saved-state owner is started. */
-public final class StateHolder2 {
+public final class StartedState {
     public boolean started;
 }
