@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ResumeContinuation2 extends Continuation {
+public final class InterceptContinuation extends Continuation {
 
     public ResultContext context;
     public Object result;
     public int flags;
     public final Interceptor owner;
 
-    public ResumeContinuation2(Interceptor owner, Continuation next) {
+    public InterceptContinuation(Interceptor owner, Continuation next) {
         super(next);
         this.owner = owner;
     }
