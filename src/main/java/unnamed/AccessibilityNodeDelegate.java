@@ -4,15 +4,15 @@ import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
- * kind2 0 and 1 both report a spinner that opens a popup. Every other value reports a progress
+ * role 0 and 1 both report a spinner that opens a popup. Every other value reports a progress
  * bar.
  */
 public final class AccessibilityNodeDelegate extends MediaImportCodec {
-    public final int kind2;
+    public final int role;
 
     public AccessibilityNodeDelegate(int i) {
         super(22);
-        this.kind2 = i;
+        this.role = i;
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class AccessibilityNodeDelegate extends MediaImportCodec {
         float f;
         float f2;
 
-        switch (this.kind2) {
+        switch (this.role) {
             case 0:
                 accessibilityNodeInfo.setClassName("android.widget.Spinner");
                 accessibilityNodeInfo.setCanOpenPopup(true);
