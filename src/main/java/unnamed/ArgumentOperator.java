@@ -13,9 +13,9 @@ public final class ArgumentOperator extends AbstractValue implements Function2 {
 
     public final int opcode;
 
-    public ArgumentOperator(int arity, int opcode2) {
+    public ArgumentOperator(int arity, int opcode) {
         super(arity);
-        this.opcode = opcode2;
+        this.opcode = opcode;
     }
 
     @Override

@@ -46,12 +46,12 @@ public final class FrameUpdate implements Runnable {
     /**
      * Generic constructor. The argument order must match the casts of the case chosen by kind.
      */
-    public FrameUpdate(Object obj, Object obj2, Object obj3, Object obj4, int kind) {
+    public FrameUpdate(Object first, Object second, Object third, Object fourth, int kind) {
         this.kind = kind;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
-        this.fourth = obj4;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
     @Override

@@ -16,8 +16,8 @@ public final class PermissionCallback extends ReflectedFunctionBase implements N
      * caseId selects the branch in invoke: 0 and 1 differ, and every other value shares one
      * behavior.
      */
-    public PermissionCallback(int i, Object obj, Class cls, String str, String str2, int i2, int i3, int caseId) {
-        super(i, obj, cls, str, str2, i2, i3);
+    public PermissionCallback(int arity, Object receiver, Class owner, String name, String signature, int flags, int reserved, int caseId) {
+        super(arity, receiver, owner, name, signature, flags, reserved);
         this.caseId = caseId;
     }
 
