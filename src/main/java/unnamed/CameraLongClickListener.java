@@ -16,11 +16,11 @@ public final class CameraLongClickListener implements AdapterView.OnItemLongClic
     }
     
     @Override
-    public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         final MainActivity activity = this.activity;
         // A null entry or a camera that is not remembered returns false, leaving the long press
         // unconsumed.
-        final CameraEntry camera = (CameraEntry)CollectionUtils.getOrNull(n, activity.cameras);
+        final CameraEntry camera = (CameraEntry)CollectionUtils.getOrNull(position, activity.cameras);
         if (camera == null || !camera.remembered) {
             return false;
         }
