@@ -241,16 +241,16 @@ public final class CallbackTask implements Runnable {
     }
 
     /**
-     * Kind 2; host2 is stored in url and sent after handler, before realm.
+     * Kind 2; authHost is stored in url and sent after handler, before realm.
      */
     public CallbackTask(WebViewClientHost host, WebView view,
                         HttpAuthHandler handler,
-                        String host2, String realm) {
+                        String authHost, String realm) {
         this.kind = 2;
         this.first = host;
         this.second = view;
         this.third = handler;
-        this.url = host2;
+        this.url = authHost;
         this.fourth = realm;
     }
 }
