@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Holds a wrapped value. */
+public class ValueWrapper {
+    public ValueWrapper(WrappedValue wrapped) {
+    }
+}

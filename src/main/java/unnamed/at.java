@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Holds a wrapped value. */
-public class at {
-    public at(ct wrapped) {
-    }
-}

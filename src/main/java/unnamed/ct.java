@@ -1,5 +1,0 @@
-package unnamed;
-
-/** A value held by an at. */
-public class ct {
-}
