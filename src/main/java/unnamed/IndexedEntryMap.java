@@ -2,7 +2,8 @@ package unnamed;
 
 import java.util.HashMap;
 
-public final class bn extends EntryMap {
+/** An EntryMap that also finds its entries by key, through a HashMap. */
+public final class IndexedEntryMap extends EntryMap {
    public final HashMap entries = new HashMap();
 
    /**
