@@ -311,7 +311,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
     }
 
     public void flushPending() {
-        jr manager = ((ViewHolder) this.value).dispatcher;
+        FragmentManager manager = ((ViewHolder) this.value).dispatcher;
         // Does nothing without a host. onStateNotSaved runs at most once, at the first non-null
         // active fragment.
         if (manager.host != null) {

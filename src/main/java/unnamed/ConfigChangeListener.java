@@ -4,9 +4,9 @@ import android.content.res.Configuration;
 
 public final class ConfigChangeListener implements java.util.function.Consumer {
    public final int kind;
-   public final jr owner;
+   public final FragmentManager owner;
 
-   public ConfigChangeListener(jr owner, int kind) {
+   public ConfigChangeListener(FragmentManager owner, int kind) {
       this.kind = kind;
       this.owner = owner;
    }
@@ -14,7 +14,7 @@ public final class ConfigChangeListener implements java.util.function.Consumer {
    @Override
    public final void accept(Object value) {
       int kind = this.kind;
-      jr owner = this.owner;
+      FragmentManager owner = this.owner;
       // Kind picks the value type: 0 is Configuration, 1 is Integer, 2 is MultiWindowModeInfo, and
       // any other kind is PipModeInfo. A wrong type throws ClassCastException. Each case notifies
       // at most once, at the first non-null item.

@@ -126,7 +126,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 5: {
-                ((jr) target).executePending(true);
+                ((FragmentManager) target).executePending(true);
                 return;
             }
             case 6: { // heartbeat every second (MainActivity)

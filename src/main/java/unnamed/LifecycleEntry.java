@@ -2,9 +2,9 @@ package unnamed;
 
 /** A registered lifecycle callback together with the fragment manager it watches. */
 public final class LifecycleEntry {
-    public final jr manager;
+    public final FragmentManager manager;
 
-    public LifecycleEntry(jr manager) {
+    public LifecycleEntry(FragmentManager manager) {
         this.manager = manager;
     }
 }

@@ -24,16 +24,16 @@ public final class PredictiveBackCallback {
       if (this.kind != 0) {
          return;
       }
-      jr manager = (jr)this.owner;
-      if (jr.isLoggingEnabled(3)) {
+      FragmentManager manager = (FragmentManager)this.owner;
+      if (FragmentManager.isLoggingEnabled(3)) {
          Log.d("FragmentManager", "handleOnBackCancelled. PREDICTIVE_BACK = true fragment manager " + manager);
       }
 
       TransactionRecord pendingRecord = manager.currentRecord;
       if (pendingRecord != null) {
          pendingRecord.committed = false;
-         final jr fragmentManager2 = pendingRecord.manager;
-         if (jr.isLoggingEnabled(2)) {
+         final FragmentManager fragmentManager2 = pendingRecord.manager;
+         if (FragmentManager.isLoggingEnabled(2)) {
             final PrintWriter printWriter;
             Log.v("FragmentManager", "Commit: " + pendingRecord);
             final LogWriter logWriter = new LogWriter();
@@ -84,11 +84,11 @@ public final class PredictiveBackCallback {
    }
 
 
-   public PredictiveBackCallback(jr fragmentManager) {
+   public PredictiveBackCallback(FragmentManager fragmentManager) {
       // The FragmentManager kind starts disabled and the MainActivity kind starts enabled.
       this(false);
       this.kind = 0;
-      this.owner = (jr)fragmentManager;
+      this.owner = (FragmentManager)fragmentManager;
    }
 
 

@@ -8,15 +8,15 @@ import java.util.Set;
 public final class ResultValidator implements ResultFilter {
 
     // The manager whose pending and back stack state is inspected.
-    public final jr owner;
+    public final FragmentManager owner;
 
-    public ResultValidator(jr owner) {
+    public ResultValidator(FragmentManager owner) {
         this.owner = owner;
     }
 
     /**
      * Marks the top of the back stack as the current record, delegates to
-     * {@link jr#filterInner(java.util.ArrayList, java.util.ArrayList)} and,
+     * {@link FragmentManager#filterInner(java.util.ArrayList, java.util.ArrayList)} and,
      * when there are pending entries and records, checks them against the entries
      * of all records.
      *
@@ -25,7 +25,7 @@ public final class ResultValidator implements ResultFilter {
      */
     @Override
     public final boolean filterResults(ArrayList records, ArrayList flags) {
-        jr manager = this.owner;
+        FragmentManager manager = this.owner;
         ArrayList pending = manager.pending;
         ArrayList backStack = manager.backStack;
         // Throws if backStack is empty. The last element is taken as the top.
@@ -55,7 +55,7 @@ public final class ResultValidator implements ResultFilter {
             while (r < recordCount) {
                 Object record = records.get(r);
                 r++;
-                entries.addAll(jr.entriesOf((TransactionRecord) record));
+                entries.addAll(FragmentManager.entriesOf((TransactionRecord) record));
             }
             int pendingCount = pending.size();
             int p = 0;

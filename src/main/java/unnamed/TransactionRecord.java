@@ -8,7 +8,7 @@ public final class TransactionRecord {
     public final ArrayList ops = new ArrayList();
     public boolean addToBackStack;
     public boolean committed;
-    public jr manager;
+    public FragmentManager manager;
     /** The back-stack index, -1 when not added to the back stack. */
     public int index = -1;
     public int transitionType;

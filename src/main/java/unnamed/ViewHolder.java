@@ -13,7 +13,7 @@ public final class ViewHolder implements SwipeListener, FragmentHost, ActionHost
     
     public final Handler handler;
     
-    public final jr dispatcher;
+    public final FragmentManager dispatcher;
     
     /**
      * host and activity always hold the same object. new Handler() binds to the calling thread's
@@ -24,7 +24,7 @@ public final class ViewHolder implements SwipeListener, FragmentHost, ActionHost
         final Handler handler = new Handler();
         this.activity = host;
         this.handler = handler;
-        this.dispatcher = new jr();
+        this.dispatcher = new FragmentManager();
     }
     
     @Override

@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** A fragment manager: its current lifecycle state and the fragments it holds. */
-public final class jr {
+public final class FragmentManager {
     public int state;
     public final FragmentStore store = new FragmentStore();
     /** The host the fragments are attached to, null when detached. */
