@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import androidx.appcompat.widget.SearchView;
 
 /**
- * Listener shared by three dropdown kinds, chosen by kind: 0 treats target as a popup, 1 as a
+ * Listener shared by three dropdown kinds, chosen by kind: 0 treats target as a SpinnerPopup, 1 as a
  * DropDownTextView, and any other value as a SearchView.
  */
 public final class DispatchingItemClickListener implements AdapterView.OnItemClickListener {
@@ -27,7 +27,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
             case 0:
                 // Mirrors the choice onto the owner view, runs its click callback only if one is
                 // set, then closes the popup.
-                popup popup = (popup) target;
+                SpinnerPopup popup = (SpinnerPopup) target;
                 AdapterView otherAdapterView = popup.ownerView;
                 otherAdapterView.setSelection(position);
                 if (otherAdapterView.getOnItemClickListener() != null) {
