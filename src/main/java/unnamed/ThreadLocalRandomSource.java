@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-public final class ThreadLocalRandomSource extends q {
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
 
     @Override
-    public final int c(int i) {
+    public final int nextInt(int i) {
         ThreadLocalRandom current = ThreadLocalRandom.current();
         // The result lies in [4096, i). i must be greater than 4096, or nextInt throws
         // IllegalArgumentException.
@@ -14,7 +14,7 @@ public final class ThreadLocalRandomSource extends q {
     }
 
     @Override
-    public final Random d() {
+    public final Random getImpl() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
         current.getClass();
         return current;

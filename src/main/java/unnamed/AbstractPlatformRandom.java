@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Random;
 
 /** A Kotlin random backed by a platform Random. */
-public abstract class q {
+public abstract class AbstractPlatformRandom {
     /** A random int below bound. */
-    public abstract int c(int bound);
+    public abstract int nextInt(int bound);
 
     /** The platform Random behind this one. */
-    public abstract Random d();
+    public abstract Random getImpl();
 }
