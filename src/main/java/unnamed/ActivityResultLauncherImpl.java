@@ -5,12 +5,12 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public final class ActivityResultLauncherImpl extends vr0 {
-    public final qd registry;
+public final class ActivityResultLauncherImpl extends ActivityResultLauncher {
+    public final ActivityResultRegistry registry;
     public final String key;
-    public final r2 contract;
+    public final ActivityResultContract contract;
 
-    public ActivityResultLauncherImpl(qd registry, String key, r2 contract) {
+    public ActivityResultLauncherImpl(ActivityResultRegistry registry, String key, ActivityResultContract contract) {
         super(0);
         this.registry = registry;
         this.key = key;
@@ -22,13 +22,13 @@ public final class ActivityResultLauncherImpl extends vr0 {
      * IllegalStateException is thrown.
      */
     public final void launch(Object input) {
-        qd registry = this.registry;
-        LinkedHashMap mKeyToRc = registry.b;
-        ArrayList mLaunchedKeys = registry.d;
+        ActivityResultRegistry registry = this.registry;
+        LinkedHashMap mKeyToRc = registry.keyToRequestCode;
+        ArrayList mLaunchedKeys = registry.launchedKeys;
         String str = this.key;
 
         Object obj = mKeyToRc.get(str);
-        r2 contract = this.contract;
+        ActivityResultContract contract = this.contract;
 
         if (obj != null) {
             int intValue = ((Number) obj).intValue();
@@ -36,7 +36,7 @@ public final class ActivityResultLauncherImpl extends vr0 {
             // throws, so a failed launch leaves no stale entry.
             mLaunchedKeys.add(str);
             try {
-                registry.b(intValue, contract, (Intent) input);
+                registry.onLaunch(intValue, contract, (Intent) input);
                 return;
             } catch (Exception e) {
                 mLaunchedKeys.remove(str);

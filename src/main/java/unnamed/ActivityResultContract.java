@@ -1,5 +1,5 @@
 package unnamed;
 
 /** An activity result contract. */
-public abstract class r2 {
+public abstract class ActivityResultContract {
 }

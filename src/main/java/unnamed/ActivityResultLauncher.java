@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Base of activity result launchers. */
+public abstract class ActivityResultLauncher {
+    public ActivityResultLauncher(int kind) {}
+}
