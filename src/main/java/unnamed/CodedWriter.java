@@ -347,7 +347,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
             case "tooltip": {
                 String message = (String) hashMap2.get("message");
                 if (message != null) {
-                    io.flutter.view.AccessibilityBridge bridge = ((io.flutter.view.a) messageHolder.context).a;
+                    io.flutter.view.AccessibilityBridge bridge = ((io.flutter.view.AccessibilityMessageHandler) messageHolder.context).bridge;
                     // The event is only sent below API 28
                     if (Build.VERSION.SDK_INT >= 28) {
                         break;
@@ -361,34 +361,34 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
             case "announce": {
                 String message = (String) hashMap2.get("message");
                 if (message != null) {
-                    io.flutter.view.a channel = (io.flutter.view.a) messageHolder.context;
+                    io.flutter.view.AccessibilityMessageHandler channel = (io.flutter.view.AccessibilityMessageHandler) messageHolder.context;
                     // On API 36 and above a warning is logged, but the announcement is still made.
                     if (Build.VERSION.SDK_INT >= 36) {
                         Log.w("AccessibilityBridge",
                                 "Using AnnounceSemanticsEvent for accessibility is deprecated on Android. Migrate to using semantic properties for a more robust and accessible user experience.\nFlutter: If you are unsure why you are seeing this bug, it might be because you are using a widget that calls this method. See https://github.com/flutter/flutter/issues/165510 for more details.\nAndroid documentation: https://developer.android.com/reference/android/view/View#announceForAccessibility(java.lang.CharSequence)");
                     }
-                    channel.a.rootAccessibilityView.announceForAccessibility(message);
+                    channel.bridge.rootAccessibilityView.announceForAccessibility(message);
                 }
                 break;
             }
             case "tap": {
                 Integer num = (Integer) hashMap.get("nodeId");
                 if (num != null) {
-                    ((io.flutter.view.a) messageHolder.context).a.sendAccessibilityEvent(num.intValue(), 1);
+                    ((io.flutter.view.AccessibilityMessageHandler) messageHolder.context).bridge.sendAccessibilityEvent(num.intValue(), 1);
                 }
                 break;
             }
             case "focus": {
                 Integer num = (Integer) hashMap.get("nodeId");
                 if (num != null) {
-                    ((io.flutter.view.a) messageHolder.context).a.sendAccessibilityEvent(num.intValue(), 8);
+                    ((io.flutter.view.AccessibilityMessageHandler) messageHolder.context).bridge.sendAccessibilityEvent(num.intValue(), 8);
                 }
                 break;
             }
             case "longPress": {
                 Integer num = (Integer) hashMap.get("nodeId");
                 if (num != null) {
-                    ((io.flutter.view.a) messageHolder.context).a.sendAccessibilityEvent(num.intValue(), 2);
+                    ((io.flutter.view.AccessibilityMessageHandler) messageHolder.context).bridge.sendAccessibilityEvent(num.intValue(), 2);
                 }
                 break;
             }
