@@ -183,7 +183,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 10: {
                 DelayedViewTask self = (DelayedViewTask) target;
-                ((View) self.view).postDelayed((io.flutter.plugin.platform.a) self.task, 128L);
+                ((View) self.view).postDelayed((io.flutter.plugin.platform.NewSizeFrameRunnable) self.task, 128L);
                 return;
             }
             default: { // detach the draw listener
