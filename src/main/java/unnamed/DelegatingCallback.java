@@ -4,7 +4,7 @@ package unnamed;
  * Forwards every call to {@link #delegate}; when {@link #tryResume} obtains a token,
  * the owner slot of {@link #owner} is cleared.
  */
-public final class DelegatingCallback implements Resumable, WaiterEb {
+public final class DelegatingCallback implements Resumable, Waiter {
 
     public final OwnedLock owner;
     public final SuspendedCall delegate;

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Holds one WaiterEb; toString renders it as WaiterEB(...).
+ * Holds one Waiter; toString renders it as WaiterEB(...).
  */
 public final class WaiterEbWrapper {
-    public final WaiterEb waiter;
+    public final Waiter waiter;
     
-    public WaiterEbWrapper(final WaiterEb waiter) {
+    public WaiterEbWrapper(final Waiter waiter) {
         this.waiter = waiter;
     }
     

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A waiter stored in a cell of a queue segment. */
-public interface WaiterEb {
+public interface Waiter {
     void invokeOnCancel(QueueSegment segment, int index);
 }
