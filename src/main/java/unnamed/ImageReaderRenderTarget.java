@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.Surface;
 
-import io.flutter.view.TextureRegistry$ImageTextureEntry;
+import io.flutter.view.TextureRegistry.ImageTextureEntry;
 
 /**
  * Render target whose ImageReader images feed a Flutter image texture entry. It needs API 29 or
@@ -17,9 +17,9 @@ public final class ImageReaderRenderTarget implements RenderTarget {
     public int height;
     public final Handler handler;
     public final ImageAvailableListener imageListener;
-    public TextureRegistry$ImageTextureEntry textureEntry;
+    public ImageTextureEntry textureEntry;
 
-    public ImageReaderRenderTarget(TextureRegistry$ImageTextureEntry entry) {
+    public ImageReaderRenderTarget(ImageTextureEntry entry) {
         width = 0;
         height = 0;
         Handler handler = new Handler();
