@@ -48,7 +48,7 @@ public final class ActivityEventHandler implements ResultHandler {
                      // A trim is passed only when start >= 0 and end > start. Start 1000 with end
                      // 5000 gives a range, while start -1, or end 1000 with start 1000, gives
                      // null.
-                     mediaGroup.setEntry(stringExtra, booleanExtra, longExtra >= 0L && longExtra2 > longExtra ? new TrimRange(longExtra, longExtra2) : null, (MediaItem)clone);
+                     mediaGroup.setEntry(stringExtra, booleanExtra, longExtra >= 0L && longExtra2 > longExtra ? new TrimRange(longExtra, longExtra2) : null, clone);
                   }
                }
             }

@@ -20,7 +20,7 @@ public final class CameraLongClickListener implements AdapterView.OnItemLongClic
         final MainActivity activity = this.activity;
         // A null entry or a camera that is not remembered returns false, leaving the long press
         // unconsumed.
-        final CameraEntry camera = (CameraEntry)CollectionUtils.getOrNull(position, activity.cameras);
+        final CameraEntry camera = CollectionUtils.getOrNull(position, activity.cameras);
         if (camera == null || !camera.remembered) {
             return false;
         }

@@ -403,7 +403,7 @@ public final class MediaGroupAdapter extends BaseRowModel {
      */
     public final void setEntry(String key, boolean action, ItemValue item, MediaItem mediaItem) {
         if (action) {
-            this.entries.put(key, (ItemValue) item);
+            this.entries.put(key, item);
             if (mediaItem != null) {
                 itemsByKey.put(key, mediaItem);
             } else {

@@ -26,7 +26,7 @@ public final class PreviewErrorListener implements MediaPlayer.OnErrorListener {
         if (activity.candidateIndex < activity.candidates.size() - 1) {
             ++activity.candidateIndex;
             Log.i("Osmosis", "preview falling back to " + activity.candidates.get(activity.candidateIndex));
-            activity.playCandidate((String)activity.candidates.get(activity.candidateIndex));
+            activity.playCandidate(activity.candidates.get(activity.candidateIndex));
         } else {
             int messageRes = R.string.cant_play_clip;
             String message = this.activity.getString(messageRes, new Object[]{what, extra});

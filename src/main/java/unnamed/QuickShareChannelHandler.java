@@ -150,14 +150,14 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
     @Override
     public final void onMethodCall(BridgeCall call, BridgeResult result) {
         ShareController plugin = (ShareController) this.target;
-        String method = (String) call.method;
+        String method = call.method;
         try {
             // Dispatch on String.hashCode, and the equals check inside each case guards against
             // hash collisions. Any unmatched name falls through to notImplemented.
             switch (method.hashCode()) {
                 case -9365712:
                     if (method.equals("consumeNavigation")) {
-                        Activity activity = (Activity) plugin.activityRef.get();
+                        Activity activity = plugin.activityRef.get();
                         String action = null;
                         if (activity != null) {
                             Intent intent = activity.getIntent();
@@ -228,7 +228,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                     break;
                 case 1272354024:
                     if (method.equals("notifications")) {
-                        Activity activity2 = (Activity) plugin.activityRef.get();
+                        Activity activity2 = plugin.activityRef.get();
                         if (activity2 == null) {
                             throw new IllegalStateException("Activity unavailable");
                         }
@@ -286,7 +286,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                                     JSONObject request = new JSONObject();
                                     // Only these six keys are copied into the download request.
                                     // job.get throws if any of them is missing.
-                                    for (String key : (List<String>) ListUtils.listOf(new String[]{"id", "cameraMac", "cameraPath", "size", "width", "height"})) {
+                                    for (String key : ListUtils.listOf(new String[]{"id", "cameraMac", "cameraPath", "size", "width", "height"})) {
                                         request.put(key, job.get(key));
                                     }
                                     plugin.cameraBridge.startWirelessImport(result, job.getString("origin"), request.toString());
@@ -332,7 +332,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                         if (plugin.pendingPickCallback != null) {
                             throw new IllegalStateException("Check failed.");
                         }
-                        Activity activity3 = (Activity) plugin.activityRef.get();
+                        Activity activity3 = plugin.activityRef.get();
                         // Throws if the activity is gone. The exception is caught below and
                         // reported as the generic error.
                         activity3.getClass();

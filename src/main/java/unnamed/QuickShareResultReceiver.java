@@ -60,7 +60,7 @@ public final class QuickShareResultReceiver extends ResultReceiver {
                 // gets a result even when no chooser is shown.
                 pigeonResult.success(shareId);
 
-                Activity context = (Activity) shareManager.activityRef.get();
+                Activity context = shareManager.activityRef.get();
                 // The chooser is shown only for a live, focused activity and a bundle that carries
                 // a url.
                 if (context == null || context.isFinishing() || context.isDestroyed() || !context.hasWindowFocus() || resultData == null) {

@@ -33,7 +33,7 @@ public final class ShareRequestMapper implements NextFunction {
                     // because optString gives the same default for both.
                     if (receiverJson.has("origin")) {
                         // This list has no "uri", so a uri mismatch never fails the check.
-                        List<String> mandatoryKeys = (List<String>) ListUtils.listOf(new String[]{"origin", "name", "size", "width", "height", "source", "cameraMac", "cameraPath"});
+                        List<String> mandatoryKeys = ListUtils.listOf(new String[]{"origin", "name", "size", "width", "height", "source", "cameraMac", "cameraPath"});
                         for (String key : mandatoryKeys) {
                             if (!Equality.areEqual(receiverJson.optString(key), this.payload.optString(key))) {
                                 // On a mismatch, the mapping stops before cameraUrl or state are
@@ -43,7 +43,7 @@ public final class ShareRequestMapper implements NextFunction {
                             }
                         }
                     } else {
-                        List<String> optionalKeys = (List<String>) ListUtils.listOf(new String[]{"origin", "name", "size", "width", "height", "source", "uri", "cameraMac", "cameraPath"});
+                        List<String> optionalKeys = ListUtils.listOf(new String[]{"origin", "name", "size", "width", "height", "source", "uri", "cameraMac", "cameraPath"});
                         for (String key : optionalKeys) {
                             // Only keys the payload has are copied, so the receiver keeps its own
                             // values for the rest.

@@ -70,7 +70,7 @@ public final class TaskRunnable implements Runnable {
             if (config == null) {
               throw new RuntimeException("EmojiCompat font provider not available on this device.");
             }
-            FontMetadataLoader metadataLoader = (FontMetadataLoader) config.metadataLoader;
+            FontMetadataLoader metadataLoader = config.metadataLoader;
             // The executor is assigned under the loader's own lock.
             synchronized (metadataLoader.lock) {
               metadataLoader.executor = executor;

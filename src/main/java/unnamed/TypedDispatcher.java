@@ -44,7 +44,7 @@ public final class TypedDispatcher implements NextFunction {
                 list.getClass();
                 // Only the first three packets are logged, each cut to at most 24 bytes. A 10-byte
                 // packet logs all 10 bytes, and a 40-byte packet logs 24.
-                for (byte[] bArr : (List<byte[]>) CollectionUtils.take(3, list)) {
+                for (byte[] bArr : CollectionUtils.take(3, list)) {
                     NextFunction continuation = droneDatalinkSession.log;
                     byte[] copyOfRange = ByteUtil.copyOfRange(bArr, 0, Math.min(24, bArr.length));
                     PacketFormatter predicate = new PacketFormatter(10);

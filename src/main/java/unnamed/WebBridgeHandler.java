@@ -36,7 +36,7 @@ public final class WebBridgeHandler implements BridgeMethod {
     public final void onMethodCall(BridgeCall call, BridgeResult result) {
         final MainActivity a = this.activity;
         switch (this.kind) {
-            case SHARE: switch ((String) call.method) {
+            case SHARE: switch (call.method) {
                 case "shareLink": {
                     String url = (String) call.argument("url");
                     if (url == null) url = "";
@@ -72,7 +72,7 @@ public final class WebBridgeHandler implements BridgeMethod {
                 }
                 default: result.notImplemented(); break;
             } break;
-            case PICKER: switch ((String) call.method) {
+            case PICKER: switch (call.method) {
                 case "selectFiles": {
                     if (a.pickFilesCallback != null) { result.error("picker_busy", "A file picker is already open", null); break; }
                     Iterable<String> rawAcceptTypes = (List<String>) call.argument("acceptTypes");
@@ -109,7 +109,7 @@ public final class WebBridgeHandler implements BridgeMethod {
                 }
                 default: result.notImplemented(); break;
             } break;
-            default: switch ((String) call.method) {
+            default: switch (call.method) {
             case "listMedia": a.runOnWorker(result, new WorkerTask(a, 2)); break;
             case "readChunk": a.runOnWorker(result, new CallWorkerTask(a, call)); break;
             case "usbDevices": {
