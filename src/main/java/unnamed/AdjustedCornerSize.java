@@ -30,7 +30,7 @@ public final class AdjustedCornerSize implements CornerSize {
    
    @Override
    public int hashCode() {
-      Object[] values = new Object[]{this.wrapped, (float)this.adjustment};
+      Object[] values = new Object[]{this.wrapped, this.adjustment};
       return Arrays.hashCode(values);
    }
    

@@ -64,7 +64,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
     public CodedWriter(ContentInfo contentInfo) {
         this.kind = 17;
         contentInfo.getClass();
-        this.value = (ContentInfo) contentInfo;
+        this.value = contentInfo;
     }
 
     /**

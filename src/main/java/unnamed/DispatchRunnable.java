@@ -3,7 +3,6 @@ package unnamed;
 import android.animation.ValueAnimator;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
@@ -183,7 +182,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 10: {
                 DelayedViewTask self = (DelayedViewTask) target;
-                ((View) self.view).postDelayed((io.flutter.plugin.platform.NewSizeFrameRunnable) self.task, 128L);
+                self.view.postDelayed(self.task, 128L);
                 return;
             }
             default: { // detach the draw listener

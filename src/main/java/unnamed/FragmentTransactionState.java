@@ -105,9 +105,9 @@ public final class FragmentTransactionState implements Parcelable {
         this.breadCrumbTitleRes = parcel.readInt();
         // CharSequences go through TextUtils so that spans survive, matching the
         // TextUtils.writeToParcel calls.
-        this.breadCrumbTitle = (CharSequence) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+        this.breadCrumbTitle = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
         this.breadCrumbShortTitleRes = parcel.readInt();
-        this.breadCrumbShortTitle = (CharSequence) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+        this.breadCrumbShortTitle = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
         this.sharedElementSourceNames = parcel.createStringArrayList();
         this.sharedElementTargetNames = parcel.createStringArrayList();
         this.reorderingAllowed = parcel.readInt() != 0;

@@ -58,7 +58,7 @@ public final class MaterialButtonHelper {
         RippleDrawable ripple = rippleDrawable;
         if (ripple != null && ripple.getNumberOfLayers() > 1) {
             return
-               (ShapeAppearanceDrawable)((Drawable)(rippleDrawable.getNumberOfLayers() > 2 ? rippleDrawable.getDrawable(2) : rippleDrawable.getDrawable(1)));
+               (ShapeAppearanceDrawable)(rippleDrawable.getNumberOfLayers() > 2 ? rippleDrawable.getDrawable(2) : rippleDrawable.getDrawable(1));
         } else {
             return null;
         }

@@ -25,7 +25,7 @@ public final  class OverflowMenuHelper extends MenuPopupHelper {
         this.host = menu;
         if ((((MenuItemImpl) item.menuItem).flags & 32) != 32) {
                 View anchor = menu.overflowButton;
-                this.anchorView = anchor == null ? (View)menu.menuView : anchor;
+                this.anchorView = anchor == null ? menu.menuView : anchor;
         }
         
         presenterCallback = menu.popupCallback;

@@ -55,7 +55,7 @@ public final class PredictiveBackCallback {
 
          fragmentManager2.enqueueAction(pendingRecord);
          manager.executePending(true);
-         HashSet operationListeners = (HashSet)manager.collectControllers();
+         HashSet operationListeners = manager.collectControllers();
 
          for (Object next : operationListeners) {
             OperationListener listener = (OperationListener)next;
@@ -88,7 +88,7 @@ public final class PredictiveBackCallback {
       // The FragmentManager kind starts disabled and the MainActivity kind starts enabled.
       this(false);
       this.kind = 0;
-      this.owner = (FragmentManager)fragmentManager;
+      this.owner = fragmentManager;
    }
 
 

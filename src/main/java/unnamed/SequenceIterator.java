@@ -18,9 +18,9 @@ public final class SequenceIterator implements Iterator, IteratorMarker {
       SequenceSpec source = this.source;
       Object value;
       if (state == -2) {
-         value = ((Supplier)source.supplier).create();
+         value = source.supplier.create();
       } else {
-         NextFunction nextFunction = (NextFunction)source.next;
+         NextFunction nextFunction = source.next;
          Object next = this.current;
          value = nextFunction.invoke(next);
       }

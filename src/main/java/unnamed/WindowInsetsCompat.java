@@ -68,7 +68,7 @@ public final class WindowInsetsCompat {
 
    public static WindowInsetsCompat toWindowInsetsCompat(WindowInsets insets, View view) {
       // Null insets throw here.
-      WindowInsetsCompat compat = new WindowInsetsCompat((WindowInsets)Objects.requireNonNull(insets));
+      WindowInsetsCompat compat = new WindowInsetsCompat(Objects.requireNonNull(insets));
       // Root insets, root view and system UI visibility are filled in only for an attached view.
       if(view != null && view.isAttachedToWindow()) {
          WeakHashMap registry = ViewCompatState.viewMap;
