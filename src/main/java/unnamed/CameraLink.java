@@ -266,7 +266,7 @@ public abstract class CameraLink {
 
     public final void sendKeepAlive() {
         DroneLink session = this.session;
-        byte statusFlag = (byte) 0;
+        byte statusFlag = 0;
         byte[] receivedSeqBytes = DroneLink.toBytes(session.receivedSeq);
         byte[] receivedAckBytes = DroneLink.toBytes(session.receivedAck);
         byte[] combined = ArraysKt.plus(receivedSeqBytes, receivedAckBytes);

@@ -21,9 +21,9 @@ public final class LinearIndicatorDelegate extends IndicatorPainter {
 
    @Override
    public final void adjustCanvas(Canvas canvas, Rect bounds, float growFraction) {
-      this.width = (float)bounds.width();
+      this.width = bounds.width();
       LinearIndicatorSpec linearSpec = (LinearIndicatorSpec)this.spec;
-      float thickness = (float)linearSpec.thickness;
+      float thickness = linearSpec.thickness;
       float centerX = (float)bounds.left + (float)bounds.width() / 2.0F;
       float centerY = (float)bounds.top + (float)bounds.height() / 2.0F;
       // Pins the bar to the bottom edge. For example, height 20 and thickness 4 give offset 8, so

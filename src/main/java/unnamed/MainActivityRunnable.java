@@ -48,7 +48,7 @@ public final class MainActivityRunnable implements Runnable {
       switch(action) {
       case 0:
          action = MainActivity.statusCode;
-         activity.reload((String)null, true);
+         activity.reload(null, true);
          return;
       case 1:
          action = MainActivity.statusCode;
@@ -274,7 +274,7 @@ public final class MainActivityRunnable implements Runnable {
          return;
       case 15:
          action = MainActivity.statusCode;
-         activity.reload((String)null, true);
+         activity.reload(null, true);
          return;
       case 16:
          view = activity.progressArea;

@@ -129,7 +129,7 @@ public final class MaterialButtonHelper {
             background.setTintMode(mode);
         }
         
-        background.state.strokeWidth = (float) borderWidth;
+        background.state.strokeWidth = borderWidth;
         background.invalidateSelf();
         SheetBackgroundState backgroundState = background.state;
         // ColorStateLists are compared by reference, so an equal but new instance still triggers a
@@ -143,7 +143,7 @@ public final class MaterialButtonHelper {
         // Transparent fill, so this layer shows only its stroke, in the surface colour or
         // transparent.
         innerDrawable.setTint(0);
-        float width = (float) borderWidth;
+        float width = borderWidth;
         int toggledColor = useSurfaceTint ? FontParser.themeColor(button, R.attr.colorSurface) : 0;
         innerDrawable.state.strokeWidth = width;
         innerDrawable.invalidateSelf();
@@ -167,7 +167,7 @@ public final class MaterialButtonHelper {
         button.setInternalBackground(rippleDrawable);
         SheetBackground layer = this.getBackgroundLayer(false);
         if (layer != null) {
-            float elevation = (float) this.innerStrokeWidth;
+            float elevation = this.innerStrokeWidth;
             SheetBackgroundState layerState = layer.state;
             if (layerState.elevation != elevation) {
                 layerState.elevation = elevation;

@@ -52,7 +52,7 @@ public final class HighlightSeekBar extends SeekBarBase {
         // A zero or negative max would divide by zero or flip positions, so nothing is drawn then.
         if (max <= 0 || marks.isEmpty()) return;
 
-        float trackLeft = ((float)getPaddingLeft());
+        float trackLeft = getPaddingLeft();
         float usableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         if (usableWidth <= 0) return;
 
