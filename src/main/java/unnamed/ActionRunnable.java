@@ -76,7 +76,7 @@ public final class ActionRunnable implements Runnable {
                     throw null;
                 }
                 // 8 is View.GONE.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 // A null URI means the capture failed, so the capture state is reset and no file
                 // name is shown.
                 if (uri == null) {
@@ -105,7 +105,7 @@ public final class ActionRunnable implements Runnable {
                     throw null;
                 }
                 // 0 is View.VISIBLE.
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
                 // PreviewTask kind 0 runs on the grid's queue after 1.2 seconds.
                 mediaPreviewActivity.grid.postDelayed(new PreviewTask(mediaPreviewActivity, 0), 1200L);
             }

@@ -69,7 +69,7 @@ public final class AlertDialogBuilder {
                 ImageView mIconView = mAlert.iconView;
                 if (mIconView != null) {
                     // 0 is View.VISIBLE.
-                    mIconView.setVisibility(0);
+                    mIconView.setVisibility(View.VISIBLE);
                     mAlert.iconView.setImageDrawable(mIcon);
                 }
             }

@@ -127,7 +127,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                             throw null;
                         }
 
-                        banner.setVisibility(8);
+                        banner.setVisibility(View.GONE);
                         break;
                     }
                     case 1: {
@@ -151,7 +151,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                             throw null;
                         }
 
-                        banner.setVisibility(0);
+                        banner.setVisibility(View.VISIBLE);
                         break;
                     }
                     case 2: {
@@ -175,7 +175,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                             throw null;
                         }
 
-                        banner.setVisibility(0);
+                        banner.setVisibility(View.VISIBLE);
                         break;
                     }
                     default:
@@ -242,7 +242,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                     throw null;
                 }
 
-                if (gridGroup.getVisibility() == 0) {
+                if (gridGroup.getVisibility() == View.VISIBLE) {
                     StatusPillView statusPill = activity.statusPill;
                     if (statusPill == null) {
                         Equality.throwUninitialized("statusPill");

@@ -55,7 +55,7 @@ public final class MainActivityRunnable implements Runnable {
          View spinner = activity.findViewById(R.id.loadMoreSpinner);
          if(spinner != null) {
             // 8 is View.GONE.
-            spinner.setVisibility(8);
+            spinner.setVisibility(View.GONE);
          }
 
          return;
@@ -143,7 +143,7 @@ public final class MainActivityRunnable implements Runnable {
 
          // 0 is View.VISIBLE. A visible grid means a session is open: stop the link, release
          // Wi-Fi, drop the adapter, then show the camera list.
-         if(view.getVisibility() == 0) {
+         if(view.getVisibility() == View.VISIBLE) {
             MainActivity.log("Camera link lost — returning to camera list.");
             CameraLink link = activity.cameraLink;
             if(link != null) {
@@ -284,7 +284,7 @@ public final class MainActivityRunnable implements Runnable {
          }
 
          // 4 is View.INVISIBLE, which keeps the layout space.
-         view.setVisibility(4);
+         view.setVisibility(View.INVISIBLE);
          return;
       case 17:
          // Cleared before the offload check, so it resets even when offload is inactive.

@@ -58,7 +58,7 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                     throw null;
                 }
                 // 8 is View.GONE, so the spinner leaves the layout once playback can start.
-                spinner.setVisibility(8);
+                spinner.setVisibility(View.GONE);
                 final VideoView videoView = target.videoView;
                 if (videoView == null) {
                     Equality.throwUninitialized("videoView");

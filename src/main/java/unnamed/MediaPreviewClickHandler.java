@@ -156,14 +156,14 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                             }
                             // 4 is View.INVISIBLE, which keeps the button's layout space. 0 below
                             // is View.VISIBLE.
-                            btn.setVisibility(4);
+                            btn.setVisibility(View.INVISIBLE);
 
                             View spinner = activity4.captureSpinner;
                             if (spinner == null) {
                                 Equality.throwUninitialized("captureSpinner");
                                 throw null;
                             }
-                            spinner.setVisibility(0);
+                            spinner.setVisibility(View.VISIBLE);
 
                             // Execute capture task on a background thread
                             Thread thread = new Thread(new PreviewTask(activity4, file, currentPosition));

@@ -108,7 +108,7 @@ public final class PreviewGestureListener extends GestureDetector.SimpleOnGestur
             viewGroup.removeAllViews();
             View view = activity.burstStrip;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 // Stops the burst animation callbacks of the previous item.
                 activity.handler.removeCallbacks(activity.burstRunnable);
                 HighlightSeekBar seekBarH = (HighlightSeekBar) activity.seekBar;
@@ -150,22 +150,22 @@ public final class PreviewGestureListener extends GestureDetector.SimpleOnGestur
         View view = activity.topInfo;
         if (view != null) {
             // True when topInfo is not VISIBLE (0), meaning this tap shows the overlay; 8 is GONE.
-            boolean isVisible = view.getVisibility() != 0;
+            boolean isVisible = view.getVisibility() != View.VISIBLE;
             View view2 = activity.topInfo;
             if (view2 != null) {
-                view2.setVisibility(isVisible ? 0 : 8);
+                view2.setVisibility(isVisible ? View.VISIBLE : View.GONE);
                 View view3 = activity.savedActions;
                 if (view3 != null) {
                     // Saved actions appear only when the overlay is being shown and savedFile is
                     // set.
-                    view3.setVisibility(!isVisible || activity.savedFile == null ? 8 : 0);
+                    view3.setVisibility(!isVisible || activity.savedFile == null ? View.GONE : View.VISIBLE);
                     View view4 = activity.controls;
                     if (view4 != null) {
-                        view4.setVisibility(isVisible ? 0 : 8);
+                        view4.setVisibility(isVisible ? View.VISIBLE : View.GONE);
                         View view5 = activity.trimRow;
                         if (view5 != null) {
                             // The trim row goes with the overlay, for videos only.
-                            view5.setVisibility(isVisible && activity.file.isVideo() ? 0 : 8);
+                            view5.setVisibility(isVisible && activity.file.isVideo() ? View.VISIBLE : View.GONE);
                             return true;
                         }
                         Equality.throwUninitialized("trimRow");
