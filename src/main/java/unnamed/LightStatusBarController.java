@@ -2,20 +2,20 @@ package unnamed;
 
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public final class LightStatusBarController extends StatusBarController {
    @Override
    public void setLightStatusBar(final boolean b) {
       final Window window = super.window;
-      // 0x10 is View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
       if (b) {
-         window.clearFlags(134217728);
-         window.addFlags(Integer.MIN_VALUE);
+         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
          final View decorView = window.getDecorView();
-         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x10);
+         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
       } else {
          final View decorView = window.getDecorView();
-         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & 0xFFFFFFEF);
+         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
       }
    }
 

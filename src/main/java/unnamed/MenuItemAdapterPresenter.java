@@ -16,8 +16,8 @@ public abstract class MenuItemAdapterPresenter implements ShowablePopup, MenuEve
 
     // Returns the widest measured item width, capped at maxAllowedWidth
     public static int measureMaxItemWidth(ListAdapter listAdapter, Context context, int maxAllowedWidth) {
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int count = listAdapter.getCount();
         FrameLayout frameLayout = null;
         View view = null;

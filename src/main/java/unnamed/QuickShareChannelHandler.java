@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -234,7 +235,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                         }
                         // Before API 33 no runtime request is needed, so true is returned
                         // directly.
-                        if (Build.VERSION.SDK_INT >= 33 && activity2.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (Build.VERSION.SDK_INT >= 33 && activity2.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             // Only one permission request may be outstanding. A concurrent call
                             // gets false at once instead of replacing the stored result.
                             if (plugin.pendingPermissionCallback != null) {
@@ -340,7 +341,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                         Intent intent3 = new Intent("android.intent.action.OPEN_DOCUMENT");
                         intent3.addCategory("android.intent.category.OPENABLE");
                         intent3.setType("image/jpeg");
-                        intent3.addFlags(65);
+                        intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                         activity4.startActivityForResult(intent3, 7045);
                         plugin.pendingPickCallback = result;
                         return;

@@ -71,7 +71,7 @@ public final class ShareResultReceiver extends ResultReceiver {
                                 // throws, the activity stays open and a long toast appears.
                                 activity.finish();
                             } catch (Exception e) {
-                                Toast.makeText(activity, "请从分享任务重新打开系统分享", 1).show();
+                                Toast.makeText(activity, "请从分享任务重新打开系统分享", Toast.LENGTH_LONG).show();
                             }
                         }
                     } else {
@@ -80,7 +80,7 @@ public final class ShareResultReceiver extends ResultReceiver {
                         if (data == null || (message = data.getString("error")) == null) {
                             message = "准备失败，请查看分享任务";
                         }
-                        Toast.makeText(activity, message, 1).show();
+                        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                         QuickShareHandler listener = ShareBridge.quickShare;
                         // The activity finishes only when no quick-share handler is set.
                         if (ShareBridge.quickShare == null) {
