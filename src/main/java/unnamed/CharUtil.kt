@@ -722,7 +722,7 @@ abstract class CharUtil : Startable {
 
                     // Action 1 is key-up. The captured view for that key code is taken out, so a
                     // capture lasts from key-down until its key-up.
-                    if (event.action == 1) {
+                    if (event.action == KeyEvent.ACTION_UP) {
                         val index = viewsByKeyCode.indexOfKey(event.keyCode)
 
                         if (index >= 0) {

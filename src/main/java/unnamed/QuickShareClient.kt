@@ -22,6 +22,7 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.os.Trace
 import android.provider.MediaStore
+import android.text.InputType
 import android.text.Selection
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -29,6 +30,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.Choreographer
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import com.galnerex.galnerex_mobile.R
 import dev.ellenex.osmosis.ui.MainActivity
 import io.flutter.embedding.engine.FlutterJNI
@@ -270,7 +272,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, InputContentInf
      * Keys here are "dl_" plus the media id, and each maps to the MediaStore URI of a partial
      * download.
      */
-    fun downloadPrefs(): SharedPreferences = (third as Context).getSharedPreferences("osmosis_dl", 0)
+    fun downloadPrefs(): SharedPreferences = (third as Context).getSharedPreferences("osmosis_dl", Context.MODE_PRIVATE)
 
     fun handleEvent(event: KeyEvent): Boolean {
         val responders = first as Array<KeyResponder>
@@ -376,19 +378,19 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, InputContentInf
                         val editable = connection.editable
                         // Only key-down events (action 0) are turned into cursor moves or text.
                         // Key-up events fall through to redispatch.
-                        if (event.action == 0) {
-                            if (event.keyCode == 21) {
+                        if (event.action == KeyEvent.ACTION_DOWN) {
+                            if (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                                 handled = connection.moveHorizontally(true, event.isShiftPressed)
-                            } else if (event.keyCode == 22) {
+                            } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                                 handled = connection.moveHorizontally(false, event.isShiftPressed)
-                            } else if (event.keyCode == 19) {
+                            } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                                 handled = connection.moveVertically(true, event.isShiftPressed)
-                            } else if (event.keyCode == 20) {
+                            } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                                 handled = connection.moveVertically(false, event.isShiftPressed)
-                            } else if ((event.keyCode == 66 || event.keyCode == 160) &&
-                                    (connection.editorInfo.inputType and 0x20000) == 0
+                            } else if ((event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) &&
+                                    (connection.editorInfo.inputType and InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0
                             ) {
-                                connection.performEditorAction(connection.editorInfo.imeOptions and 0xff)
+                                connection.performEditorAction(connection.editorInfo.imeOptions and EditorInfo.IME_MASK_ACTION)
                                 handled = true
                             } else {
                                 val selectionStart = Selection.getSelectionStart(editable)
@@ -1292,9 +1294,9 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, InputContentInf
         if (fileName == null) {
             // A null file name selects the app's default preferences file, named after the
             // package.
-            return context.getSharedPreferences(context.packageName + "_preferences", 0)
+            return context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
         }
-        return context.getSharedPreferences(fileName, 0)
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     }
 
     fun discoverAndInitialize(bundle: Bundle?) {
