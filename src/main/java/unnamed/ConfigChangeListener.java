@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 
 public final class ConfigChangeListener implements java.util.function.Consumer {
@@ -30,8 +31,8 @@ public final class ConfigChangeListener implements java.util.function.Consumer {
 
          return;
       case 1:
-         // Only the value 80 triggers a notification. Any other value does nothing.
-         if(((Integer)value).intValue() == 80) {
+         // Only the trim level TRIM_MEMORY_COMPLETE triggers a notification. Any other value does nothing.
+         if(((Integer)value).intValue() == ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
             for(Object fragment : owner.store.all()) {
                if(fragment == null) {
                   continue;

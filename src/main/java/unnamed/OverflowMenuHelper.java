@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import com.galnerex.galnerex_mobile.R;
@@ -66,8 +67,8 @@ public final  class OverflowMenuHelper extends MenuPopupHelper {
         super(context, subMenu, anchorView, true, R.attr.actionOverflowMenuStyle, 0);
         this.mode = 1;
         this.host = menu;
-        // 8388613 is Gravity.END, so the overflow popup aligns to the anchor's end edge.
-        gravity = 8388613;
+        // The overflow popup aligns to the anchor's end edge.
+        gravity = Gravity.END;
         presenterCallback = menu.popupCallback;
         MenuEventListener presenter = this.popup;
         if (presenter != null) {

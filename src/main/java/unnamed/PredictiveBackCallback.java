@@ -25,7 +25,7 @@ public final class PredictiveBackCallback {
          return;
       }
       FragmentManager manager = (FragmentManager)this.owner;
-      if (FragmentManager.isLoggingEnabled(3)) {
+      if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
          Log.d("FragmentManager", "handleOnBackCancelled. PREDICTIVE_BACK = true fragment manager " + manager);
       }
 
@@ -33,7 +33,7 @@ public final class PredictiveBackCallback {
       if (pendingRecord != null) {
          pendingRecord.committed = false;
          final FragmentManager fragmentManager2 = pendingRecord.manager;
-         if (FragmentManager.isLoggingEnabled(2)) {
+         if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             final PrintWriter printWriter;
             Log.v("FragmentManager", "Commit: " + pendingRecord);
             final LogWriter logWriter = new LogWriter();
