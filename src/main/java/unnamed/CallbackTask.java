@@ -109,7 +109,7 @@ public final class CallbackTask implements Runnable {
                     conn2.setRequestProperty("Range", "bytes=0-1048575");
                     byte[] data;
                     try {
-                        List<Integer> okCodes = ListUtils.listOf(new Integer[]{200, 206});
+                        List<Integer> okCodes = ListUtils.listOf(new Integer[]{HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_PARTIAL});
                         if (!okCodes.contains(conn2.getResponseCode())) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }

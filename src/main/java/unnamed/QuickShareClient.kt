@@ -563,7 +563,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, InputContentInf
         // A session that is not authenticated is reported as HTTP 401 even though the request
         // itself succeeded.
         if (!body.optBoolean("authenticated")) {
-            throw HttpException(401)
+            throw HttpException(HttpURLConnection.HTTP_UNAUTHORIZED)
         }
         val id = body.getJSONObject("user").getString("id")
         require(UUID_RE.matcher(id).matches())
@@ -629,7 +629,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, InputContentInf
                             .mapKeys { it.key.lowercase() }
                             .mapValues { it.value.firstOrNull().orEmpty() }
             val json =
-                    if (method != "HEAD" && status != 204) {
+                    if (method != "HEAD" && status != HttpURLConnection.HTTP_NO_CONTENT) {
                         val stream = connection.inputStream
                         val limit = 65_536
                         val out = ByteArrayOutputStream()
@@ -840,7 +840,7 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, InputContentInf
                                                 // Appending it after the partial bytes would corrupt
                                                 // the file, so nothing is written and the file is
                                                 // truncated below.
-                                                if (statSize > 0L && responseCode != 206) {
+                                                if (statSize > 0L && responseCode != HttpURLConnection.HTTP_PARTIAL) {
                                                     cameraLog.invoke(
                                                             "download " + path + " -> HTTP " + responseCode +
                                                                     " for a ranged request (Range ignored) \u2014 restarting at 0"

@@ -465,7 +465,7 @@ public final class QuickShareService extends Service {
                         connection.setRequestProperty("Range", "bytes=" + start + "-");
                     }
                     int responseCode = connection.getResponseCode();
-                    if (start > 0L && responseCode == 200) {
+                    if (start > 0L && responseCode == HttpURLConnection.HTTP_OK) {
                         // The camera sent the whole file instead of the requested range: start over.
                         try (RandomAccessFile reset = new RandomAccessFile(photo, "rw")) {
                             reset.setLength(0L);
@@ -473,7 +473,7 @@ public final class QuickShareService extends Service {
                         throw new IOException("Range ignored");
                     }
                     // A resumed request needs 206 and a fresh one needs 200.
-                    if (responseCode != (start > 0L ? 206 : 200)) {
+                    if (responseCode != (start > 0L ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK)) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                     if (start > 0L) {
@@ -646,7 +646,7 @@ public final class QuickShareService extends Service {
             // Missing WebView cookies for the origin are treated like a 401, so the user is asked
             // to log in.
             if (cookies == null || cookies.isEmpty()) {
-                throw new HttpException(401);
+                throw new HttpException(HttpURLConnection.HTTP_UNAUTHORIZED);
             }
             client = new QuickShareClient(Objects.requireNonNull(job.getString("origin")), cookies,
                     new HttpConnectionFactory(session, 1));
@@ -673,7 +673,7 @@ public final class QuickShareService extends Service {
             } catch (HttpException httpException) {
                 // A 404 counts as "unavailable" only when resuming a known server id. A 404 while
                 // creating propagates.
-                if (httpException.code != 404 || !job.has("serverId")) {
+                if (httpException.code != HttpURLConnection.HTTP_NOT_FOUND || !job.has("serverId")) {
                     throw httpException;
                 }
                 updateTaskState(this, id, "unavailable", "服务器找不到此分享任务，可移除本机记录", null, 8);
@@ -787,18 +787,18 @@ public final class QuickShareService extends Service {
         } catch (Exception exception) {
             String message = exception instanceof HttpException httpException
                     ? switch (httpException.code) {
-                case 401 -> "请在首页使用全景账号登录后重试";
-                case 403 -> "当前账号无权执行此操作，请检查账号权限";
-                case 404 -> "服务器找不到此分享任务或上传会话";
-                case 409 -> "任务参数或上传位置冲突，请重试";
-                case 413 -> "照片或账户可用空间不足";
+                case HttpURLConnection.HTTP_UNAUTHORIZED -> "请在首页使用全景账号登录后重试";
+                case HttpURLConnection.HTTP_FORBIDDEN -> "当前账号无权执行此操作，请检查账号权限";
+                case HttpURLConnection.HTTP_NOT_FOUND -> "服务器找不到此分享任务或上传会话";
+                case HttpURLConnection.HTTP_CONFLICT -> "任务参数或上传位置冲突，请重试";
+                case HttpURLConnection.HTTP_ENTITY_TOO_LARGE -> "照片或账户可用空间不足";
                 default -> "服务暂不可用，可稍后继续";
             }
                     : exception instanceof IllegalArgumentException
                             ? "照片或服务器响应不符合快捷分享要求"
                             : "网络或读取中断，可继续任务";
             Integer statusCode = exception instanceof HttpException failedRequest ? failedRequest.code : null;
-            boolean needsLogin = statusCode != null && statusCode == 401;
+            boolean needsLogin = statusCode != null && statusCode == HttpURLConnection.HTTP_UNAUTHORIZED;
             // A pending cancel request takes priority over the error state, so the next run
             // retries the cancel.
             updateTaskState(this, id, ShareJobStore.INSTANCE.isCancelRequested(this, id)
