@@ -183,7 +183,7 @@ public final class MainActivityRunnable implements Runnable {
          if(channel != null) {
             // The packet is sent only when a BLE channel exists, but the log line is always
             // written.
-            channel.send(HandshakeData.buildPacket(83, 16, new byte[]{0, 0, 0, 0}, 7170, 32851));
+            channel.send(HandshakeData.buildPacket(83, 16, new byte[]{0, 0, 0, 0}, CameraSession.ROUTE, 32851));
          }
 
          MainActivity.log("sent 0x53/0x10 (wake)");
