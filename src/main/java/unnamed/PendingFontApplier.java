@@ -36,7 +36,7 @@ public final class PendingFontApplier {
         if (Build.VERSION.SDK_INT >= 28) {
             int weight = this.weight;
             if (weight != -1) {
-                boolean italic = (this.style & 2) != 0;
+                boolean italic = (this.style & Typeface.ITALIC) != 0;
                 typeface = Typeface.create(typeface, weight, italic);
             }
         }
