@@ -131,7 +131,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
 
     // Digits, '#' and '*'
     public static boolean isAllowedChar(int ch) {
-        return 48 <= ch && ch <= 57 || ch == 35 || ch == 42;
+        return '0' <= ch && ch <= '9' || ch == '#' || ch == '*';
     }
 
     /**
@@ -352,7 +352,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
                     if (Build.VERSION.SDK_INT >= 28) {
                         break;
                     }
-                    AccessibilityEvent event = bridge.obtainAccessibilityEvent(0, 32);
+                    AccessibilityEvent event = bridge.obtainAccessibilityEvent(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
                     event.getText().add(message);
                     bridge.sendAccessibilityEvent(event);
                 }
