@@ -61,7 +61,7 @@ public final class DownloadDoneTask implements Runnable {
                 } else {
                     textView.setText((CharSequence)"");
                     // Queued on the activity's handler to run 3 seconds after the summary appears.
-                    this.activity.handler.postDelayed((Runnable)(new MainActivityRunnable(this.activity, 16, false)), 3000L);
+                    this.activity.handler.postDelayed(new MainActivityRunnable(this.activity, 16, false), 3000L);
                 }
             }
         }

@@ -373,7 +373,7 @@ public final class MediaGroupAdapter extends BaseRowModel {
      * matches neither a cached nor a listed item.
      */
     public final ArrayList getEntryPairs() {
-        Iterable entrySet = (Iterable) entries.entrySet();
+        Iterable entrySet = entries.entrySet();
 
         Collection destination = new ArrayList(ListUtils.sizeOrDefault(entrySet));
 

@@ -35,7 +35,7 @@ public final class PlatformViewFactory {
 
                // A plain View from the registry is wrapped so the caller always gets a
                // PlatformView. Any other object is an error.
-               platformView = (PlatformView)(new ViewWrapper((View)platformViewOrView, 0));
+               platformView = new ViewWrapper((View)platformViewOrView, 0);
             }
          } else {
             // A null id never reaches the registry, so null is returned unless Assertions.fail
