@@ -59,7 +59,7 @@ public final class DownloadDoneTask implements Runnable {
                     Equality.throwUninitialized("fileText");
                     throw null;
                 } else {
-                    textView.setText((CharSequence)"");
+                    textView.setText("");
                     // Queued on the activity's handler to run 3 seconds after the summary appears.
                     this.activity.handler.postDelayed(new MainActivityRunnable(this.activity, 16, false), 3000L);
                 }

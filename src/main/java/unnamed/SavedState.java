@@ -40,7 +40,7 @@ public abstract class SavedState implements Parcelable {
          throw null;
       } else {
          // Passing EMPTY_STATE stores null, so writeToParcel writes a null parcelable.
-         if (superState == (Parcelable)EMPTY_STATE) {
+         if (superState == EMPTY_STATE) {
             superState = null;
          }
 
@@ -54,7 +54,7 @@ public abstract class SavedState implements Parcelable {
       // Reading turns a null parcelable back into EMPTY_STATE, so superState read from a parcel is
       // never null.
       if (parcelable == null) {
-         state = (Parcelable)EMPTY_STATE;
+         state = EMPTY_STATE;
       } else {
          state = parcelable;
       }

@@ -555,7 +555,7 @@ public final class QuickShareService extends Service {
         Map<String, String> headerFields = Collections.singletonMap("Tus-Resumable", "1.0.0");
         // The HEAD request learns the server's offset, declared length, checksum algorithm and
         // chunk limit before any upload.
-        Map serverHeaders = (Map) client.request("HEAD", uploadUrl, null, headerFields).second;
+        Map serverHeaders = client.request("HEAD", uploadUrl, null, headerFields).second;
         TypedDispatcher serverCapabilities = new TypedDispatcher(4, serverHeaders);
         long photoSize = metadata.getLong("size");
         if (!Objects.equals(serverCapabilities.invoke("Tus-Resumable"), "1.0.0")) {
@@ -610,7 +610,7 @@ public final class QuickShareService extends Service {
                 byte[] digest = MessageDigest.getInstance("SHA-256").digest(chunk);
                 // Each chunk carries its own SHA-256 checksum, base64-encoded without line breaks.
                 chunkHeaders[3] = new Pair("Upload-Checksum", "sha256 " + Base64.encodeToString(digest, Base64.NO_WRAP));
-                Map patchHeaders = (Map) client.request("PATCH", uploadUrl, chunk, MapFactory.mapOf(chunkHeaders)).second;
+                Map patchHeaders = client.request("PATCH", uploadUrl, chunk, MapFactory.mapOf(chunkHeaders)).second;
                 String nextOffsetField = (String) patchHeaders.get("upload-offset");
                 Long nextOffset = nextOffsetField != null ? NumberParser.parseLong(nextOffsetField) : null;
                 // The server must confirm exactly this chunk. Any other offset aborts the upload
