@@ -73,14 +73,11 @@ public final class AppLocales {
 
     @Override
     public final int hashCode() {
-        LocaleList impl = this.wrapper.list;
-        return impl.hashCode();
+        return this.wrapper.list.hashCode();
     }
 
     @Override
     public final String toString() {
-        LocaleList impl = this.wrapper.list;
-        Object obj = impl.toString();
-        return (String) obj;
+        return this.wrapper.list.toString();
     }
 }

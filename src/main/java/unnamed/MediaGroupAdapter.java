@@ -94,8 +94,7 @@ public final class MediaGroupAdapter extends BaseRowModel {
             if (this.onlyUnread && !item.unread) {
                 shouldLog = false;
             } else {
-                FilterMode mode = this.filterMode;
-                switch (mode.ordinal()) {
+                switch (this.filterMode.ordinal()) {
                     case 0:
                         shouldLog = true;
                         break;

@@ -108,15 +108,13 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
             // BUTTON: Rewind video by 5 seconds
             case 2:
-                MediaPreviewActivity activity2 = this.activity;
                 // The offset is in milliseconds, so -5000 seeks back 5 seconds.
-                activity2.seekBy(-5000);
+                this.activity.seekBy(-5000);
                 return;
 
             // BUTTON: Fast-forward video by 5 seconds
             case 3:
-                MediaPreviewActivity activity3 = this.activity;
-                activity3.seekBy(5000);
+                this.activity.seekBy(5000);
                 return;
 
             // BUTTON: Capture a still image from the video
@@ -277,15 +275,13 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
             // BUTTON: Share via the system send action
             case 7:
-                MediaPreviewActivity activity7 = this.activity;
                 // These strings are the values of Intent.ACTION_SEND and Intent.ACTION_EDIT.
-                activity7.launchWithAction("android.intent.action.SEND");
+                this.activity.launchWithAction("android.intent.action.SEND");
                 return;
 
             // BUTTON: Edit via the system edit action
             case 8:
-                MediaPreviewActivity activity8 = this.activity;
-                activity8.launchWithAction("android.intent.action.EDIT");
+                this.activity.launchWithAction("android.intent.action.EDIT");
                 return;
 
             // BUTTON: Start a quick share of the current file

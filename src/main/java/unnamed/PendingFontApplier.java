@@ -50,8 +50,7 @@ public final class PendingFontApplier {
         state.fontTypeface = typeface;
         // Held weakly so a pending font load does not keep the view alive; a collected view is
         // skipped.
-        WeakReference reference = this.viewRef;
-        TextView view = (TextView)reference.get();
+        TextView view = (TextView)this.viewRef.get();
         if (view != null) {
             WeakHashMap viewMap = ViewCompatState.viewMap;
             int textStyle = state.style;

@@ -48,10 +48,8 @@ public final class TintedArrayAdapter extends ArrayAdapter {
         if (this.styleSource.fillColor != 0 && this.styleSource.stateColors != null) {
             int[] selectedState = {android.R.attr.state_selected, -android.R.attr.state_pressed};
             int[] hoveredState = {android.R.attr.state_hovered, -android.R.attr.state_pressed};
-            DropDownTextView source = this.styleSource;
-            int colorForState = source.stateColors.getColorForState(selectedState, 0);
-            DropDownTextView source2 = this.styleSource;
-            int colorForState2 = source2.stateColors.getColorForState(hoveredState, 0);
+            int colorForState = this.styleSource.stateColors.getColorForState(selectedState, 0);
+            int colorForState2 = this.styleSource.stateColors.getColorForState(hoveredState, 0);
             // The first matching state set wins, so the empty set goes last as the default.
             // Selected and hovered blend the state colour with the fill colour. Pressed is
             // excluded from both.
