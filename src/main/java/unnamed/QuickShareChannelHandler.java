@@ -3,10 +3,10 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
@@ -181,9 +181,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                     break;
                 case 3322014:
                     if (method.equals("list")) {
-                        ShareJobStore shareJobStore = ShareJobStore.INSTANCE;
-                        Context context = plugin.context;
-                        Iterable<JSONObject> jobs = shareJobStore.listJobs(context);
+                        Iterable<JSONObject> jobs = ShareJobStore.INSTANCE.listJobs(plugin.context);
                         // Missing fields fall back to defaults: state "queued", error "", and 0
                         // for the numbers.
                         ArrayList items = new ArrayList<>(ListUtils.sizeOrDefault(jobs));
@@ -206,9 +204,8 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                     break;
                 case 1082600804:
                     if (method.equals("recover")) {
-                        ShareJobStore shareJobStore2 = ShareJobStore.INSTANCE;
                         Context context2 = plugin.context;
-                        Iterator it = shareJobStore2.listJobs(context2).iterator();
+                        Iterator it = ShareJobStore.INSTANCE.listJobs(context2).iterator();
                         JSONObject activeJob = null;
                         // Stops at the first job in an active state. A single launcher start
                         // handles recovery however many jobs are active, and none starts if there
@@ -293,8 +290,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                                     plugin.cameraBridge.startWirelessImport(result, job.getString("origin"), request.toString());
                                     return;
                                 }
-                                Handler handler = plugin.handler;
-                                QuickShareLauncher.start(context4, null, uuid, null, new QuickShareResultReceiver(result, plugin, handler, 0), method.equals("share") ? "share" : "run", 10);
+                                QuickShareLauncher.start(context4, null, uuid, null, new QuickShareResultReceiver(result, plugin, plugin.handler, 0), method.equals("share") ? "share" : "run", 10);
                                 return;
                             }
                             shareJobStore3.update(context4, uuid, new PacketFormatter(26));
@@ -337,12 +333,11 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                         // Throws if the activity is gone. The exception is caught below and
                         // reported as the generic error.
                         activity3.getClass();
-                        Activity activity4 = activity3;
                         Intent intent3 = new Intent("android.intent.action.OPEN_DOCUMENT");
                         intent3.addCategory("android.intent.category.OPENABLE");
                         intent3.setType("image/jpeg");
                         intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                        activity4.startActivityForResult(intent3, 7045);
+                        activity3.startActivityForResult(intent3, 7045);
                         plugin.pendingPickCallback = result;
                         return;
                     }
@@ -350,12 +345,11 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                 case -1590847447:
                     if (method.equals("startLocal")) {
                         // The origin is normalised differently for a debuggable build.
-                        String origin = StringUtils.normalizeOrigin((String) call.argument("origin"), (plugin.context.getApplicationInfo().flags & 2) != 0);
+                        String origin = StringUtils.normalizeOrigin((String) call.argument("origin"), (plugin.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                         Uri uri = Uri.parse((String) call.argument("uri"));
-                        PermissionCallback permissionCallback = plugin.uriAccess;
                         // The URI must be granted either through uriAccess or by being listed in
                         // knownUris.
-                        if (!(Boolean) permissionCallback.invoke(uri) && !plugin.knownUris.contains(uri.toString())) {
+                        if (!(Boolean) plugin.uriAccess.invoke(uri) && !plugin.knownUris.contains(uri.toString())) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
                         LocalShareTask task = new LocalShareTask(plugin, uri, origin, result, 1);
