@@ -410,8 +410,7 @@ public final class TaskRunnable implements Runnable {
           BridgeResult continuation = (BridgeResult) thirdArg;
           try {
             ConcurrentHashMap concurrentHashMap = QuickShareService.activeServices;
-            Context context = manager.context;
-            QuickShareLauncher.start(context, options, null, null,
+            QuickShareLauncher.start(manager.context, options, null, null,
                 new QuickShareResultReceiver(continuation, manager, manager.handler, 0), null, 44);
           } catch (Exception e) {
             // Any Exception while launching the share is reported with the code "quick_share".
@@ -426,13 +425,11 @@ public final class TaskRunnable implements Runnable {
           WebViewClientHost client = (WebViewClientHost) firstArg;
           WebView webView = (WebView) secondArg;
           ClientCertRequest request = (ClientCertRequest) thirdArg;
-          InstanceContext hostApi = client.api;
           ReplyCallback callback = new ReplyCallback(0);
 
-          ApiContext manager = hostApi.apiContext;
+          ApiContext manager = client.api.apiContext;
           // The message is sent only when the client is registered in the instance manager.
-          boolean bl = manager.instanceManager.containsInstance(client);
-          if (!bl) callback.invoke(new ResultUtils(new FailureWrapper(new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", ""))));
+          if (!manager.instanceManager.containsInstance(client)) callback.invoke(new ResultUtils(new FailureWrapper(new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", ""))));
           else {
             new ApkLogger(manager.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", manager.getCodec(), null).send(ListUtils.listOf(client, webView, request), new ReplyCallback(9, callback));
           }
@@ -444,13 +441,11 @@ public final class TaskRunnable implements Runnable {
           WebViewClientHost client = (WebViewClientHost) firstArg;
           WebView webView = (WebView) secondArg;
           WebResourceRequest request = (WebResourceRequest) thirdArg;
-          InstanceContext hostApi = client.api;
           ReplyCallback callback = new ReplyCallback(0);
 
-          ApiContext manager = hostApi.apiContext;
+          ApiContext manager = client.api.apiContext;
           // The message is sent only when the client is registered in the instance manager.
-          boolean bl = manager.instanceManager.containsInstance(client);
-          if (!bl) callback.invoke(new ResultUtils(new FailureWrapper(new PigeonError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", ""))));
+          if (!manager.instanceManager.containsInstance(client)) callback.invoke(new ResultUtils(new FailureWrapper(new PigeonError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", ""))));
           else {
             new ApkLogger(manager.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", manager.getCodec(), null).send(ListUtils.listOf(client, webView, request), new ReplyCallback(10, callback));
           }
