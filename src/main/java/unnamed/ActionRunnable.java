@@ -75,7 +75,6 @@ public final class ActionRunnable implements Runnable {
                     // throw null ends this path even if throwUninitialized returns.
                     throw null;
                 }
-                // 8 is View.GONE.
                 view.setVisibility(View.GONE);
                 // A null URI means the capture failed, so the capture state is reset and no file
                 // name is shown.
@@ -104,7 +103,6 @@ public final class ActionRunnable implements Runnable {
                     Equality.throwUninitialized("btnCapture");
                     throw null;
                 }
-                // 0 is View.VISIBLE.
                 view2.setVisibility(View.VISIBLE);
                 // PreviewTask kind 0 runs on the grid's queue after 1.2 seconds.
                 mediaPreviewActivity.grid.postDelayed(new PreviewTask(mediaPreviewActivity, 0), 1200L);

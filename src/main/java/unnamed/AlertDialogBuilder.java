@@ -68,7 +68,6 @@ public final class AlertDialogBuilder {
                 mAlert.icon = mIcon;
                 ImageView mIconView = mAlert.iconView;
                 if (mIconView != null) {
-                    // 0 is View.VISIBLE.
                     mIconView.setVisibility(View.VISIBLE);
                     mAlert.iconView.setImageDrawable(mIcon);
                 }

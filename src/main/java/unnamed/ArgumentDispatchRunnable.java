@@ -115,7 +115,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 // and rescan button.
                 boolean syncing = state != GpsSyncState.STOPPED;
                 String cameraName = activity.getString(R.string.the_camera);
-                // Ordinal 0 hides the banner (8 is View.GONE); 1 and 2 show it (0 is View.VISIBLE)
+                // Ordinal 0 hides the banner; 1 and 2 show it
                 // with their own colour and text; other ordinals throw.
                 switch (state.ordinal()) {
                     case 0: {
@@ -234,7 +234,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 MainActivity activity = (MainActivity) target;
                 CameraStatus status = (CameraStatus) argument;
                 // The status is stored regardless; the pill is refreshed only while gridGroup is
-                // VISIBLE (0).
+                // VISIBLE.
                 activity.cameraStatus = status;
                 View gridGroup = activity.gridGroup;
                 if (gridGroup == null) {

@@ -54,7 +54,6 @@ public final class MainActivityRunnable implements Runnable {
          action = MainActivity.statusCode;
          View spinner = activity.findViewById(R.id.loadMoreSpinner);
          if(spinner != null) {
-            // 8 is View.GONE.
             spinner.setVisibility(View.GONE);
          }
 
@@ -141,7 +140,7 @@ public final class MainActivityRunnable implements Runnable {
             throw null;
          }
 
-         // 0 is View.VISIBLE. A visible grid means a session is open: stop the link, release
+         // A visible grid means a session is open: stop the link, release
          // Wi-Fi, drop the adapter, then show the camera list.
          if(view.getVisibility() == View.VISIBLE) {
             MainActivity.log("Camera link lost — returning to camera list.");
@@ -283,7 +282,7 @@ public final class MainActivityRunnable implements Runnable {
             throw null;
          }
 
-         // 4 is View.INVISIBLE, which keeps the layout space.
+         // INVISIBLE keeps the layout space.
          view.setVisibility(View.INVISIBLE);
          return;
       case 17:

@@ -57,7 +57,7 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                     Equality.throwUninitialized("spinner");
                     throw null;
                 }
-                // 8 is View.GONE, so the spinner leaves the layout once playback can start.
+                // GONE takes the spinner out of the layout once playback can start.
                 spinner.setVisibility(View.GONE);
                 final VideoView videoView = target.videoView;
                 if (videoView == null) {

@@ -152,8 +152,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                                 Equality.throwUninitialized("btnCapture");
                                 throw null;
                             }
-                            // 4 is View.INVISIBLE, which keeps the button's layout space. 0 below
-                            // is View.VISIBLE.
+                            // INVISIBLE keeps the button's layout space.
                             btn.setVisibility(View.INVISIBLE);
 
                             View spinner = activity4.captureSpinner;

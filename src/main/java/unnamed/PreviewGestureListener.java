@@ -149,7 +149,7 @@ public final class PreviewGestureListener extends GestureDetector.SimpleOnGestur
     public boolean onSingleTapConfirmed(MotionEvent e) {
         View view = activity.topInfo;
         if (view != null) {
-            // True when topInfo is not VISIBLE (0), meaning this tap shows the overlay; 8 is GONE.
+            // True when topInfo is not VISIBLE, meaning this tap shows the overlay.
             boolean isVisible = view.getVisibility() != View.VISIBLE;
             View view2 = activity.topInfo;
             if (view2 != null) {
