@@ -13,7 +13,6 @@ public final class ActiveState implements StateLabel {
     }
 
     static {
-        ActiveState instance = new ActiveState();
-        INSTANCE = instance;
+        INSTANCE = new ActiveState();
     }
 }

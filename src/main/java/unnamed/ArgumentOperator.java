@@ -51,8 +51,7 @@ public final class ArgumentOperator extends AbstractValue implements Function2 {
 
             case 5:
                 // The cast checks the receiver's type, and the second argument is ignored.
-                ThreadContextState acc = (ThreadContextState) receiver;
-                return acc;
+                return (ThreadContextState) receiver;
 
             default:
                 // Opcodes above 5 behave like opcode 0.

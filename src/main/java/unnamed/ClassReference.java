@@ -45,8 +45,7 @@ public final class ClassReference implements ReflectedClass {
             // example, "Outer$Inner" gives "Inner".
             int lastIndexOfDollar = StringSplitter.lastIndexOf(simpleName, '$', 6);
             if (lastIndexOfDollar != -1) {
-                String substring = simpleName.substring(lastIndexOfDollar + 1, simpleName.length());
-                return substring;
+                return simpleName.substring(lastIndexOfDollar + 1, simpleName.length());
             }
             return simpleName;
         }

@@ -266,8 +266,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
         // Returns false for the root menu itself. For a nested menu it defers to the callback, or
         // returns false when there is none. Any other connection type throws ClassCastException.
         MenuState menuState = (MenuState) this.value;
-        Connection connection2 = menuState.menu;
-        if (connection != connection2) {
+        if (connection != menuState.menu) {
             ((NestedMenu) connection).menuItem.getClass();
             DisconnectListener disconnectListener = menuState.callback;
             return disconnectListener != null && disconnectListener.canHandle(connection);

@@ -7,8 +7,7 @@ public final class ConfigHolder {
     public static final StorageProvider DEFAULT;
 
     static {
-        Options options_ = new Options(0);
-        DEFAULT = new StorageProvider(options_);
+        DEFAULT = new StorageProvider(new Options(0));
     }
 
     public final BinaryMessenger source;

@@ -59,8 +59,7 @@ public final class ElementIterator extends IteratorBase implements Iterator<Obje
                 array.getClass();
                 // lastIndex was just set to cursor, so this reads the same slot as the other
                 // branches.
-                int lastIndex = this.lastIndex;
-                Object elem = array[lastIndex];
+                Object elem = array[this.lastIndex];
                 advance();
                 return elem;
             }

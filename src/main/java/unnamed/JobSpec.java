@@ -30,9 +30,7 @@ public final class JobSpec {
 	@Override
 	public final int hashCode() {
 		// Equal media give equal hashes, e.g. a media hash of 2 gives 62.
-		int hashCode = media.hashCode() * 0x1f;
-
-		return hashCode;
+		return media.hashCode() * 0x1f;
 	}
 
 	@Override

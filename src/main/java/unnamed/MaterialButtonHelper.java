@@ -120,8 +120,7 @@ public final class MaterialButtonHelper {
     public final void rebuildBackground(){
         SheetBackground background = new SheetBackground(shapeModel);
         Context context = button.getContext();
-        SheetBackgroundState shapeState = background.state;
-        shapeState.overlayProvider = new ElevationOverlayProvider(context);
+        background.state.overlayProvider = new ElevationOverlayProvider(context);
         background.updateElevation();
         background.setTintList(backgroundTint);
         PorterDuff.Mode mode = tintMode;

@@ -794,8 +794,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 	 * "/v1?file_index=12&file_subtype=0&file_seg_subindex=0".
 	 */
 	public String primaryPath(MediaItem item) {
-		int kind = this.kind;
-		switch (kind) {
+		switch (this.kind) {
 			case 4:
 				return "/v1?file_index=" + item.fileIndex + "&file_subtype=0&file_seg_subindex=0";
 			default:
@@ -808,8 +807,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 	 * picked by file-name prefix, then the primary path last. The prefix test is case-sensitive.
 	 */
 	public List candidatePaths(MediaItem item) {
-		int kind = this.kind;
-		switch (kind) {
+		switch (this.kind) {
 			case 4: {
 				long fileIndex = item.fileIndex;
 				// For kind 4 the alternate subtype (18 or 2) is tried before the primary path with

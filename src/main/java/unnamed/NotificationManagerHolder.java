@@ -14,7 +14,6 @@ public final class NotificationManagerHolder {
     public NotificationManagerHolder(HostActivity hostActivity) {
         // "notification" is Context.NOTIFICATION_SERVICE. The cast assumes the platform returns a
         // NotificationManager.
-        Object systemService = hostActivity.getSystemService("notification");
-        this.notificationManager = (NotificationManager) systemService;
+        this.notificationManager = (NotificationManager) hostActivity.getSystemService("notification");
     }
 }

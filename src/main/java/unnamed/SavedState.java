@@ -35,8 +35,7 @@ public abstract class SavedState implements Parcelable {
       }
 
       if (!allow) {
-         String message = "superState must not be null";
-         Check.fail(message);
+         Check.fail("superState must not be null");
          throw null;
       } else {
          // Passing EMPTY_STATE stores null, so writeToParcel writes a null parcelable.

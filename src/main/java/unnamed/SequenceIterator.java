@@ -20,9 +20,7 @@ public final class SequenceIterator implements Iterator, IteratorMarker {
       if (state == -2) {
          value = source.supplier.create();
       } else {
-         NextFunction nextFunction = source.next;
-         Object next = this.current;
-         value = nextFunction.invoke(next);
+         value = source.next.invoke(this.current);
       }
 
       this.current = value;

@@ -17,8 +17,7 @@ public final class StorageFactory {
         // Runs once at class load: StorageKey's class is initialized before store is built from
         // the window provider.
         ReflectionSupport.kclass(StorageKey.class).getSimpleName();
-        WindowComponentProvider hook = WindowComponentProvider.WINDOW_PROVIDER;
-        store = new StorageProvider(hook);
+        store = new StorageProvider(WindowComponentProvider.WINDOW_PROVIDER);
         cache = MediaImportCodec.KIND_6;
     }
 

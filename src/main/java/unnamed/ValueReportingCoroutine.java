@@ -38,8 +38,7 @@ public final class ValueReportingCoroutine extends SuspendingLambda implements F
         // A failure result is rethrown before anything is written.
         StringUtils.throwOnFailure(obj);
 
-        double valueD = this.value;
-        pref.set(this.TEXT_VALUE, Double.valueOf(valueD));
+        pref.set(this.TEXT_VALUE, Double.valueOf(this.value));
         return EmptyResult.INSTANCE;
     }
 }
