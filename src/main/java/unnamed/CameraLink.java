@@ -99,8 +99,7 @@ public abstract class CameraLink {
         this.handshakeDone = false;
         DroneLink link = this.session;
         int localPort = link.port;
-        InetAddress address = InetAddress.getByName(host);
-        link.targetIp = address;
+        link.targetIp = InetAddress.getByName(host);
         DatagramSocket udpSocket;
         // If the fixed local port cannot be bound, falls back to an ephemeral port instead of
         // failing.

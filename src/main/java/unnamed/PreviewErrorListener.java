@@ -28,8 +28,7 @@ public final class PreviewErrorListener implements MediaPlayer.OnErrorListener {
             Log.i("Osmosis", "preview falling back to " + activity.candidates.get(activity.candidateIndex));
             activity.playCandidate(activity.candidates.get(activity.candidateIndex));
         } else {
-            int messageRes = R.string.cant_play_clip;
-            String message = this.activity.getString(messageRes, new Object[]{what, extra});
+            String message = this.activity.getString(R.string.cant_play_clip, new Object[]{what, extra});
             activity.showError(message);
         }
 

@@ -46,8 +46,7 @@ public final class ShareResultReceiver extends ResultReceiver {
                     Equality.throwUninitialized("btnQuickShare");
                     throw null;
                 } else {
-                    int label = R.string.galnerex_quick_share;
-                    button.setText(label);
+                    button.setText(R.string.galnerex_quick_share);
                     // Result code 1 opens the share sheet. Any other code shows error text
                     // instead.
                     if (resultCode == 1) {

@@ -22,7 +22,6 @@ import dev.ellenex.osmosis.ui.MediaPreviewActivity;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -100,8 +99,7 @@ public final class TaskRunnable implements Runnable {
           // Drops the five-character "exif:" prefix.
           final String relative = path.startsWith("exif:") ? path.substring(5) : path;
           if (Strings.startsWith(path, "exif:")) {
-            URLConnection urlConnection = new URL(Strings.concat("http://", httpFetcher.host, relative)).openConnection();
-            HttpURLConnection connection = (HttpURLConnection) urlConnection;
+            HttpURLConnection connection = (HttpURLConnection) new URL(Strings.concat("http://", httpFetcher.host, relative)).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(20000);
             connection.setRequestMethod("GET");

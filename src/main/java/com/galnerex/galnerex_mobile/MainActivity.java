@@ -207,8 +207,7 @@ public final class MainActivity extends BaseActivity {
             ArrayList list = new ArrayList(ListUtils.sizeOrDefault(iterable));
             java.util.Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
-                Object next = iterator.next();
-                Uri uri = (Uri) next;
+                Uri uri = (Uri) iterator.next();
                 list.add(uri.toString());
             }
             callback.success(list);
@@ -396,8 +395,7 @@ public final class MainActivity extends BaseActivity {
         ArrayList uriStrings = new ArrayList(ListUtils.sizeOrDefault(list));
         for (Object item : list) {
             Map map = (Map) item;
-            Object uri = map.get("uri");
-            uriStrings.add((String) uri);
+            uriStrings.add((String) map.get("uri"));
         }
         keySetView.addAll(uriStrings);
         if (path == null) return list;
