@@ -33,9 +33,8 @@ public final class DownloadDoneTask implements Runnable {
         MainActivity activity = this.activity;
         MediaGroupAdapter adapter = activity.adapter;
         if (adapter != null) {
-            List files = this.files;
             // With no adapter yet, the removal is skipped and the rest still runs.
-            adapter.removeEntries(CollectionUtils.toSet(files));
+            adapter.removeEntries(CollectionUtils.toSet(this.files));
         }
 
         activity.refreshUi();

@@ -12,8 +12,7 @@ public final class JsBridge {
     */
    @JavascriptInterface
    public final void postMessage(final String s) {
-      final InstanceContext dispatcher = this.dispatcher;
-      dispatcher.queue.post(new ArgumentDispatchRunnable(this, 2, s));
+      this.dispatcher.queue.post(new ArgumentDispatchRunnable(this, 2, s));
    }
 
    public JsBridge(String channel, InstanceContext dispatcher) {

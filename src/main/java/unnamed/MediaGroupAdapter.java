@@ -58,8 +58,7 @@ public final class MediaGroupAdapter extends BaseRowModel {
         this.store = store;
         this.selector = selector;
         this.callbacks = downloadCallback;
-        String[] resArray = activity.getResources().getStringArray(R.array.month_abbreviations);
-        this.monthNames = resArray;
+        this.monthNames = activity.getResources().getStringArray(R.array.month_abbreviations);
         this.items = new ArrayList(initialItems);
         this.filterMode = FilterMode.ALL;
         this.entries = new LinkedHashMap();
@@ -383,8 +382,7 @@ public final class MediaGroupAdapter extends BaseRowModel {
             MediaItem item = (MediaItem) itemsByKey.get(entry.getKey());
 
             if (item == null) {
-                String entryKey = (String) entry.getKey();
-                item = findItem(entryKey);
+                item = findItem((String) entry.getKey());
                 if (item == null) {
                     throw new NullPointerException();
                 }
@@ -742,11 +740,9 @@ public final class MediaGroupAdapter extends BaseRowModel {
      * Returns the displayed items in row order, after filtering, with header rows skipped.
      */
     public final ArrayList getItems() {
-        Iterable rowList = this.rows;
-
         ArrayList result = new ArrayList();
 
-        for (Object element : rowList) {
+        for (Object element : this.rows) {
             ListRow row = (ListRow) element;
             ItemRow itemRow;
             if (row instanceof ItemRow) {

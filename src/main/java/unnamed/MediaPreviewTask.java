@@ -103,9 +103,7 @@ public final class MediaPreviewTask implements Runnable {
         }
 
         // Show bitmap
-        final int w = this.width;
-        final int h = this.height;
-        ((MediaPreviewActivity)this.target).handler.post(new PreviewUpdate(((MediaPreviewActivity)this.target), w, h, bmp));
+        ((MediaPreviewActivity)this.target).handler.post(new PreviewUpdate(((MediaPreviewActivity)this.target), this.width, this.height, bmp));
                 break;
 
 

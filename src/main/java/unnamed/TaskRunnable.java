@@ -316,12 +316,10 @@ public final class TaskRunnable implements Runnable {
             }
           } else if (status == null) {
             dev.ellenex.osmosis.ui.MainActivity.log("DELETE: no response (timeout / no session).");
-            String msg = host.getString(R.string.delete_no_response);
-            host.toast(msg);
+            host.toast(host.getString(R.string.delete_no_response));
           } else {
             dev.ellenex.osmosis.ui.MainActivity.log(String.format("DELETE failed: status 0x%04x for %d files", status, files.size()));
-            String msg = host.getString(R.string.delete_failed, status);
-            host.toast(msg);
+            host.toast(host.getString(R.string.delete_failed, status));
           }
           return;
         }
