@@ -373,21 +373,21 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
             case "tap": {
                 Integer num = (Integer) hashMap.get("nodeId");
                 if (num != null) {
-                    ((io.flutter.view.AccessibilityMessageHandler) messageHolder.context).bridge.sendAccessibilityEvent(num.intValue(), 1);
+                    ((io.flutter.view.AccessibilityMessageHandler) messageHolder.context).bridge.sendAccessibilityEvent(num.intValue(), AccessibilityEvent.TYPE_VIEW_CLICKED);
                 }
                 break;
             }
             case "focus": {
                 Integer num = (Integer) hashMap.get("nodeId");
                 if (num != null) {
-                    ((io.flutter.view.AccessibilityMessageHandler) messageHolder.context).bridge.sendAccessibilityEvent(num.intValue(), 8);
+                    ((io.flutter.view.AccessibilityMessageHandler) messageHolder.context).bridge.sendAccessibilityEvent(num.intValue(), AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 }
                 break;
             }
             case "longPress": {
                 Integer num = (Integer) hashMap.get("nodeId");
                 if (num != null) {
-                    ((io.flutter.view.AccessibilityMessageHandler) messageHolder.context).bridge.sendAccessibilityEvent(num.intValue(), 2);
+                    ((io.flutter.view.AccessibilityMessageHandler) messageHolder.context).bridge.sendAccessibilityEvent(num.intValue(), AccessibilityEvent.TYPE_VIEW_LONG_CLICKED);
                 }
                 break;
             }

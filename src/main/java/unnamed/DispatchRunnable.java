@@ -173,9 +173,9 @@ public final class DispatchRunnable implements Runnable {
                 Toolbar self = (Toolbar) target;
                 ActionMenuView actionMenuView = self.menuView;
                 if (actionMenuView != null) {
-                    MenuState menuView = actionMenuView.presenter;
-                    if (menuView != null) {
-                        menuView.showOverflow();
+                    MenuState presenter = actionMenuView.presenter;
+                    if (presenter != null) {
+                        presenter.showOverflow();
                     }
                 }
                 return;

@@ -1,29 +1,29 @@
 package unnamed;
 
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
-   public final io.flutter.view.AccessibilityBridge view;
+   public final io.flutter.view.AccessibilityBridge bridge;
    public final AccessibilityManager manager;
 
    @Override
    public final void onTouchExplorationStateChanged(final boolean b) {
-      // Nothing happens while view.isReleased is set.
-      if (this.view.isReleased) {
+      // Nothing happens while bridge.isReleased is set.
+      if (this.bridge.isReleased) {
          return;
       }
       // When touch exploration turns off, a hover exit goes to the node held in
-      // view.hoveredObject and that node is dropped.
+      // bridge.hoveredObject and that node is dropped.
       if (!b) {
-         this.view.setAccessibleNavigation(false);
-         final SemanticsNode focusedNode = this.view.hoveredObject;
+         this.bridge.setAccessibleNavigation(false);
+         final SemanticsNode focusedNode = this.bridge.hoveredObject;
          if (focusedNode != null) {
-            // 256 is AccessibilityEvent.TYPE_VIEW_HOVER_EXIT
-            this.view.sendAccessibilityEvent(focusedNode.id, 256);
-            this.view.hoveredObject = null;
+            this.bridge.sendAccessibilityEvent(focusedNode.id, AccessibilityEvent.TYPE_VIEW_HOVER_EXIT);
+            this.bridge.hoveredObject = null;
          }
       }
-      final CodedWriter semanticsWriter = this.view.onAccessibilityChangeListener;
+      final CodedWriter semanticsWriter = this.bridge.onAccessibilityChangeListener;
       if (semanticsWriter != null) {
          final boolean enabled = this.manager.isEnabled();
          final EngineView flutterView = (EngineView)semanticsWriter.value;
@@ -42,9 +42,9 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
       }
    }
 
-   public TouchExplorationListener(final io.flutter.view.AccessibilityBridge view, final AccessibilityManager manager) {
+   public TouchExplorationListener(final io.flutter.view.AccessibilityBridge bridge, final AccessibilityManager manager) {
       super();
-      this.view = view;
+      this.bridge = bridge;
       this.manager = manager;
    }
 
