@@ -2,5 +2,5 @@ package unnamed;
 
 /** A host with a back-press dispatcher. */
 public interface ActionHost {
-    StartedState getWindowInsets();
+    StartedState getOnBackPressedDispatcher();
 }

@@ -10,7 +10,7 @@ public class HostActivity extends Activity {
     public final ModelStore viewModelStore = new ModelStore();
     public final LifecycleSource lifecycle = new LifecycleSource();
     /** Holds the back-press dispatcher once made. */
-    public final BitmapHolder insetsHolder = new BitmapHolder();
+    public final BitmapHolder backPressedDispatcherHolder = new BitmapHolder();
     public final StateRegistry savedStateRegistry = new StateRegistry();
 
     public LifecycleSource getLifecycle() {

@@ -10,6 +10,6 @@ public class StatusBarController {
         this.window = window;
     }
 
-    public void setLightStatusBar(boolean light) {
+    public void setAppearanceLightNavigationBars(boolean light) {
     }
 }

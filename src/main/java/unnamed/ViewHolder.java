@@ -33,9 +33,9 @@ public final class ViewHolder implements SwipeListener, FragmentHost, ActionHost
     }
     
     @Override
-    public final StartedState getWindowInsets() {
+    public final StartedState getOnBackPressedDispatcher() {
         // Casts the holder's value; any other type there throws ClassCastException.
-        return (StartedState)this.host.insetsHolder.value;
+        return (StartedState)this.host.backPressedDispatcherHolder.value;
     }
     
     @Override

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-public final class LightStatusBarController extends StatusBarController {
+public final class LightNavigationBarController extends StatusBarController {
    @Override
-   public void setLightStatusBar(final boolean b) {
+   public void setAppearanceLightNavigationBars(final boolean b) {
       final Window window = super.window;
       if (b) {
          window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -20,7 +20,7 @@ public final class LightStatusBarController extends StatusBarController {
    }
 
 
-   public LightStatusBarController(Window window) {
+   public LightNavigationBarController(Window window) {
       super(window);
    }
 }
