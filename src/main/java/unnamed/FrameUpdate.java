@@ -84,62 +84,62 @@ public final class FrameUpdate implements Runnable {
                 }
                 return;
             case 1:
-                MainActivity mainActivity2 = (MainActivity) this.first;
+                MainActivity deleteActivity = (MainActivity) this.first;
                 CameraLink cameraLink = (CameraLink) this.third;
-                ArrayList arrayList2 = (ArrayList) this.second;
+                ArrayList handles = (ArrayList) this.second;
                 List list = (List) this.fourth;
-                int state2 = MainActivity.statusCode;
+                int marker = MainActivity.statusCode;
                 Object result;
                 // Any Throwable from parseResponse() is wrapped, never rethrown. The result is then
                 // posted as null, so the TaskRunnable must accept a null count.
                 try {
-                    result = cameraLink.parseResponse(arrayList2);
+                    result = cameraLink.parseResponse(handles);
                 } catch (Throwable e) {
                     result = new FailureWrapper(e);
                 }
                 Integer num = (Integer) (result instanceof FailureWrapper ? null : result);
-                mainActivity2.handler.post(new TaskRunnable(num, mainActivity2, list, 5));
+                deleteActivity.handler.post(new TaskRunnable(num, deleteActivity, list, 5));
                 return;
             case 2:
-                MainActivity mainActivity3 = (MainActivity) this.first;
+                MainActivity wifiActivity = (MainActivity) this.first;
                 Network network = (Network) this.second;
                 String str = (String) this.third;
                 InetAddress inetAddress = (InetAddress) this.fourth;
-                mainActivity3.wifiConnected = true;
-                mainActivity3.network = network;
+                wifiActivity.wifiConnected = true;
+                wifiActivity.network = network;
                 // A null camera address falls back to the camera.address setting (by default the
                 // camera's fixed address), so cameraIp and the fetcher host are never null below.
-                mainActivity3.cameraAddress = str == null ? "192.168.2.1" : str;
+                wifiActivity.cameraAddress = str == null ? "192.168.2.1" : str;
                 if (str == null) {
-                    str = System.getProperty("camera.address", mainActivity3.cameraAddress);
+                    str = System.getProperty("camera.address", wifiActivity.cameraAddress);
                 }
-                mainActivity3.cameraIp = str;
-                HttpFetcher httpFetcher2 = mainActivity3.httpFetcher;
-                String str2 = mainActivity3.cameraIp;
-                httpFetcher2.getClass();
-                str2.getClass();
+                wifiActivity.cameraIp = str;
+                HttpFetcher httpFetcher = wifiActivity.httpFetcher;
+                String cameraIp = wifiActivity.cameraIp;
+                httpFetcher.getClass();
+                cameraIp.getClass();
                 // The fetcher host is set before the rejoin check, so it follows the new address
                 // on first link and on rejoin alike.
-                httpFetcher2.host = MainActivity.httpHost(str2);
+                httpFetcher.host = MainActivity.httpHost(cameraIp);
                 // On rejoin only onRejoined() runs (its WifiTask opens the datalink again) and the
                 // status is left unchanged.
-                if (mainActivity3.wifiLinked) {
-                    MainActivity.log("WiFi: rejoined (ip=" + (inetAddress != null ? inetAddress.getHostAddress() : null) + ", camera=" + mainActivity3.cameraIp + ") — grid kept; the datalink opens again");
-                    mainActivity3.onRejoined();
+                if (wifiActivity.wifiLinked) {
+                    MainActivity.log("WiFi: rejoined (ip=" + (inetAddress != null ? inetAddress.getHostAddress() : null) + ", camera=" + wifiActivity.cameraIp + ") — grid kept; the datalink opens again");
+                    wifiActivity.onRejoined();
                     return;
                 }
-                mainActivity3.wifiLinked = true;
-                mainActivity3.setStatus(58);
-                MainActivity.log("WiFi link: ip=" + (inetAddress != null ? inetAddress.getHostAddress() : null) + ", camera=" + mainActivity3.cameraIp);
+                wifiActivity.wifiLinked = true;
+                wifiActivity.setStatus(58);
+                MainActivity.log("WiFi link: ip=" + (inetAddress != null ? inetAddress.getHostAddress() : null) + ", camera=" + wifiActivity.cameraIp);
                 // Each first link takes the next value of sessionCounter, so every WifiTask gets a
                 // strictly larger session number than the one before.
-                new Thread(new WifiTask(mainActivity3.sessionCounter.incrementAndGet(), 1, mainActivity3)).start();
+                new Thread(new WifiTask(wifiActivity.sessionCounter.incrementAndGet(), 1, wifiActivity)).start();
                 return;
             case 3:
                 MediaItem mediaItem = (MediaItem) this.first;
                 QuickShareClient messageHolder = (QuickShareClient) this.second;
                 TextView textView = (TextView) this.third;
-                String str3 = (String) this.fourth;
+                String baseText = (String) this.fourth;
                 long size = mediaItem.size;
                 // A stored size of zero or less is fetched from the camera. If the fetched size is
                 // still not positive, the label has no size part.
@@ -176,17 +176,17 @@ public final class FrameUpdate implements Runnable {
                 }
                 // The view is updated in a kind 4 FrameUpdate posted to the TextView, along with
                 // the item, the label and the base text.
-                textView.post(new FrameUpdate(textView, mediaItem, label, str3, 4));
+                textView.post(new FrameUpdate(textView, mediaItem, label, baseText, 4));
                 return;
             case 4:
-                TextView textView2 = (TextView) this.first;
-                MediaItem mediaItem2 = (MediaItem) this.second;
-                String str4 = (String) this.third;
-                String str5 = (String) this.fourth;
+                TextView labelView = (TextView) this.first;
+                MediaItem item = (MediaItem) this.second;
+                String itemLabel = (String) this.third;
+                String itemName = (String) this.fourth;
                 // Only update if the view still shows the same item
-                if (Equality.areEqual(textView2.getTag(), mediaItem2.id)) {
+                if (Equality.areEqual(labelView.getTag(), item.id)) {
                     // An empty label leaves only the base text, with no trailing separator.
-                    textView2.setText(str4.length() != 0 ? str5 + "  " + str4 : str5);
+                    labelView.setText(itemLabel.length() != 0 ? itemName + "  " + itemLabel : itemName);
                     return;
                 }
                 return;
@@ -205,14 +205,14 @@ public final class FrameUpdate implements Runnable {
             case 6:
                 WebViewClientHost webViewClientHost = (WebViewClientHost) this.first;
                 WebView webView = (WebView) this.second;
-                Message message = (Message) this.third;
-                Message message2 = (Message) this.fourth;
+                Message dontResend = (Message) this.third;
+                Message resend = (Message) this.fourth;
                 InstanceContext messageDispatcher = webViewClientHost.api;
-                PacketFormatter appLog2 = new PacketFormatter(5);
+                PacketFormatter formatter = new PacketFormatter(5);
                 messageDispatcher.getClass();
                 webView.getClass();
-                message.getClass();
-                message2.getClass();
+                dontResend.getClass();
+                resend.getClass();
                 ApiContext apiContext = messageDispatcher.apiContext;
                 apiContext.getClass();
                 // Cases 6 to 8 and default forward a WebViewClient callback over the Pigeon
@@ -224,68 +224,68 @@ public final class FrameUpdate implements Runnable {
                 } else {
                     // The arguments are sent in a fixed order: host, view, then the two callback
                     // values. The channel name selects the Dart handler.
-                    new ApkLogger(apiContext.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", apiContext.getCodec(), null).send(ListUtils.listOf(webViewClientHost, webView, message, message2), new ReplyCallback(15, appLog2));
+                    new ApkLogger(apiContext.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", apiContext.getCodec(), null).send(ListUtils.listOf(webViewClientHost, webView, dontResend, resend), new ReplyCallback(15, formatter));
                     return;
                 }
             case 7:
-                WebViewClientHost webViewClientHost2 = (WebViewClientHost) this.first;
-                WebView webView2 = (WebView) this.second;
+                WebViewClientHost sslClientHost = (WebViewClientHost) this.first;
+                WebView sslWebView = (WebView) this.second;
                 SslErrorHandler sslErrorHandler = (SslErrorHandler) this.third;
                 SslError sslError = (SslError) this.fourth;
-                InstanceContext messageDispatcher2 = webViewClientHost2.api;
-                PacketFormatter appLog3 = new PacketFormatter(5);
-                messageDispatcher2.getClass();
-                webView2.getClass();
+                InstanceContext sslDispatcher = sslClientHost.api;
+                PacketFormatter sslFormatter = new PacketFormatter(5);
+                sslDispatcher.getClass();
+                sslWebView.getClass();
                 sslErrorHandler.getClass();
                 sslError.getClass();
-                ApiContext apiContext2 = messageDispatcher2.apiContext;
-                apiContext2.getClass();
-                if (!apiContext2.instanceManager.containsInstance(webViewClientHost2)) {
+                ApiContext sslApiContext = sslDispatcher.apiContext;
+                sslApiContext.getClass();
+                if (!sslApiContext.instanceManager.containsInstance(sslClientHost)) {
                     new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
                     return;
                 } else {
-                    new ApkLogger(apiContext2.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", apiContext2.getCodec(), null).send(ListUtils.listOf(webViewClientHost2, webView2, sslErrorHandler, sslError), new ReplyCallback(16, appLog3));
+                    new ApkLogger(sslApiContext.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", sslApiContext.getCodec(), null).send(ListUtils.listOf(sslClientHost, sslWebView, sslErrorHandler, sslError), new ReplyCallback(16, sslFormatter));
                     return;
                 }
             case 8:
-                WebViewClientHost webViewClientHost3 = (WebViewClientHost) this.first;
-                WebView webView3 = (WebView) this.second;
+                WebViewClientHost errorClientHost = (WebViewClientHost) this.first;
+                WebView errorWebView = (WebView) this.second;
                 WebResourceRequest webResourceRequest = (WebResourceRequest) this.third;
                 WebResourceError webResourceError = (WebResourceError) this.fourth;
-                InstanceContext messageDispatcher3 = webViewClientHost3.api;
-                PacketFormatter appLog4 = new PacketFormatter(5);
-                messageDispatcher3.getClass();
-                webView3.getClass();
+                InstanceContext errorDispatcher = errorClientHost.api;
+                PacketFormatter errorFormatter = new PacketFormatter(5);
+                errorDispatcher.getClass();
+                errorWebView.getClass();
                 webResourceRequest.getClass();
                 webResourceError.getClass();
-                ApiContext apiContext3 = messageDispatcher3.apiContext;
-                apiContext3.getClass();
-                if (!apiContext3.instanceManager.containsInstance(webViewClientHost3)) {
+                ApiContext errorApiContext = errorDispatcher.apiContext;
+                errorApiContext.getClass();
+                if (!errorApiContext.instanceManager.containsInstance(errorClientHost)) {
                     new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
                     return;
                 } else {
-                    new ApkLogger(apiContext3.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", apiContext3.getCodec(), null).send(ListUtils.listOf(webViewClientHost3, webView3, webResourceRequest, webResourceError), new ReplyCallback(12, appLog4));
+                    new ApkLogger(errorApiContext.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", errorApiContext.getCodec(), null).send(ListUtils.listOf(errorClientHost, errorWebView, webResourceRequest, webResourceError), new ReplyCallback(12, errorFormatter));
                     return;
                 }
             // Every kind outside 0 to 8 lands here and is forwarded as onReceivedHttpError.
             default:
-                WebViewClientHost webViewClientHost4 = (WebViewClientHost) this.first;
-                WebView webView4 = (WebView) this.second;
-                WebResourceRequest webResourceRequest2 = (WebResourceRequest) this.third;
+                WebViewClientHost httpClientHost = (WebViewClientHost) this.first;
+                WebView httpWebView = (WebView) this.second;
+                WebResourceRequest httpRequest = (WebResourceRequest) this.third;
                 WebResourceResponse webResourceResponse = (WebResourceResponse) this.fourth;
-                InstanceContext messageDispatcher4 = webViewClientHost4.api;
-                PacketFormatter appLog5 = new PacketFormatter(5);
-                messageDispatcher4.getClass();
-                webView4.getClass();
-                webResourceRequest2.getClass();
+                InstanceContext httpDispatcher = httpClientHost.api;
+                PacketFormatter httpFormatter = new PacketFormatter(5);
+                httpDispatcher.getClass();
+                httpWebView.getClass();
+                httpRequest.getClass();
                 webResourceResponse.getClass();
-                ApiContext apiContext4 = messageDispatcher4.apiContext;
-                apiContext4.getClass();
-                if (!apiContext4.instanceManager.containsInstance(webViewClientHost4)) {
+                ApiContext httpApiContext = httpDispatcher.apiContext;
+                httpApiContext.getClass();
+                if (!httpApiContext.instanceManager.containsInstance(httpClientHost)) {
                     new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
                     return;
                 } else {
-                    new ApkLogger(apiContext4.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", apiContext4.getCodec(), null).send(ListUtils.listOf(webViewClientHost4, webView4, webResourceRequest2, webResourceResponse), new ReplyCallback(5, appLog5));
+                    new ApkLogger(httpApiContext.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", httpApiContext.getCodec(), null).send(ListUtils.listOf(httpClientHost, httpWebView, httpRequest, webResourceResponse), new ReplyCallback(5, httpFormatter));
                     return;
                 }
         }
