@@ -74,36 +74,36 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
             // BUTTON: Play or pause main video
             case 1:
-                MediaPreviewActivity activity1 = this.activity;
+                MediaPreviewActivity playActivity = this.activity;
 
-                VideoView view2 = activity1.videoView;
-                if (view2 == null) {
+                VideoView videoView = playActivity.videoView;
+                if (videoView == null) {
                     // A null videoView ends the click with an exception. The field is read again
                     // before each use, and each read repeats this check.
                     Equality.throwUninitialized("videoView");
                     throw null;
                 }
 
-                if (view2.isPlaying()) {
+                if (videoView.isPlaying()) {
                     // Pause the playing video
-                    VideoView view3 = activity1.videoView;
-                    if (view3 == null) {
+                    VideoView playingVideo = playActivity.videoView;
+                    if (playingVideo == null) {
                         Equality.throwUninitialized("videoView");
                         throw null;
                     }
-                    view3.pause();
+                    playingVideo.pause();
                 } else {
                     // Resume playing the paused video
-                    VideoView view4 = activity1.videoView;
-                    if (view4 == null) {
+                    VideoView pausedVideo = playActivity.videoView;
+                    if (pausedVideo == null) {
                         Equality.throwUninitialized("videoView");
                         throw null;
                     }
-                    view4.start();
+                    pausedVideo.start();
                 }
 
                 // Update the play/pause icon to reflect the new state
-                activity1.updatePlayPauseButton();
+                playActivity.updatePlayPauseButton();
                 return;
 
             // BUTTON: Rewind video by 5 seconds
@@ -119,35 +119,35 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
             // BUTTON: Capture a still image from the video
             case 4:
-                MediaPreviewActivity activity4 = this.activity;
+                MediaPreviewActivity captureActivity = this.activity;
 
                 // Ignore if frame capture is already running or video is playing
-                if (activity4.capturing) {
+                if (captureActivity.capturing) {
                     return;
                 }
 
-                VideoView view6 = activity4.videoView;
-                if (view6 == null) {
+                VideoView captureVideo = captureActivity.videoView;
+                if (captureVideo == null) {
                     Equality.throwUninitialized("videoView");
                     throw null;
                 }
 
                 // A capture only starts while the video is paused. A tap during playback does
                 // nothing.
-                if (!view6.isPlaying()) {
-                    MediaItem file = activity4.file;
+                if (!captureVideo.isPlaying()) {
+                    MediaItem file = captureActivity.file;
                     if (file != null) {
-                        view6 = activity4.videoView;
-                        if (view6 != null) {
+                        captureVideo = captureActivity.videoView;
+                        if (captureVideo != null) {
                             // The position is read here on the UI thread and handed to the task,
                             // so the task works from the frame shown at the time of the tap.
-                            long currentPosition = view6.getCurrentPosition();
+                            long currentPosition = captureVideo.getCurrentPosition();
                             // The flag is set before the thread starts, so repeated taps return
                             // early at the check above. Nothing in this handler clears it.
-                            activity4.capturing = true;
+                            captureActivity.capturing = true;
 
                             // Change UI elements to display loading state
-                            View btn = activity4.btnCapture;
+                            View btn = captureActivity.btnCapture;
                             if (btn == null) {
                                 Equality.throwUninitialized("btnCapture");
                                 throw null;
@@ -155,7 +155,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                             // INVISIBLE keeps the button's layout space.
                             btn.setVisibility(View.INVISIBLE);
 
-                            View spinner = activity4.captureSpinner;
+                            View spinner = captureActivity.captureSpinner;
                             if (spinner == null) {
                                 Equality.throwUninitialized("captureSpinner");
                                 throw null;
@@ -163,7 +163,7 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                             spinner.setVisibility(View.VISIBLE);
 
                             // Execute capture task on a background thread
-                            Thread thread = new Thread(new PreviewTask(activity4, file, currentPosition));
+                            Thread thread = new Thread(new PreviewTask(captureActivity, file, currentPosition));
                             thread.setName("frame-capture");
                             thread.start();
                             return;
@@ -178,41 +178,41 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
             // BUTTON: Set video clip trim start time
             case 5:
-                MediaPreviewActivity activity5 = this.activity;
+                MediaPreviewActivity trimStartActivity = this.activity;
 
-                VideoView view8 = activity5.videoView;
-                if (view8 == null) {
+                VideoView trimStartVideo = trimStartActivity.videoView;
+                if (trimStartVideo == null) {
                     Equality.throwUninitialized("videoView");
                     throw null;
                 }
 
-                if (view8.isPlaying()) {
+                if (trimStartVideo.isPlaying()) {
                     // Cannot set start time while playing
-                    String msg = activity5.getString(R.string.pause_then_set_start);
+                    String msg = trimStartActivity.getString(R.string.pause_then_set_start);
                     msg.getClass();
-                    activity5.showMessage(msg);
+                    trimStartActivity.showMessage(msg);
                 } else {
-                    VideoView view9 = activity5.videoView;
-                    if (view9 == null) {
+                    VideoView pausedVideo = trimStartActivity.videoView;
+                    if (pausedVideo == null) {
                         Equality.throwUninitialized("videoView");
                         throw null;
                     }
 
                     // Store the current playback position as the start time
-                    long currentPosition = view9.getCurrentPosition();
-                    activity5.trimStartMs = currentPosition;
+                    long currentPosition = pausedVideo.getCurrentPosition();
+                    trimStartActivity.trimStartMs = currentPosition;
 
-                    long o0 = activity5.trimEndMs;
+                    long endMs = trimStartActivity.trimEndMs;
 
                     // Reset end time if it is not after the new start time
-                    if (0 <= o0 && o0 <= activity5.trimStartMs) {
-                        activity5.trimEndMs = -1L;
+                    if (0 <= endMs && endMs <= trimStartActivity.trimStartMs) {
+                        trimStartActivity.trimEndMs = -1L;
                     }
 
-                    activity5.updateTrimLabels();
+                    trimStartActivity.updateTrimLabels();
                     // The new trim range is pushed only while sync is on.
-                    if (activity5.syncEnabled) {
-                        activity5.pushSyncState();
+                    if (trimStartActivity.syncEnabled) {
+                        trimStartActivity.pushSyncState();
                         return;
                     }
                 }
@@ -220,55 +220,55 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
             // BUTTON: Set video clip trim end time
             case 6:
-                MediaPreviewActivity activity6 = this.activity;
+                MediaPreviewActivity trimEndActivity = this.activity;
 
-                VideoView view10 = activity6.videoView;
-                if (view10 == null) {
+                VideoView trimEndVideo = trimEndActivity.videoView;
+                if (trimEndVideo == null) {
                     Equality.throwUninitialized("videoView");
                     throw null;
                 }
 
-                if (view10.isPlaying()) {
+                if (trimEndVideo.isPlaying()) {
                     // Cannot set end time while playing
-                    String msg2 = activity6.getString(R.string.pause_then_set_end);
-                    msg2.getClass();
-                    activity6.showMessage(msg2);
+                    String msg = trimEndActivity.getString(R.string.pause_then_set_end);
+                    msg.getClass();
+                    trimEndActivity.showMessage(msg);
                     return;
                 }
 
                 // A negative trimStartMs means no start is set, so an end cannot be chosen yet.
-                if (activity6.trimStartMs < 0) {
+                if (trimEndActivity.trimStartMs < 0) {
                     // Abort if the start time has not been set yet
-                    String msg3 = activity6.getString(R.string.set_start_first);
-                    msg3.getClass();
-                    activity6.showMessage(msg3);
+                    String msg = trimEndActivity.getString(R.string.set_start_first);
+                    msg.getClass();
+                    trimEndActivity.showMessage(msg);
                     return;
                 }
 
-                VideoView view11 = activity6.videoView;
-                if (view11 == null) {
+                VideoView pausedVideo = trimEndActivity.videoView;
+                if (pausedVideo == null) {
                     Equality.throwUninitialized("videoView");
                     throw null;
                 }
 
-                long currentPosition2 = view11.getCurrentPosition();
+                long currentPosition = pausedVideo.getCurrentPosition();
 
                 // Equal positions are rejected. For example, start 3000 and position 3000 show the
                 // message and leave trimEndMs unchanged.
-                if (currentPosition2 <= activity6.trimStartMs) {
+                if (currentPosition <= trimEndActivity.trimStartMs) {
                     // Restrict: End time must be strictly after start time
-                    String msg4 = activity6.getString(R.string.end_after_start);
-                    msg4.getClass();
-                    activity6.showMessage(msg4);
+                    String msg = trimEndActivity.getString(R.string.end_after_start);
+                    msg.getClass();
+                    trimEndActivity.showMessage(msg);
                     return;
                 }
 
                 // Save the current playback position as the end time
-                activity6.trimEndMs = currentPosition2;
-                activity6.updateTrimLabels();
+                trimEndActivity.trimEndMs = currentPosition;
+                trimEndActivity.updateTrimLabels();
 
-                if (activity6.syncEnabled) {
-                    activity6.pushSyncState();
+                if (trimEndActivity.syncEnabled) {
+                    trimEndActivity.pushSyncState();
                 }
                 return;
 
@@ -285,26 +285,26 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
 
             // BUTTON: Start a quick share of the current file
             default:
-                MediaPreviewActivity activity9 = this.activity;
+                MediaPreviewActivity shareActivity = this.activity;
 
                 // Retrieve the currently viewed file
-                MediaItem item2 = activity9.currentEntry();
-                QuickShareHandler listener1 = ShareBridge.quickShare;
+                MediaItem item = shareActivity.currentEntry();
+                QuickShareHandler listener = ShareBridge.quickShare;
 
                 // With no quick share handler registered, the tap does nothing and the button
                 // stays enabled.
-                if (listener1 != null) {
+                if (listener != null) {
                     // Update UI to show a "Preparing" state
-                    View btn2 = activity9.btnQuickShare;
-                    if (btn2 == null) {
+                    View btn = shareActivity.btnQuickShare;
+                    if (btn == null) {
                         Equality.throwUninitialized("btnQuickShare");
                         throw null;
                     }
                     // Disabling the button blocks further taps while the share is prepared. This
                     // handler never re-enables it.
-                    btn2.setEnabled(false);
+                    btn.setEnabled(false);
 
-                    TextView textView = activity9.btnQuickShare;
+                    TextView textView = shareActivity.btnQuickShare;
                     if (textView == null) {
                         Equality.throwUninitialized("btnQuickShare");
                         throw null;
@@ -312,11 +312,11 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                     textView.setText(R.string.galnerex_share_preparing);
 
                     // Pass only a weak reference to the Activity to the share callback
-                    WeakReference weakActivity = new WeakReference(activity9);
-                    Handler handler = activity9.handler;
+                    WeakReference weakActivity = new WeakReference(shareActivity);
+                    Handler handler = shareActivity.handler;
 
                     // Hand off to the registered quick share handler
-                    listener1.share(item2, new ShareResultReceiver(weakActivity, handler));
+                    listener.share(item, new ShareResultReceiver(weakActivity, handler));
                 }
                 return;
         }
