@@ -98,12 +98,12 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                 return;
             case 1:
                 if (isList) {
-                    List list2 = (List) response;
-                    if (list2.size() > 1) {
+                    List list = (List) response;
+                    if (list.size() > 1) {
                         bridgeResult.invoke(new ResultUtils(new FailureWrapper(new PigeonError(
-                                (String) list2.get(0),
-                                (String) list2.get(1),
-                                (String) list2.get(2)))));
+                                (String) list.get(0),
+                                (String) list.get(1),
+                                (String) list.get(2)))));
                         return;
                     } else {
                         bridgeResult.invoke(new ResultUtils(emptyResult));
@@ -114,12 +114,12 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                 return;
             case 3:
                 if (isList) {
-                    List list3 = (List) response;
-                    if (list3.size() > 1) {
+                    List list = (List) response;
+                    if (list.size() > 1) {
                         bridgeResult.invoke(new ResultUtils(new FailureWrapper(new PigeonError(
-                                (String) list3.get(0),
-                                (String) list3.get(1),
-                                (String) list3.get(2)))));
+                                (String) list.get(0),
+                                (String) list.get(1),
+                                (String) list.get(2)))));
                         return;
                     } else {
                         bridgeResult.invoke(new ResultUtils(emptyResult));
@@ -131,12 +131,12 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
             // Every kind other than 0, 1 and 3 lands here.
             default:
                 if (isList) {
-                    List list4 = (List) response;
-                    if (list4.size() > 1) {
+                    List list = (List) response;
+                    if (list.size() > 1) {
                         bridgeResult.invoke(new ResultUtils(new FailureWrapper(new PigeonError(
-                                (String) list4.get(0),
-                                (String) list4.get(1),
-                                (String) list4.get(2)))));
+                                (String) list.get(0),
+                                (String) list.get(1),
+                                (String) list.get(2)))));
                         return;
                     } else {
                         bridgeResult.invoke(new ResultUtils(emptyResult));
@@ -170,9 +170,9 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                         // calls return false until a new intent arrives.
                         boolean showShares = Equality.areEqual(action, "com.galnerex.mobile.SHOW_QUICK_SHARES");
                         if (showShares && activity != null) {
-                            Intent intent2 = activity.getIntent();
-                            if (intent2 != null) {
-                                intent2.setAction("android.intent.action.MAIN");
+                            Intent intent = activity.getIntent();
+                            if (intent != null) {
+                                intent.setAction("android.intent.action.MAIN");
                             }
                         }
                         result.success(Boolean.valueOf(showShares));
@@ -204,8 +204,8 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                     break;
                 case 1082600804:
                     if (method.equals("recover")) {
-                        Context context2 = plugin.context;
-                        Iterator it = ShareJobStore.INSTANCE.listJobs(context2).iterator();
+                        Context context = plugin.context;
+                        Iterator it = ShareJobStore.INSTANCE.listJobs(context).iterator();
                         JSONObject activeJob = null;
                         // Stops at the first job in an active state. A single launcher start
                         // handles recovery however many jobs are active, and none starts if there
@@ -218,7 +218,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                             }
                         }
                         if (activeJob != null) {
-                            QuickShareLauncher.start(context2, null, null, null, null, "recover", 30);
+                            QuickShareLauncher.start(context, null, null, null, null, "recover", 30);
                         }
                         result.success(null);
                         return;
@@ -226,13 +226,13 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                     break;
                 case 1272354024:
                     if (method.equals("notifications")) {
-                        Activity activity2 = plugin.activityRef.get();
-                        if (activity2 == null) {
+                        Activity activity = plugin.activityRef.get();
+                        if (activity == null) {
                             throw new IllegalStateException("Activity unavailable");
                         }
                         // Before API 33 no runtime request is needed, so true is returned
                         // directly.
-                        if (Build.VERSION.SDK_INT >= 33 && activity2.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             // Only one permission request may be outstanding. A concurrent call
                             // gets false at once instead of replacing the stored result.
                             if (plugin.pendingPermissionCallback != null) {
@@ -242,7 +242,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                             // The result is kept and not answered here, so this call stays open
                             // after returning.
                             plugin.pendingPermissionCallback = result;
-                            activity2.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7046);
+                            activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7046);
                             return;
                         }
                         result.success(Boolean.TRUE);
@@ -265,9 +265,9 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                             throw new IllegalArgumentException("Failed requirement.");
                         }
                         String uuid = UUID.fromString(id).toString();
-                        ShareJobStore shareJobStore3 = ShareJobStore.INSTANCE;
-                        Context context4 = plugin.context;
-                        JSONObject job = shareJobStore3.loadJob(context4, uuid);
+                        ShareJobStore shareJobStore = ShareJobStore.INSTANCE;
+                        Context context = plugin.context;
+                        JSONObject job = shareJobStore.loadJob(context, uuid);
                         if (job == null) {
                             throw new IllegalStateException("任务不存在");
                         }
@@ -280,7 +280,7 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                                 // A camera job whose cache is not marked complete and whose cached
                                 // length differs from the recorded size is fetched again from the
                                 // camera. The result is handed to the camera bridge.
-                                if (method.equals("retry") && Equality.areEqual(job.getString("source"), "camera") && !job.optBoolean("cached") && ShareJobStore.cacheFile(context4, uuid).length() != job.getLong("size")) {
+                                if (method.equals("retry") && Equality.areEqual(job.getString("source"), "camera") && !job.optBoolean("cached") && ShareJobStore.cacheFile(context, uuid).length() != job.getLong("size")) {
                                     JSONObject request = new JSONObject();
                                     // Only these six keys are copied into the download request.
                                     // job.get throws if any of them is missing.
@@ -290,13 +290,13 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                                     plugin.cameraBridge.startWirelessImport(result, job.getString("origin"), request.toString());
                                     return;
                                 }
-                                QuickShareLauncher.start(context4, null, uuid, null, new QuickShareResultReceiver(result, plugin, plugin.handler, 0), method.equals("share") ? "share" : "run", 10);
+                                QuickShareLauncher.start(context, null, uuid, null, new QuickShareResultReceiver(result, plugin, plugin.handler, 0), method.equals("share") ? "share" : "run", 10);
                                 return;
                             }
-                            shareJobStore3.update(context4, uuid, new PacketFormatter(26));
+                            shareJobStore.update(context, uuid, new PacketFormatter(26));
                             // A launcher is started only when no service is running for this job.
                             if (!QuickShareService.activeServices.keySet().contains(uuid)) {
-                                QuickShareLauncher.start(context4, null, uuid, null, null, null, 58);
+                                QuickShareLauncher.start(context, null, uuid, null, null, null, 58);
                             }
                             result.success(null);
                             return;
@@ -311,12 +311,12 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                         }
                         // Both deletions happen under the store's lock. A leftover cache file is
                         // an error, but a failed job-file delete is ignored.
-                        synchronized (shareJobStore3) {
-                            File file = ShareJobStore.cacheFile(context4, uuid);
+                        synchronized (shareJobStore) {
+                            File file = ShareJobStore.cacheFile(context, uuid);
                             if (file.exists() && !file.delete()) {
                                 throw new IllegalStateException("无法清理本机缓存");
                             }
-                            ShareJobStore.jobFile(context4, uuid).delete();
+                            ShareJobStore.jobFile(context, uuid).delete();
                         }
                         result.success(null);
                         return;
@@ -329,15 +329,15 @@ public final class QuickShareChannelHandler implements ViewPredicate, ChannelMes
                         if (plugin.pendingPickCallback != null) {
                             throw new IllegalStateException("Check failed.");
                         }
-                        Activity activity3 = plugin.activityRef.get();
+                        Activity activity = plugin.activityRef.get();
                         // Throws if the activity is gone. The exception is caught below and
                         // reported as the generic error.
-                        activity3.getClass();
-                        Intent intent3 = new Intent("android.intent.action.OPEN_DOCUMENT");
-                        intent3.addCategory("android.intent.category.OPENABLE");
-                        intent3.setType("image/jpeg");
-                        intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                        activity3.startActivityForResult(intent3, 7045);
+                        activity.getClass();
+                        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                        intent.addCategory("android.intent.category.OPENABLE");
+                        intent.setType("image/jpeg");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                        activity.startActivityForResult(intent, 7045);
                         plugin.pendingPickCallback = result;
                         return;
                     }
