@@ -67,20 +67,20 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(2);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List callback2;
+                List callback;
                 try {
                     this.service.setPlatformEncodedStringList(key, value, scope);
-                    callback2 = Equality.listOf(null);
+                    callback = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    callback2 = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    callback = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
 
-                completion.reply(callback2);
+                completion.reply(callback);
                 return;
             }
 
@@ -93,20 +93,20 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(1);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List callback3;
+                List callback;
                 try {
                     storedValue = this.service.getPlatformEncodedStringList(key, scope);
-                    callback3 = Equality.listOf(storedValue);
+                    callback = Equality.listOf(storedValue);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    callback3 = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    callback = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
 
-                completion.reply(callback3);
+                completion.reply(callback);
                 return;
             }
 
@@ -116,11 +116,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKey = args.get(0);
                 String key = (String) rawKey;
                 Object rawOptions = args.get(1);
-                PrefsOptions scope3 = (PrefsOptions) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List res3List;
                 try {
-                    Object dVal = this.service.getDouble(key, scope3);
+                    Object dVal = this.service.getDouble(key, scope);
                     res3List = Equality.listOf(dVal);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -139,11 +139,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKey = args.get(0);
                 String key = (String) rawKey;
                 Object rawOptions = args.get(1);
-                PrefsOptions scope4 = (PrefsOptions) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List res4List;
                 try {
-                    Object lVal = this.service.getLong(key, scope4);
+                    Object lVal = this.service.getLong(key, scope);
                     res4List = Equality.listOf(lVal);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -162,11 +162,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKey = args.get(0);
                 String key = (String) rawKey;
                 Object rawOptions = args.get(1);
-                PrefsOptions scope5 = (PrefsOptions) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List res5List;
                 try {
-                    Object bVal = this.service.getBool(key, scope5);
+                    Object bVal = this.service.getBool(key, scope);
                     res5List = Equality.listOf(bVal);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -188,11 +188,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 // A null value makes the unboxing throw before the try, and no reply is sent.
                 boolean flag = ((Boolean) rawValue).booleanValue();
                 Object rawOptions = args.get(2);
-                PrefsOptions scope6 = (PrefsOptions) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List res6List;
                 try {
-                    this.service.setBool(key, flag, scope6);
+                    this.service.setBool(key, flag, scope);
                     res6List = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -211,11 +211,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKey = args.get(0);
                 String key = (String) rawKey;
                 Object rawOptions = args.get(1);
-                PrefsOptions scope7 = (PrefsOptions) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List res7List;
                 try {
-                    Object svals = this.service.getStringList(key, scope7);
+                    Object svals = this.service.getStringList(key, scope);
                     res7List = Equality.listOf(svals);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -234,11 +234,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKey = args.get(0);
                 String key = (String) rawKey;
                 Object rawOptions = args.get(1);
-                PrefsOptions scope8 = (PrefsOptions) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List res8List;
                 try {
-                    Object sval = this.service.getString(key, scope8);
+                    Object sval = this.service.getString(key, scope);
                     res8List = Equality.listOf(sval);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -259,11 +259,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 // element types are verified only when used.
                 List<String> keys = (List<String>) rawKeys;
                 Object rawOptions = args.get(1);
-                PrefsOptions scope9 = (PrefsOptions) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List res9List;
                 try {
-                    this.service.clear(keys, scope9);
+                    this.service.clear(keys, scope);
                     res9List = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -282,12 +282,12 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawKeys = args.get(0);
                 List<String> keys = (List<String>) rawKeys;
                 Object rawOptions = args.get(1);
-                PrefsOptions scope10 = (PrefsOptions) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List res10List;
                 try {
                     // The map from getAll is sent back as the single success element.
-                    Object map = this.service.getAll(keys, scope10);
+                    Object map = this.service.getAll(keys, scope);
                     res10List = Equality.listOf(map);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -304,15 +304,15 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
             case 11: {
                 List args = (List) receiver;
                 Object rawKeys = args.get(0);
-                List<String> keys11 = (List<String>) rawKeys;
+                List<String> keys = (List<String>) rawKeys;
                 Object rawOptions = args.get(1);
-                PrefsOptions scope11 = (PrefsOptions) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List res11List;
                 try {
                     // The getKeys result is returned as the single success element.
-                    Object map11 = this.service.getKeys(keys11, scope11);
-                    res11List = Equality.listOf(map11);
+                    Object storedKeys = this.service.getKeys(keys, scope);
+                    res11List = Equality.listOf(storedKeys);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
@@ -332,13 +332,13 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawValue = args.get(1);
                 String value = (String) rawValue;
                 Object rawOptions = args.get(2);
-                PrefsOptions scope12 = (PrefsOptions) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List res12List;
                 try {
                     // Kind 12 goes to setEncodedStringList rather than setString. Both take the same
                     // argument layout.
-                    this.service.setEncodedStringList(key, value, scope12);
+                    this.service.setEncodedStringList(key, value, scope);
                     res12List = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -360,11 +360,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 // The value must arrive as a Long. An Integer fails this cast.
                 long number = ((Long) rawValue).longValue();
                 Object rawOptions = args.get(2);
-                PrefsOptions scope13 = (PrefsOptions) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List res13List;
                 try {
-                    this.service.setLong(key, number, scope13);
+                    this.service.setLong(key, number, scope);
                     res13List = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
@@ -387,11 +387,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 // The value must be a Double. An Integer or Long fails this cast before the try.
                 double number = ((Double) rawValue).doubleValue();
                 Object rawOptions = args.get(2);
-                PrefsOptions scope14 = (PrefsOptions) rawOptions;
+                PrefsOptions scope = (PrefsOptions) rawOptions;
 
                 List res14List;
                 try {
-                    this.service.setDouble(key, number, scope14);
+                    this.service.setDouble(key, number, scope);
                     res14List = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
