@@ -105,10 +105,10 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, InputContentInf
         this.first = attributes
     }
 
-    constructor(o: Any?, o1: Any?, o2: Any?) {
-        first = o
-        second = o1
-        third = o2
+    constructor(firstValue: Any?, secondValue: Any?, thirdValue: Any?) {
+        first = firstValue
+        second = secondValue
+        third = thirdValue
     }
 
     /**
@@ -243,10 +243,10 @@ class QuickShareClient : Component, PreferencesApi, ValueStream, InputContentInf
                                 }
                                 return Fonts.loadFamily(context, family, resources, resourceId, path, value.assetCookie, style, callback)
                             }
-                            val assetCookie1 = value.assetCookie
+                            val loadedCookie = value.assetCookie
                             val loaded = Fonts.loader.loadFromResources(context, resources, resourceId, path, style)
                             if (loaded != null) {
-                                cache.put(Fonts.cacheKey(resources, resourceId, path, assetCookie1, style), loaded)
+                                cache.put(Fonts.cacheKey(resources, resourceId, path, loadedCookie, style), loaded)
                             }
                             if (loaded != null) {
                                 Handler(Looper.getMainLooper()).post(PostedCallback(callback, 12, loaded))
