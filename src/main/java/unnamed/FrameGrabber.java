@@ -78,12 +78,12 @@ public final class FrameGrabber {
         createBitmap.getClass();
         // The source bitmap is freed as soon as the rotated copy exists, to limit peak memory.
         decodeByteArray.recycle();
-        ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-        createBitmap.compress(Bitmap.CompressFormat.JPEG, 95, byteArrayOutputStream2);
-        byte[] byteArray2 = byteArrayOutputStream2.toByteArray();
+        ByteArrayOutputStream rotatedStream = new ByteArrayOutputStream();
+        createBitmap.compress(Bitmap.CompressFormat.JPEG, 95, rotatedStream);
+        byte[] rotatedJpeg = rotatedStream.toByteArray();
         createBitmap.recycle();
-        byteArray2.getClass();
-        return byteArray2;
+        rotatedJpeg.getClass();
+        return rotatedJpeg;
     }
 
     /**
