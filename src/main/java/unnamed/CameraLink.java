@@ -187,9 +187,9 @@ public abstract class CameraLink {
         onHandshakeReply(reply);
         this.handshakeDone = true;
         this.log.invoke("datalink: handshake OK on udp/" + this.port);
-        NextFunction listCallback = this.handshakeListener;
-        if (listCallback != null) {
-            listCallback.invoke(8);
+        NextFunction listener = this.handshakeListener;
+        if (listener != null) {
+            listener.invoke(8);
         }
         // Five rounds of 400 ms each, with a keep-alive after every round. Only the first round's
         // packets go to connectArgs.
@@ -202,9 +202,9 @@ public abstract class CameraLink {
         }
         // Later packets continue from channel + 8, wrapped to 16 bits.
         this.session.sequence = (this.session.channel + 8) & 65535;
-        NextFunction listCallback2 = this.handshakeListener;
-        if (listCallback2 != null) {
-            listCallback2.invoke(16);
+        NextFunction latestListener = this.handshakeListener;
+        if (latestListener != null) {
+            latestListener.invoke(16);
         }
         this.log.invoke(String.format("datalink: session=0x%04x base=0x%04x channel=0x%04x", Arrays.copyOf(new Object[]{Integer.valueOf(this.session.sessionId), Integer.valueOf(this.session.base), Integer.valueOf(this.session.channel)}, 3)));
         if (!this.relayMode && this.session.channel != this.session.base) {
