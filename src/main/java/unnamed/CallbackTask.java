@@ -98,22 +98,22 @@ public final class CallbackTask implements Runnable {
                     if (1L > contentLength || contentLength >= 67108865L) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
-                    URLConnection rawConnection2 = network.openConnection(new URL(url));
-                    rawConnection2.getClass();
-                    HttpURLConnection conn2 = (HttpURLConnection) rawConnection2;
-                    conn2.setInstanceFollowRedirects(false);
-                    conn2.setConnectTimeout(5000);
-                    conn2.setReadTimeout(5000);
+                    URLConnection rawRangeConnection = network.openConnection(new URL(url));
+                    rawRangeConnection.getClass();
+                    HttpURLConnection rangeConn = (HttpURLConnection) rawRangeConnection;
+                    rangeConn.setInstanceFollowRedirects(false);
+                    rangeConn.setConnectTimeout(5000);
+                    rangeConn.setReadTimeout(5000);
                     // Asks for bytes 0 to 1048575, 1048576 bytes in all; 200 is accepted too
                     // because a server may ignore Range and send the whole body.
-                    conn2.setRequestProperty("Range", "bytes=0-1048575");
+                    rangeConn.setRequestProperty("Range", "bytes=0-1048575");
                     byte[] data;
                     try {
                         List<Integer> okCodes = ListUtils.listOf(new Integer[]{HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_PARTIAL});
-                        if (!okCodes.contains(conn2.getResponseCode())) {
+                        if (!okCodes.contains(rangeConn.getResponseCode())) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
-                        InputStream input = conn2.getInputStream();
+                        InputStream input = rangeConn.getInputStream();
                         try {
                             // Reads at most the first 1 MiB, enough to decode the image bounds.
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -135,7 +135,7 @@ public final class CallbackTask implements Runnable {
                         }
                         Closeables.closeFinally(input, null);
                     } finally {
-                        conn2.disconnect();
+                        rangeConn.disconnect();
                     }
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     // Decodes only the header fields, so a truncated 1 MiB prefix is enough and no
