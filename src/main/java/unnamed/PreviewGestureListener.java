@@ -150,22 +150,22 @@ public final class PreviewGestureListener extends GestureDetector.SimpleOnGestur
         View view = activity.topInfo;
         if (view != null) {
             // True when topInfo is not VISIBLE, meaning this tap shows the overlay.
-            boolean isVisible = view.getVisibility() != View.VISIBLE;
-            View view2 = activity.topInfo;
-            if (view2 != null) {
-                view2.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-                View view3 = activity.savedActions;
-                if (view3 != null) {
+            boolean overlayHidden = view.getVisibility() != View.VISIBLE;
+            View topInfo = activity.topInfo;
+            if (topInfo != null) {
+                topInfo.setVisibility(overlayHidden ? View.VISIBLE : View.GONE);
+                View savedActions = activity.savedActions;
+                if (savedActions != null) {
                     // Saved actions appear only when the overlay is being shown and savedFile is
                     // set.
-                    view3.setVisibility(!isVisible || activity.savedFile == null ? View.GONE : View.VISIBLE);
-                    View view4 = activity.controls;
-                    if (view4 != null) {
-                        view4.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-                        View view5 = activity.trimRow;
-                        if (view5 != null) {
+                    savedActions.setVisibility(!overlayHidden || activity.savedFile == null ? View.GONE : View.VISIBLE);
+                    View controls = activity.controls;
+                    if (controls != null) {
+                        controls.setVisibility(overlayHidden ? View.VISIBLE : View.GONE);
+                        View trimRow = activity.trimRow;
+                        if (trimRow != null) {
                             // The trim row goes with the overlay, for videos only.
-                            view5.setVisibility(isVisible && activity.file.isVideo() ? View.VISIBLE : View.GONE);
+                            trimRow.setVisibility(overlayHidden && activity.file.isVideo() ? View.VISIBLE : View.GONE);
                             return true;
                         }
                         Equality.throwUninitialized("trimRow");
