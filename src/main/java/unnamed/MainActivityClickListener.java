@@ -49,21 +49,21 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 CameraLink cameraLink = activity.cameraLink;
                 if (cameraLink == null) return;
                 ArrayList entryPairs = mediaGroupAdapter.getEntryPairs();
-                ArrayList<MediaItem> arrayList2 = new ArrayList<>(ListUtils.sizeOrDefault(entryPairs));
+                ArrayList<MediaItem> items = new ArrayList<>(ListUtils.sizeOrDefault(entryPairs));
                 int size = entryPairs.size();
                 int index = 0;
                 while (index < size) {
                     Object entry = entryPairs.get(index);
                     index++;
                     // Only the first element of each entry pair is used, cast to MediaItem.
-                    arrayList2.add((MediaItem) ((Pair) entry).first);
+                    items.add((MediaItem) ((Pair) entry).first);
                 }
-                if (arrayList2.isEmpty()) {
+                if (items.isEmpty()) {
                     return;
                 }
-                ArrayList<MediaItem> arrayList3 = new ArrayList<>();
-                ArrayList<MediaItem> arrayList4 = new ArrayList<>();
-                for (MediaItem mediaItem : arrayList2) {
+                ArrayList<MediaItem> deletable = new ArrayList<>();
+                ArrayList<MediaItem> skipped = new ArrayList<>();
+                for (MediaItem mediaItem : items) {
                     long time = mediaItem.timestamp;
                     // A zero timestamp becomes dateAdded only when hasDateTaken() is true.
                     // Otherwise it stays zero.
@@ -73,40 +73,40 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     // Items with no usable time, and locked items, are skipped. They only appear
                     // as a count in the message.
                     if (time == 0L || mediaItem.locked) {
-                        arrayList4.add(mediaItem);
+                        skipped.add(mediaItem);
                         continue;
                     }
-                    arrayList3.add(mediaItem);
+                    deletable.add(mediaItem);
                 }
                 // With nothing deletable, a toast is shown instead of a dialog.
-                if (arrayList3.isEmpty()) {
+                if (deletable.isEmpty()) {
                     String string = activity.getString(R.string.bulk_delete_none);
                     string.getClass();
                     activity.toast(string);
                     return;
                 }
                 // Lists at most the first six items, one per line.
-                String summary = CollectionUtils.joinToString(CollectionUtils.take(6, arrayList3), "\n", null, null, new PacketFormatter(17), 30);
+                String summary = CollectionUtils.joinToString(CollectionUtils.take(6, deletable), "\n", null, null, new PacketFormatter(17), 30);
                 // For example, 10 deletable items list six and add "and more" with 4. With six or
                 // fewer the value is zero or negative and nothing is added.
-                int extra = arrayList3.size() - 6;
+                int extra = deletable.size() - 6;
                 StringBuilder sb = new StringBuilder();
                 sb.append(summary);
                 if (extra > 0) {
                     sb.append("\n");
                     sb.append(activity.getString(R.string.bulk_delete_and_more, extra));
                 }
-                if (!arrayList4.isEmpty()) {
+                if (!skipped.isEmpty()) {
                     sb.append("\n\n");
-                    sb.append(activity.getString(R.string.bulk_delete_skipping, arrayList4.size()));
+                    sb.append(activity.getString(R.string.bulk_delete_skipping, skipped.size()));
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 DialogParams p = (DialogParams) builder.data;
-                p.title = activity.getString(R.string.bulk_delete_title, arrayList3.size());
+                p.title = activity.getString(R.string.bulk_delete_title, deletable.size());
                 p.message = activity.getString(R.string.bulk_delete_message, sb.toString());
                 builder.setNegativeButton(R.string.cancel, null);
                 // Deletion only happens from the positive button. Cancel drops both lists.
-                builder.setPositiveButton(R.string.delete, new BulkDeleteListener(activity, arrayList3, cameraLink));
+                builder.setPositiveButton(R.string.delete, new BulkDeleteListener(activity, deletable, cameraLink));
                 builder.show();
                 return;
             }
