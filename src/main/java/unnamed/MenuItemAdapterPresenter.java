@@ -16,8 +16,8 @@ public abstract class MenuItemAdapterPresenter implements ShowablePopup, MenuEve
 
     // Returns the widest measured item width, capped at maxAllowedWidth
     public static int measureMaxItemWidth(ListAdapter listAdapter, Context context, int maxAllowedWidth) {
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int count = listAdapter.getCount();
         FrameLayout frameLayout = null;
         View view = null;
@@ -37,7 +37,7 @@ public abstract class MenuItemAdapterPresenter implements ShowablePopup, MenuEve
                 frameLayout = new FrameLayout(context);
             }
             view = listAdapter.getView(position, view, frameLayout);
-            view.measure(makeMeasureSpec, makeMeasureSpec2);
+            view.measure(widthSpec, heightSpec);
             int measuredWidth = view.getMeasuredWidth();
             // Stops at the first item that reaches the cap. For example, a cap of 300 and an item
             // 320 wide return 300 without measuring the rest.
