@@ -48,13 +48,13 @@ public final class TintedArrayAdapter extends ArrayAdapter {
         if (this.styleSource.fillColor != 0 && this.styleSource.stateColors != null) {
             int[] selectedState = {android.R.attr.state_selected, -android.R.attr.state_pressed};
             int[] hoveredState = {android.R.attr.state_hovered, -android.R.attr.state_pressed};
-            int colorForState = this.styleSource.stateColors.getColorForState(selectedState, 0);
-            int colorForState2 = this.styleSource.stateColors.getColorForState(hoveredState, 0);
+            int selectedColor = this.styleSource.stateColors.getColorForState(selectedState, 0);
+            int hoveredColor = this.styleSource.stateColors.getColorForState(hoveredState, 0);
             // The first matching state set wins, so the empty set goes last as the default.
             // Selected and hovered blend the state colour with the fill colour. Pressed is
             // excluded from both.
             textColors = new ColorStateList(new int[][]{selectedState, hoveredState, new int[0]},
-                new int[]{FontParser.blendAlpha(colorForState, this.styleSource.fillColor), FontParser.blendAlpha(colorForState2, this.styleSource.fillColor),
+                new int[]{FontParser.blendAlpha(selectedColor, this.styleSource.fillColor), FontParser.blendAlpha(hoveredColor, this.styleSource.fillColor),
                     this.styleSource.fillColor});
         } else {
             textColors = null;
