@@ -30,33 +30,33 @@ public final class ActivityEventHandler implements ResultHandler {
                   final MediaItem item = mediaGroup.findItem(stringExtra);
                   if (item != null) {
                      final boolean booleanExtra = data.getBooleanExtra("queued", false);
-                     final long longExtra = data.getLongExtra("trim_start", -1L);
-                     final long longExtra2 = data.getLongExtra("trim_end", -1L);
-                     final String stringExtra2 = data.getStringExtra("group_sel_path");
+                     final long trimStart = data.getLongExtra("trim_start", -1L);
+                     final long trimEnd = data.getLongExtra("trim_end", -1L);
+                     final String selectedPath = data.getStringExtra("group_sel_path");
                      MediaItem clone;
                      // A replacement item is built only when group_sel_path is present. Its thumb
                      // falls back to the item's own thumb.
-                     if (stringExtra2 != null) {
-                        String s2 = data.getStringExtra("group_sel_thumb");
-                        if (s2 == null) {
-                           s2 = item.thumb;
+                     if (selectedPath != null) {
+                        String selectedThumb = data.getStringExtra("group_sel_thumb");
+                        if (selectedThumb == null) {
+                           selectedThumb = item.thumb;
                         }
-                        clone = item.withPath(stringExtra2, s2);
+                        clone = item.withPath(selectedPath, selectedThumb);
                      } else {
                         clone = null;
                      }
                      // A trim is passed only when start >= 0 and end > start. Start 1000 with end
                      // 5000 gives a range, while start -1, or end 1000 with start 1000, gives
                      // null.
-                     mediaGroup.setEntry(stringExtra, booleanExtra, longExtra >= 0L && longExtra2 > longExtra ? new TrimRange(longExtra, longExtra2) : null, clone);
+                     mediaGroup.setEntry(stringExtra, booleanExtra, trimStart >= 0L && trimEnd > trimStart ? new TrimRange(trimStart, trimEnd) : null, clone);
                   }
                }
             }
          }
          break;
       case 2:
-         final ResultPayload activityResult2 = (ResultPayload)result;
-         activityResult2.getClass();
+         final ResultPayload bluetoothResult = (ResultPayload)result;
+         bluetoothResult.getClass();
          final BluetoothAdapter bluetoothAdapter = this.activity.bluetoothAdapter;
          if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             MainActivity.showStatus("Bluetooth still off \u2014 tap Rescan once it's on.");
@@ -66,15 +66,15 @@ public final class ActivityEventHandler implements ResultHandler {
             final Pair pendingRescan = this.activity.pendingRescan;
             if (pendingRescan != null) {
                final boolean booleanValue = (Boolean)pendingRescan.first;
-               final String s3 = (String)pendingRescan.second;
+               final String name = (String)pendingRescan.second;
                this.activity.pendingRescan = null;
-               this.activity.startScan(s3, booleanValue);
+               this.activity.startScan(name, booleanValue);
             }
          }
          break;
       default:
-         final ResultPayload activityResult3 = (ResultPayload)result;
-         activityResult3.getClass();
+         final ResultPayload refreshResult = (ResultPayload)result;
+         refreshResult.getClass();
          this.activity.refresh();
       }
    }
