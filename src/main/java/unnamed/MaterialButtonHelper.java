@@ -183,7 +183,7 @@ public final class MaterialButtonHelper {
      */
     public final void updateTints() {
         SheetBackground backgroundDrawable = getBackgroundLayer(false);
-        SheetBackground backgroundDrawable2 = getBackgroundLayer(true);
+        SheetBackground surfaceLayer = getBackgroundLayer(true);
         if (backgroundDrawable != null) {
             float width = borderWidth;
             backgroundDrawable.state.strokeWidth = width;
@@ -194,16 +194,16 @@ public final class MaterialButtonHelper {
                 backgroundDrawable.onStateChange(backgroundDrawable.getState());
             }
             
-            if (backgroundDrawable2 != null) {
+            if (surfaceLayer != null) {
                 width = borderWidth;
                 int toggledColor = useSurfaceTint ? FontParser.themeColor(button, R.attr.colorSurface) : 0;
-                backgroundDrawable2.state.strokeWidth = width;
-                backgroundDrawable2.invalidateSelf();
+                surfaceLayer.state.strokeWidth = width;
+                surfaceLayer.invalidateSelf();
                 ColorStateList surfaceStroke = ColorStateList.valueOf(toggledColor);
-                SheetBackgroundState innerState = backgroundDrawable2.state;
+                SheetBackgroundState innerState = surfaceLayer.state;
                 if (innerState.strokeColor != surfaceStroke) {
                     innerState.strokeColor = surfaceStroke;
-                    backgroundDrawable2.onStateChange(backgroundDrawable2.getState());
+                    surfaceLayer.onStateChange(surfaceLayer.getState());
                 }
             }
         }
