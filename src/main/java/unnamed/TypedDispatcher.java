@@ -67,14 +67,14 @@ public final class TypedDispatcher implements NextFunction {
             }
             case 4: {
                 Map map = (Map) target;
-                String str2 = (String) obj;
+                String key = (String) obj;
                 ConcurrentHashMap registry = QuickShareService.activeServices;
-                str2.getClass();
+                key.getClass();
                 // Locale.ROOT keeps the lowercasing the same under any default locale. Map keys
                 // must already be lowercase, and a missing key returns null.
-                str2 = str2.toLowerCase(Locale.ROOT);
-                str2.getClass();
-                return (String) map.get(str2);
+                key = key.toLowerCase(Locale.ROOT);
+                key.getClass();
+                return (String) map.get(key);
             }
             default:
                 ((NextFunction) target).invoke(new ResultUtils(((ResultUtils) obj).value));
