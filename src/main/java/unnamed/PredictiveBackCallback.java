@@ -32,7 +32,7 @@ public final class PredictiveBackCallback {
       TransactionRecord pendingRecord = manager.currentRecord;
       if (pendingRecord != null) {
          pendingRecord.committed = false;
-         final FragmentManager fragmentManager2 = pendingRecord.manager;
+         final FragmentManager recordManager = pendingRecord.manager;
          if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             final PrintWriter printWriter;
             Log.v("FragmentManager", "Commit: " + pendingRecord);
@@ -48,12 +48,12 @@ public final class PredictiveBackCallback {
          if (pendingRecord.addToBackStack) {
             // pendingRecord.index takes the next counter value only when addToBackStack is set.
             // Otherwise it is -1.
-            pendingRecord.index = fragmentManager2.backStackIndex.getAndIncrement();
+            pendingRecord.index = recordManager.backStackIndex.getAndIncrement();
          } else {
             pendingRecord.index = -1;
          }
 
-         fragmentManager2.enqueueAction(pendingRecord);
+         recordManager.enqueueAction(pendingRecord);
          manager.executePending(true);
          HashSet operationListeners = manager.collectControllers();
 
@@ -62,11 +62,11 @@ public final class PredictiveBackCallback {
             listener.getClass();
          }
 
-         Iterator iterator2 = manager.pending.iterator();
+         Iterator iterator = manager.pending.iterator();
          // Only the first entry of manager.pending is checked. If one exists, the method returns without
          // clearing manager.currentRecord.
-         if (iterator2.hasNext()) {
-            iterator2.next();
+         if (iterator.hasNext()) {
+            iterator.next();
             Check.unreachable();
             return;
          }
