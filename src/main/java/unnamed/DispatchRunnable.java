@@ -151,9 +151,9 @@ public final class DispatchRunnable implements Runnable {
                             seekBarER.setProgress(videoView.getCurrentPosition());
                             TextView txtCurER = self.txtCur;
                             if (txtCurER != null) {
-                                VideoView videoView2 = self.videoView;
-                                if (videoView2 != null) {
-                                    txtCurER.setText(MediaPreviewActivity.formatTime(videoView2.getCurrentPosition()));
+                                VideoView latestVideoView = self.videoView;
+                                if (latestVideoView != null) {
+                                    txtCurER.setText(MediaPreviewActivity.formatTime(latestVideoView.getCurrentPosition()));
                                 } else { Equality.throwUninitialized("videoView"); throw null; }
                             } else { Equality.throwUninitialized("txtCur"); throw null; }
                         } else { Equality.throwUninitialized("videoView"); throw null; }
