@@ -44,11 +44,11 @@ public final class JobCancellationException extends CancellationException {
         String message = getMessage();
         // A null message throws NullPointerException here, and so does a null job below.
         message.getClass();
-        int iHashCode = message.hashCode();
+        int messageHash = message.hashCode();
         // Combines message, job and cause with factor 31, the same three fields equals compares.
-        int iHashCode2 = (this.job.hashCode() + (iHashCode * 31)) * 31;
+        int hash = (this.job.hashCode() + (messageHash * 31)) * 31;
         Throwable cause = getCause();
-        return iHashCode2 + (cause != null ? cause.hashCode() : 0);
+        return hash + (cause != null ? cause.hashCode() : 0);
     }
 
     @Override
