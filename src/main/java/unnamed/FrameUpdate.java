@@ -61,7 +61,7 @@ public final class FrameUpdate implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.first;
                 Handler handler = mainActivity.handler;
                 ArrayList arrayList = (ArrayList) this.second;
-                SyncSession importCallback = (SyncSession) this.third;
+                SyncSession syncSession = (SyncSession) this.third;
                 ImportProgress importProgress = (ImportProgress) this.fourth;
                 int state = MainActivity.statusCode;
                 // The finally block posts a ArgumentDispatchRunnable carrying importProgress to the main
@@ -74,7 +74,7 @@ public final class FrameUpdate implements Runnable {
                         ErrorLog logLine = mainActivity::logLine;
                         httpFetcher.getClass();
                         QuickShareClient importer = new QuickShareClient(httpFetcher, logLine, mainActivity);
-                        importer.downloadAll(arrayList, importCallback);
+                        importer.downloadAll(arrayList, syncSession);
                     } catch (Exception e) {
                         MainActivity.log("Import failed: " + e.getMessage());
                         mainActivity.showMessage(mainActivity.getString(R.string.galnerex_import_failed));
@@ -103,17 +103,17 @@ public final class FrameUpdate implements Runnable {
             case 2:
                 MainActivity wifiActivity = (MainActivity) this.first;
                 Network network = (Network) this.second;
-                String str = (String) this.third;
+                String address = (String) this.third;
                 InetAddress inetAddress = (InetAddress) this.fourth;
                 wifiActivity.wifiConnected = true;
                 wifiActivity.network = network;
                 // A null camera address falls back to the camera.address setting (by default the
                 // camera's fixed address), so cameraIp and the fetcher host are never null below.
-                wifiActivity.cameraAddress = str == null ? "192.168.2.1" : str;
-                if (str == null) {
-                    str = System.getProperty("camera.address", wifiActivity.cameraAddress);
+                wifiActivity.cameraAddress = address == null ? "192.168.2.1" : address;
+                if (address == null) {
+                    address = System.getProperty("camera.address", wifiActivity.cameraAddress);
                 }
-                wifiActivity.cameraIp = str;
+                wifiActivity.cameraIp = address;
                 HttpFetcher httpFetcher = wifiActivity.httpFetcher;
                 String cameraIp = wifiActivity.cameraIp;
                 httpFetcher.getClass();
@@ -137,28 +137,28 @@ public final class FrameUpdate implements Runnable {
                 return;
             case 3:
                 MediaItem mediaItem = (MediaItem) this.first;
-                QuickShareClient messageHolder = (QuickShareClient) this.second;
+                QuickShareClient client = (QuickShareClient) this.second;
                 TextView textView = (TextView) this.third;
                 String baseText = (String) this.fourth;
                 long size = mediaItem.size;
                 // A stored size of zero or less is fetched from the camera. If the fetched size is
                 // still not positive, the label has no size part.
                 if (size <= 0) {
-                    size = ((HttpFetcher) messageHolder.second).getContentLength(Helpers.remotePath(mediaItem));
+                    size = ((HttpFetcher) client.second).getContentLength(Helpers.remotePath(mediaItem));
                 }
                 // -1 marks an absent or non-positive duration. Example: 125 s gives 125000 ms,
                 // shown as "2:05".
                 long durationMs = (!mediaItem.hasDuration() || mediaItem.durationSeconds <= 0) ? -1L : mediaItem.durationSeconds * 1000L;
                 StringBuilder sb = new StringBuilder();
                 if (durationMs > 0) {
-                    messageHolder.getClass();
+                    client.getClass();
                     sb.append(String.format("%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf((durationMs / 1000) / 60), Long.valueOf((durationMs / 1000) % 60)}, 2)));
                 }
                 if (size > 0) {
                     if (sb.length() > 0) {
                         sb.append(" · ");
                     }
-                    messageHolder.getClass();
+                    client.getClass();
                     // Decimal units. 1,500,000,000 gives "1.5GB". 2,400,000 gives "2MB", because
                     // %.0f rounds. 999,999 gives "999KB", because integer division truncates.
                     if (size >= 1000000000) {
@@ -171,8 +171,8 @@ public final class FrameUpdate implements Runnable {
                 }
                 String label = sb.toString();
                 // The label map is written only while its own lock is held.
-                synchronized (((HashMap) messageHolder.first)) {
-                    ((HashMap) messageHolder.first).put(mediaItem.id, label);
+                synchronized (((HashMap) client.first)) {
+                    ((HashMap) client.first).put(mediaItem.id, label);
                 }
                 // The view is updated in a kind 4 FrameUpdate posted to the TextView, along with
                 // the item, the label and the base text.

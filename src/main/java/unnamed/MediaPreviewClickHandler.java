@@ -61,12 +61,11 @@ public final class MediaPreviewClickHandler implements View.OnClickListener {
                     // Tell the registered listener that sync was turned off
                     MediaItem item = activity.currentEntry().parent();
                     if (item != null) {
-                        QuickShareHandler listener = ShareBridge.quickShare;
-                        SyncStateListener shareCallback = ShareBridge.syncListener;
-                        if (shareCallback != null) {
+                        SyncStateListener syncListener = ShareBridge.syncListener;
+                        if (syncListener != null) {
                             // Only the parent folder's path is reported, with FALSE. If no
                             // listener is registered, nothing is sent.
-                            shareCallback.onSyncChanged(item.path, Boolean.FALSE, null, null);
+                            syncListener.onSyncChanged(item.path, Boolean.FALSE, null, null);
                         }
                     }
                 }
