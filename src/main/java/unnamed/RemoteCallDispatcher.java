@@ -36,11 +36,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(2);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List callback;
+                List reply;
                 try {
                     this.service.setString(key, value, scope);
                     // A single null element tells the caller the write succeeded.
-                    callback = Equality.listOf(null);
+                    reply = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
@@ -49,11 +49,11 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                     sb.append(Log.getStackTraceString(e));
                     // The three strings are simple name, toString, then "Cause: ..., Stacktrace:
                     // ...". Callers rely on this order.
-                    callback = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
 
                 // Exactly one reply is sent, whichever path was taken.
-                completion.reply(callback);
+                completion.reply(reply);
                 return;
             }
 
@@ -67,20 +67,20 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(2);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List callback;
+                List reply;
                 try {
                     this.service.setPlatformEncodedStringList(key, value, scope);
-                    callback = Equality.listOf(null);
+                    reply = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    callback = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
 
-                completion.reply(callback);
+                completion.reply(reply);
                 return;
             }
 
@@ -93,20 +93,20 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(1);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List callback;
+                List reply;
                 try {
                     storedValue = this.service.getPlatformEncodedStringList(key, scope);
-                    callback = Equality.listOf(storedValue);
+                    reply = Equality.listOf(storedValue);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    callback = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
 
-                completion.reply(callback);
+                completion.reply(reply);
                 return;
             }
 
@@ -118,19 +118,19 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(1);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List res3List;
+                List reply;
                 try {
                     Object dVal = this.service.getDouble(key, scope);
-                    res3List = Equality.listOf(dVal);
+                    reply = Equality.listOf(dVal);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    res3List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
-                completion.reply(res3List);
+                completion.reply(reply);
                 return;
             }
 
@@ -141,19 +141,19 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(1);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List res4List;
+                List reply;
                 try {
                     Object lVal = this.service.getLong(key, scope);
-                    res4List = Equality.listOf(lVal);
+                    reply = Equality.listOf(lVal);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    res4List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
-                completion.reply(res4List);
+                completion.reply(reply);
                 return;
             }
 
@@ -164,19 +164,19 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(1);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List res5List;
+                List reply;
                 try {
                     Object bVal = this.service.getBool(key, scope);
-                    res5List = Equality.listOf(bVal);
+                    reply = Equality.listOf(bVal);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    res5List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
-                completion.reply(res5List);
+                completion.reply(reply);
                 return;
             }
 
@@ -190,19 +190,19 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(2);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List res6List;
+                List reply;
                 try {
                     this.service.setBool(key, flag, scope);
-                    res6List = Equality.listOf(null);
+                    reply = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    res6List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
-                completion.reply(res6List);
+                completion.reply(reply);
                 return;
             }
 
@@ -213,19 +213,19 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(1);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List res7List;
+                List reply;
                 try {
                     Object svals = this.service.getStringList(key, scope);
-                    res7List = Equality.listOf(svals);
+                    reply = Equality.listOf(svals);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    res7List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
-                completion.reply(res7List);
+                completion.reply(reply);
                 return;
             }
 
@@ -236,19 +236,19 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(1);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List res8List;
+                List reply;
                 try {
                     Object sval = this.service.getString(key, scope);
-                    res8List = Equality.listOf(sval);
+                    reply = Equality.listOf(sval);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    res8List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
-                completion.reply(res8List);
+                completion.reply(reply);
                 return;
             }
 
@@ -261,19 +261,19 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(1);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List res9List;
+                List reply;
                 try {
                     this.service.clear(keys, scope);
-                    res9List = Equality.listOf(null);
+                    reply = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    res9List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
-                completion.reply(res9List);
+                completion.reply(reply);
                 return;
             }
 
@@ -284,20 +284,20 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(1);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List res10List;
+                List reply;
                 try {
                     // The map from getAll is sent back as the single success element.
                     Object map = this.service.getAll(keys, scope);
-                    res10List = Equality.listOf(map);
+                    reply = Equality.listOf(map);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    res10List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
-                completion.reply(res10List);
+                completion.reply(reply);
                 return;
             }
 
@@ -308,20 +308,20 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(1);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List res11List;
+                List reply;
                 try {
                     // The getKeys result is returned as the single success element.
                     Object storedKeys = this.service.getKeys(keys, scope);
-                    res11List = Equality.listOf(storedKeys);
+                    reply = Equality.listOf(storedKeys);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    res11List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
-                completion.reply(res11List);
+                completion.reply(reply);
                 return;
             }
 
@@ -334,21 +334,21 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(2);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List res12List;
+                List reply;
                 try {
                     // Kind 12 goes to setEncodedStringList rather than setString. Both take the same
                     // argument layout.
                     this.service.setEncodedStringList(key, value, scope);
-                    res12List = Equality.listOf(null);
+                    reply = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    res12List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
-                completion.reply(res12List);
+                completion.reply(reply);
                 return;
             }
 
@@ -362,19 +362,19 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(2);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List res13List;
+                List reply;
                 try {
                     this.service.setLong(key, number, scope);
-                    res13List = Equality.listOf(null);
+                    reply = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    res13List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
-                completion.reply(res13List);
+                completion.reply(reply);
                 return;
             }
 
@@ -389,19 +389,19 @@ public final class RemoteCallDispatcher implements ChannelMessageHandler {
                 Object rawOptions = args.get(2);
                 PrefsOptions scope = (PrefsOptions) rawOptions;
 
-                List res14List;
+                List reply;
                 try {
                     this.service.setDouble(key, number, scope);
-                    res14List = Equality.listOf(null);
+                    reply = Equality.listOf(null);
                 } catch (Throwable e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cause: ");
                     sb.append(e.getCause());
                     sb.append(", Stacktrace: ");
                     sb.append(Log.getStackTraceString(e));
-                    res14List = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
+                    reply = ListUtils.listOf(new String[]{e.getClass().getSimpleName(), e.toString(), sb.toString()});
                 }
-                completion.reply(res14List);
+                completion.reply(reply);
             }
         }
     }
