@@ -25,11 +25,11 @@ public final class ActivityEventHandler implements ResultHandler {
          if (data != null) {
             final MediaGroupAdapter mediaGroup = this.activity.adapter;
             if (mediaGroup != null) {
-               final String stringExtra = data.getStringExtra("path");
-               if (stringExtra != null) {
-                  final MediaItem item = mediaGroup.findItem(stringExtra);
+               final String path = data.getStringExtra("path");
+               if (path != null) {
+                  final MediaItem item = mediaGroup.findItem(path);
                   if (item != null) {
-                     final boolean booleanExtra = data.getBooleanExtra("queued", false);
+                     final boolean queued = data.getBooleanExtra("queued", false);
                      final long trimStart = data.getLongExtra("trim_start", -1L);
                      final long trimEnd = data.getLongExtra("trim_end", -1L);
                      final String selectedPath = data.getStringExtra("group_sel_path");
@@ -48,7 +48,7 @@ public final class ActivityEventHandler implements ResultHandler {
                      // A trim is passed only when start >= 0 and end > start. Start 1000 with end
                      // 5000 gives a range, while start -1, or end 1000 with start 1000, gives
                      // null.
-                     mediaGroup.setEntry(stringExtra, booleanExtra, trimStart >= 0L && trimEnd > trimStart ? new TrimRange(trimStart, trimEnd) : null, clone);
+                     mediaGroup.setEntry(path, queued, trimStart >= 0L && trimEnd > trimStart ? new TrimRange(trimStart, trimEnd) : null, clone);
                   }
                }
             }

@@ -144,16 +144,16 @@ public final class DispatchRunnable implements Runnable {
                 // While the user seeks, the bar and time label are left alone so they are not
                 // pulled back to the playback position.
                 if (!self.seeking && !self.isFinishing()) {
-                    ProgressBar seekBarER = self.seekBar;
-                    if (seekBarER != null) {
+                    ProgressBar seekBar = self.seekBar;
+                    if (seekBar != null) {
                         VideoView videoView = self.videoView;
                         if (videoView != null) {
-                            seekBarER.setProgress(videoView.getCurrentPosition());
-                            TextView txtCurER = self.txtCur;
-                            if (txtCurER != null) {
+                            seekBar.setProgress(videoView.getCurrentPosition());
+                            TextView txtCur = self.txtCur;
+                            if (txtCur != null) {
                                 VideoView latestVideoView = self.videoView;
                                 if (latestVideoView != null) {
-                                    txtCurER.setText(MediaPreviewActivity.formatTime(latestVideoView.getCurrentPosition()));
+                                    txtCur.setText(MediaPreviewActivity.formatTime(latestVideoView.getCurrentPosition()));
                                 } else { Equality.throwUninitialized("videoView"); throw null; }
                             } else { Equality.throwUninitialized("txtCur"); throw null; }
                         } else { Equality.throwUninitialized("videoView"); throw null; }

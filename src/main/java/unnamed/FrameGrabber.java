@@ -64,24 +64,24 @@ public final class FrameGrabber {
         if (rotationDegrees % 360 == 0) {
             return byteArray;
         }
-        Bitmap decodeByteArray = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+        Bitmap decoded = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         // If the JPEG cannot be decoded, the unrotated bytes are returned instead of failing.
-        if (decodeByteArray == null) {
+        if (decoded == null) {
             return byteArray;
         }
-        int width = decodeByteArray.getWidth();
-        int height = decodeByteArray.getHeight();
+        int width = decoded.getWidth();
+        int height = decoded.getHeight();
         Matrix matrix = new Matrix();
         matrix.postRotate(rotationDegrees);
         // A rotation of 90 or 270 swaps width and height in the result.
-        Bitmap createBitmap = Bitmap.createBitmap(decodeByteArray, 0, 0, width, height, matrix, true);
-        createBitmap.getClass();
+        Bitmap rotated = Bitmap.createBitmap(decoded, 0, 0, width, height, matrix, true);
+        rotated.getClass();
         // The source bitmap is freed as soon as the rotated copy exists, to limit peak memory.
-        decodeByteArray.recycle();
+        decoded.recycle();
         ByteArrayOutputStream rotatedStream = new ByteArrayOutputStream();
-        createBitmap.compress(Bitmap.CompressFormat.JPEG, 95, rotatedStream);
+        rotated.compress(Bitmap.CompressFormat.JPEG, 95, rotatedStream);
         byte[] rotatedJpeg = rotatedStream.toByteArray();
-        createBitmap.recycle();
+        rotated.recycle();
         rotatedJpeg.getClass();
         return rotatedJpeg;
     }
