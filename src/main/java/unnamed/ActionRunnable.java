@@ -63,7 +63,6 @@ public final class ActionRunnable implements Runnable {
                 Uri uri = (Uri)payload;
                 MediaItem mediaItem = (MediaItem)extra;
                 long time = timestamp;
-                int marker = MediaPreviewActivity.statusCode;
                 // A finishing activity gets no UI updates.
                 if (mediaPreviewActivity.isFinishing()) {
                     break;

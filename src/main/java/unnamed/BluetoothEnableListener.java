@@ -19,7 +19,6 @@ public final class BluetoothEnableListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int n = MainActivity.statusCode;
         MainActivity activity = this.activity;
         Boolean flag = this.flag;
         String reason = this.reason;

@@ -26,7 +26,6 @@ public final class BulkDeleteListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int marker = MainActivity.statusCode;
         List<MediaItem> list = this.files;
         // Sized from the list so the handle list holds exactly one entry per file.
         ArrayList arrayList = new ArrayList(ListUtils.sizeOrDefault(list));

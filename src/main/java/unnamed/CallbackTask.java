@@ -58,7 +58,6 @@ public final class CallbackTask implements Runnable {
                 MediaItem item = (MediaItem) second;
                 MainActivity activity = (MainActivity) third;
                 ResultReceiver receiver = (ResultReceiver) fourth;
-                int requestCode = MainActivity.statusCode;
                 // Any exception in this block, including each failed check below, ends in the same
                 // error reply.
                 try {

@@ -63,7 +63,6 @@ public final class FrameUpdate implements Runnable {
                 ArrayList arrayList = (ArrayList) this.second;
                 SyncSession syncSession = (SyncSession) this.third;
                 ImportProgress importProgress = (ImportProgress) this.fourth;
-                int state = MainActivity.statusCode;
                 // The finally block posts a ArgumentDispatchRunnable carrying importProgress to the main
                 // handler on success, on a caught Exception and also when an Error escapes.
                 try {
@@ -88,7 +87,6 @@ public final class FrameUpdate implements Runnable {
                 CameraLink cameraLink = (CameraLink) this.third;
                 ArrayList handles = (ArrayList) this.second;
                 List list = (List) this.fourth;
-                int marker = MainActivity.statusCode;
                 Object result;
                 // Any Throwable from parseResponse() is wrapped, never rethrown. The result is then
                 // posted as null, so the TaskRunnable must accept a null count.

@@ -6,9 +6,6 @@ import kotlin.collections.ArraysKt;
  * Camera wake and pairing messages.
  */
 public final class HandshakeData {
-    /** The frame start byte; read by callers only to load this class. */
-    public static final byte[] HEADER = {0x55};
-
     private HandshakeData() {}
 
     /** A BLE command frame: command set and id, payload, route (sender | receiver << 8) and sequence. */

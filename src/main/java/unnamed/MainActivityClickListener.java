@@ -28,17 +28,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (action) {
             case 0: {
-                int marker = MainActivity.statusCode;
                 activity.reload(null, true);
                 return;
             }
             case 1: {
-                int marker = MainActivity.statusCode;
                 activity.finish();
                 return;
             }
             case 2: {
-                int marker = MainActivity.statusCode;
                 activity.refresh();
                 return;
             }

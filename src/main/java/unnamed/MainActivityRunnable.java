@@ -29,7 +29,6 @@ public final class MainActivityRunnable implements Runnable {
 
    public MainActivityRunnable(int action, MainActivity activity) {
       this.action = action;
-      byte[] header = HandshakeData.HEADER;
       this.activity = activity;
    }
 
@@ -42,16 +41,13 @@ public final class MainActivityRunnable implements Runnable {
       CompatAlertDialog dialog;
       AlertDialogBuilder builder;
       DialogParams params;
-      byte[] header;
       BleChannel channel;
       String text;
       switch(action) {
       case 0:
-         action = MainActivity.statusCode;
          activity.reload(null, true);
          return;
       case 1:
-         action = MainActivity.statusCode;
          View spinner = activity.findViewById(R.id.loadMoreSpinner);
          if(spinner != null) {
             spinner.setVisibility(View.GONE);
@@ -59,11 +55,9 @@ public final class MainActivityRunnable implements Runnable {
 
          return;
       case 2:
-         action = MainActivity.statusCode;
          activity.refreshState();
          return;
       case 3:
-         action = MainActivity.statusCode;
          // Skipped if the activity is finishing or destroyed, so no dialog window is opened for
          // it.
          if(!activity.isFinishing() && !activity.isDestroyed()) {
@@ -111,11 +105,9 @@ public final class MainActivityRunnable implements Runnable {
 
          return;
       case 4:
-         action = MainActivity.statusCode;
          activity.startDiscovery();
          return;
       case 5:
-         action = MainActivity.statusCode;
          // The animator and dialog are cleared before the finishing check, so they go even when
          // the activity is closing.
          Animator running = activity.blinkAnimator;
@@ -173,11 +165,9 @@ public final class MainActivityRunnable implements Runnable {
 
          return;
       case 6:
-         action = MainActivity.statusCode;
          activity.beginConnection();
          return;
       case 7:
-         header = HandshakeData.HEADER;
          channel = activity.bleChannel;
          if(channel != null) {
             // The packet is sent only when a BLE channel exists, but the log line is always
@@ -188,7 +178,6 @@ public final class MainActivityRunnable implements Runnable {
          MainActivity.log("sent 0x53/0x10 (wake)");
          return;
       case 8:
-         header = HandshakeData.HEADER;
          channel = activity.bleChannel;
          if(channel != null) {
             channel.send(HandshakeData.buildCommand(7, 32775));
@@ -196,7 +185,6 @@ public final class MainActivityRunnable implements Runnable {
 
          return;
       case 9:
-         header = HandshakeData.HEADER;
          channel = activity.bleChannel;
          if(channel != null) {
             channel.send(HandshakeData.buildCommand(14, 32782));
@@ -238,7 +226,6 @@ public final class MainActivityRunnable implements Runnable {
          }
          break;
       case 11:
-         action = MainActivity.statusCode;
          // incrementAndGet gives each worker a distinct, increasing generation number.
          int generation = activity.sessionCounter.incrementAndGet();
          Thread worker = new Thread(new WifiTask(generation, 1, activity));
@@ -248,8 +235,6 @@ public final class MainActivityRunnable implements Runnable {
          activity.joinWifi(activity.wifiSsid, activity.wifiPassword);
          return;
       case 13:
-         action = MainActivity.statusCode;
-         header = HandshakeData.HEADER;
          byte[] packet = HandshakeData.buildPairingPin(2, activity.pairingPin, activity.getClientId());
          channel = activity.bleChannel;
          if(channel != null) {
@@ -265,14 +250,12 @@ public final class MainActivityRunnable implements Runnable {
             MainActivity.log("pairing: no reply yet — re-sending SetPairingPIN");
             channel = activity.bleChannel;
             if(channel != null) {
-               header = HandshakeData.HEADER;
                channel.send(HandshakeData.buildPairingPin(2, activity.pairingPin, activity.getClientId()));
             }
          }
 
          return;
       case 15:
-         action = MainActivity.statusCode;
          activity.reload(null, true);
          return;
       case 16:
@@ -330,7 +313,6 @@ public final class MainActivityRunnable implements Runnable {
          MainActivity.log("WiFi: nothing to rejoin");
          return;
       default:
-         action = MainActivity.statusCode;
          if(!activity.isFinishing() && !activity.isDestroyed()) {
             activity.selectedCamera.getClass();
             activity.setStatus(0);

@@ -24,10 +24,8 @@ public final class MediaPreviewProvider implements Supplier {
             case 0:
                 return new HttpFetcher(activity.client, new PacketFormatter(24));
             case 1:
-                int requestCode = MediaPreviewActivity.statusCode;
                 return new FrameGrabber(activity, (HttpFetcher) activity.fetcherProvider.create(), new PacketFormatter(21));
             default:
-                int requestCode2 = MediaPreviewActivity.statusCode;
                 return new SelectionStore((HttpFetcher) activity.fetcherProvider.create(), new PacketFormatter(22));
         }
     }

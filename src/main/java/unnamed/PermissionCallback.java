@@ -39,7 +39,6 @@ public final class PermissionCallback extends ReflectedFunctionBase implements N
                 // getClass rejects a null Uri before the activity is consulted.
                 uri.getClass();
                 MainActivity activity = (MainActivity) receiver;
-                int n = MainActivity.NONE;
                 // The only case returning something other than EmptyResult: the activity's answer
                 // for the URI.
                 return activity.isAllowedUri(uri);
@@ -49,7 +48,6 @@ public final class PermissionCallback extends ReflectedFunctionBase implements N
                 // A null message throws here, before showStatus is reached.
                 message.getClass();
                 dev.ellenex.osmosis.ui.MainActivity it = (dev.ellenex.osmosis.ui.MainActivity) receiver;
-                int n = dev.ellenex.osmosis.ui.MainActivity.statusCode;
                 it.getClass();
                 // showStatus is static, so the receiver is only null-checked and never used
                 // otherwise.
@@ -60,7 +58,6 @@ public final class PermissionCallback extends ReflectedFunctionBase implements N
                 String message = (String) obj;
                 message.getClass();
                 dev.ellenex.osmosis.ui.MainActivity it = (dev.ellenex.osmosis.ui.MainActivity) receiver;
-                int n = dev.ellenex.osmosis.ui.MainActivity.statusCode;
                 it.getClass();
                 dev.ellenex.osmosis.ui.MainActivity.showStatus(message);
                 return emptyResult;
@@ -69,7 +66,6 @@ public final class PermissionCallback extends ReflectedFunctionBase implements N
                 String message = (String) obj;
                 message.getClass();
                 dev.ellenex.osmosis.ui.MainActivity it = (dev.ellenex.osmosis.ui.MainActivity) receiver;
-                int n = dev.ellenex.osmosis.ui.MainActivity.statusCode;
                 it.getClass();
                 dev.ellenex.osmosis.ui.MainActivity.showStatus(message);
                 return emptyResult;
@@ -78,7 +74,6 @@ public final class PermissionCallback extends ReflectedFunctionBase implements N
                 String message = (String) obj;
                 message.getClass();
                 dev.ellenex.osmosis.ui.MainActivity it = (dev.ellenex.osmosis.ui.MainActivity) receiver;
-                int n = dev.ellenex.osmosis.ui.MainActivity.statusCode;
                 it.getClass();
                 dev.ellenex.osmosis.ui.MainActivity.showStatus(message);
                 return emptyResult;
@@ -89,7 +84,6 @@ public final class PermissionCallback extends ReflectedFunctionBase implements N
                 String message = (String) obj;
                 message.getClass();
                 dev.ellenex.osmosis.ui.MainActivity it = (dev.ellenex.osmosis.ui.MainActivity) receiver;
-                int n = dev.ellenex.osmosis.ui.MainActivity.statusCode;
                 it.getClass();
                 dev.ellenex.osmosis.ui.MainActivity.showStatus(message);
                 return emptyResult;

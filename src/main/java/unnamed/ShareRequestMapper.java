@@ -1,9 +1,7 @@
 package unnamed;
 
-import dev.ellenex.osmosis.integration.QuickShareService;
 
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -25,7 +23,6 @@ public final class ShareRequestMapper implements NextFunction {
         try {
             switch (this.mode) {
                 case 0:
-                    ConcurrentHashMap concurrentHashMap = QuickShareService.activeServices;
                     JSONObject receiverJson = (JSONObject) receiver;
 
                     // A receiver that already has an origin must agree with the payload on every
@@ -68,7 +65,6 @@ public final class ShareRequestMapper implements NextFunction {
                     return EmptyResult.INSTANCE;
 
                 default:
-                    ConcurrentHashMap concurrentHashMap2 = QuickShareService.activeServices;
                     JSONObject receiverObj = (JSONObject) receiver;
 
                     // The payload must hold "id" and a "share" object with url, title and

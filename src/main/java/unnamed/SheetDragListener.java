@@ -33,7 +33,6 @@ public final class SheetDragListener implements View.OnTouchListener {
         MainActivity activity = this.activity;
         float dismissDistance = this.dismissDistance;
         View sheet = this.sheet;
-        int marker = MainActivity.statusCode;
         boolean relation = false;
         int maskedAction = event.getActionMasked();
 

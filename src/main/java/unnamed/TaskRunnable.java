@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import com.galnerex.galnerex_mobile.MainActivity;
 import com.galnerex.galnerex_mobile.R;
 
-import dev.ellenex.osmosis.integration.QuickShareService;
 import dev.ellenex.osmosis.ui.MediaPreviewActivity;
 
 import java.io.InputStream;
@@ -28,7 +27,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import kotlin.collections.ArraysKt;
@@ -405,7 +403,6 @@ public final class TaskRunnable implements Runnable {
           JSONObject options = (JSONObject) secondArg;
           BridgeResult continuation = (BridgeResult) thirdArg;
           try {
-            ConcurrentHashMap concurrentHashMap = QuickShareService.activeServices;
             QuickShareLauncher.start(manager.context, options, null, null,
                 new QuickShareResultReceiver(continuation, manager, manager.handler, 0), null, 44);
           } catch (Exception e) {

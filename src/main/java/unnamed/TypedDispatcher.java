@@ -1,12 +1,10 @@
 package unnamed;
 
-import dev.ellenex.osmosis.integration.QuickShareService;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +52,6 @@ public final class TypedDispatcher implements NextFunction {
             case 3: {
                 String ownerId = (String) target;
                 JSONObject jSONObject = (JSONObject) obj;
-                ConcurrentHashMap registry = QuickShareService.activeServices;
                 jSONObject.getClass();
                 try {
                     // Mutates the given object in place. The checked JSONException is rethrown
@@ -68,7 +65,6 @@ public final class TypedDispatcher implements NextFunction {
             case 4: {
                 Map map = (Map) target;
                 String key = (String) obj;
-                ConcurrentHashMap registry = QuickShareService.activeServices;
                 key.getClass();
                 // Locale.ROOT keeps the lowercasing the same under any default locale. Map keys
                 // must already be lowercase, and a missing key returns null.

@@ -104,8 +104,6 @@ import dev.ellenex.osmosis.integration.CameraShareLeaseService;
  * The wireless camera screen: finds and connects a camera and shows its media.
  */
 public class MainActivity extends Activity implements QuickShareHandler, SyncStateListener {
-    /** Read by callers only to load this class (the other names of this marker become statusCode). */
-    public static int statusCode;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public MediaGroupAdapter adapter;
     /** An older-media load is running. */

@@ -248,8 +248,6 @@ public class MediaPreviewActivity extends Activity implements SeekBar.OnSeekBarC
     }
 
     // The previewed file, navigation, capture, trim, folder sync and playback sources.
-    /** Read by callers only to load this class. */
-    public static int statusCode;
     /** The camera's address on its Wi-Fi. */
     public String client;
     /** The camera's HTTP media server and the frame grabber, made on first use. */
