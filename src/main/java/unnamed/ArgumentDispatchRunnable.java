@@ -222,7 +222,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 return;
             }
             case 8:
-                MainActivity.onImportProgress((MainActivity) target, (ImportProgress) argument);
+                MainActivity.onImportProgress((MainActivity) target, (BooleanRef) argument);
                 return;
             case 9: {
                 MainActivity activity = (MainActivity) target;

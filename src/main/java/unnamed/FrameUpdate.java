@@ -62,7 +62,7 @@ public final class FrameUpdate implements Runnable {
                 Handler handler = mainActivity.handler;
                 ArrayList arrayList = (ArrayList) this.second;
                 SyncSession syncSession = (SyncSession) this.third;
-                ImportProgress importProgress = (ImportProgress) this.fourth;
+                BooleanRef importProgress = (BooleanRef) this.fourth;
                 // The finally block posts a ArgumentDispatchRunnable carrying importProgress to the main
                 // handler on success, on a caught Exception and also when an Error escapes.
                 try {

@@ -10,7 +10,7 @@ public class HostActivity extends Activity {
     public final ModelStore viewModelStore = new ModelStore();
     public final LifecycleSource lifecycle = new LifecycleSource();
     /** Holds the back-press dispatcher once made. */
-    public final BitmapHolder backPressedDispatcherHolder = new BitmapHolder();
+    public final ObjectRef backPressedDispatcherHolder = new ObjectRef();
     public final StateRegistry savedStateRegistry = new StateRegistry();
 
     public LifecycleSource getLifecycle() {

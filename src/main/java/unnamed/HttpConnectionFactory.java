@@ -9,9 +9,9 @@ import java.net.URLConnection;
  * only kind), or the default route while none is held.
  */
 public final class HttpConnectionFactory {
-    public final BitmapHolder session;
+    public final ObjectRef session;
 
-    public HttpConnectionFactory(BitmapHolder session, int kind) {
+    public HttpConnectionFactory(ObjectRef session, int kind) {
         this.session = session;
     }
 

@@ -70,7 +70,7 @@ public final class MediaPreviewTask implements Runnable {
 
         // The holder exists even without data, so the preview update is posted whether or not a
         // bitmap was decoded.
-        final BitmapHolder bmp = new BitmapHolder();
+        final ObjectRef bmp = new ObjectRef();
 
         if (coverArtData != null) {
             // read only the image bounds first

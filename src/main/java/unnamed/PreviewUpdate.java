@@ -11,11 +11,11 @@ public final class PreviewUpdate implements Runnable {
     public final MediaPreviewActivity activity;
     public final int width;
     public final int height;
-    public final BitmapHolder bitmap;
+    public final ObjectRef bitmap;
     /** The load that made it (it is made on the load's thread); a newer load makes it stale. */
     public final Thread load = Thread.currentThread();
 
-    public PreviewUpdate(MediaPreviewActivity activity, int width, int height, BitmapHolder bitmap) {
+    public PreviewUpdate(MediaPreviewActivity activity, int width, int height, ObjectRef bitmap) {
         this.activity = activity;
         this.width = width;
         this.height = height;

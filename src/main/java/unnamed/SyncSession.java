@@ -10,8 +10,8 @@ public final class SyncSession {
    public final List completed;
    public final MainActivity activity;
    public final ArrayList<JobSpec> items;
-   public final ImportProgress indexFailed;
-   public final ImportProgress succeeded;
+   public final BooleanRef indexFailed;
+   public final BooleanRef succeeded;
    public int ok;
    public long startMillis;
    public long endMillis;
@@ -22,7 +22,7 @@ public final class SyncSession {
    public long currentBytes;
    public int progress;
 
-   public SyncSession(List sourceDirs, List targetDirs, MainActivity activity, ArrayList entries, ImportProgress progressA, ImportProgress progressB) {
+   public SyncSession(List sourceDirs, List targetDirs, MainActivity activity, ArrayList entries, BooleanRef progressA, BooleanRef progressB) {
       super();
       this.names = sourceDirs;
       this.completed = targetDirs;

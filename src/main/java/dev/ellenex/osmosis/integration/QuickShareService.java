@@ -70,7 +70,7 @@ import unnamed.Pair;
 import unnamed.ForegroundCompat;
 import unnamed.QuickShareResultReceiver;
 import unnamed.NumberParser;
-import unnamed.BitmapHolder;
+import unnamed.ObjectRef;
 import unnamed.HttpException;
 import unnamed.StateEvent;
 
@@ -626,7 +626,7 @@ public final class QuickShareService extends Service {
     }
 
     public final void processShare(String id, Network cameraNetwork, QuickShareResultReceiver receiver, boolean completeServerCreation) {
-        BitmapHolder session = new BitmapHolder();
+        ObjectRef session = new ObjectRef();
         // Once the share link has been reported, later failures are not reported as errors.
         boolean replied = false;
         PowerManager.WakeLock wakeLock = null;

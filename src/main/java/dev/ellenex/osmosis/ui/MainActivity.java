@@ -73,7 +73,7 @@ import unnamed.GpsSyncState;
 import unnamed.Helpers;
 import unnamed.HttpFetcher;
 import unnamed.FloatHolder;
-import unnamed.ImportProgress;
+import unnamed.BooleanRef;
 import unnamed.JobSpec;
 import unnamed.MainActivityClickListener;
 import unnamed.MediaGroupAdapter;
@@ -1026,8 +1026,8 @@ public class MainActivity extends Activity implements QuickShareHandler, SyncSta
             toast(getString(R.string.select_to_download));
             return;
         }
-        ImportProgress succeeded = new ImportProgress();
-        SyncSession session = new SyncSession(names, new ArrayList(), this, jobs, new ImportProgress(), succeeded);
+        BooleanRef succeeded = new BooleanRef();
+        SyncSession session = new SyncSession(names, new ArrayList(), this, jobs, new BooleanRef(), succeeded);
         isDownloading = true;
         offloadActive = true;
         resumeAfterRejoin = false;
@@ -1037,7 +1037,7 @@ public class MainActivity extends Activity implements QuickShareHandler, SyncSta
     }
 
     /** A download ended; progress is the session's success flag. A successful import for the app ends this screen once its summary has shown. */
-    public static void onImportProgress(MainActivity activity, ImportProgress progress) {
+    public static void onImportProgress(MainActivity activity, BooleanRef progress) {
         activity.isDownloading = false;
         activity.refreshUi();
         if (activity.resumeAfterRejoin && activity.wifiConnected) {
