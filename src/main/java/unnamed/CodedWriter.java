@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * value depends on it. Calling a method that belongs to another role fails with
  * ClassCastException.
  */
-public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipBuilder, ContentReceiver, ContentSetter, ExtrasHolder, FlagsHolder, SettingsStore, Interceptor, ContentSink, ChannelMessageHandler {
+public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipBuilder, ContentReceiver, StateChangeListener, EmojiMetadataLoader, VisibilityListener, SettingsStore, Interceptor, ContentSink, ChannelMessageHandler {
     public static final DefaultInfo DEFAULT_INFO = new DefaultInfo(1);
     public final int kind;
     public Object value;

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Loads emoji metadata and tells callback when that fails. */
-public interface ExtrasHolder {
+public interface EmojiMetadataLoader {
     void initialize(Equality callback);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Told about visibility changes. */
-public interface FlagsHolder {
+public interface VisibilityListener {
     void onVisibility(int visibility);
 }

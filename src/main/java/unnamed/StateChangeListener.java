@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Told about state changes. */
-public interface ContentSetter {
+public interface StateChangeListener {
     void onStateChanged(int state);
 }
