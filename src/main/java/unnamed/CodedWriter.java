@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * value depends on it. Calling a method that belongs to another role fails with
  * ClassCastException.
  */
-public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipBuilder, ContentReceiver, StateChangeListener, EmojiMetadataLoader, VisibilityListener, SettingsStore, Interceptor, ContentSink, ChannelMessageHandler {
+public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, ClipBuilder, ContentReceiver, StateChangeListener, EmojiMetadataLoader, VisibilityListener, MenuCallback, Interceptor, MenuItemHoverListener, ChannelMessageHandler {
     public static final DefaultInfo DEFAULT_INFO = new DefaultInfo(1);
     public final int kind;
     public Object value;
@@ -152,7 +152,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
         if (connection instanceof NestedMenu) {
             ((NestedMenu) connection).parentMenu.getRootMenu().close(false);
         }
-        DisconnectListener disconnectListener = ((MenuState) this.value).callback;
+        MenuPresenterCallback disconnectListener = ((MenuState) this.value).callback;
         if (disconnectListener != null) {
             disconnectListener.onDisconnect(connection, allMenusAreClosing);
         }
@@ -268,7 +268,7 @@ public class CodedWriter implements ContentInfoSource, DisconnectListener, ClipB
         MenuState menuState = (MenuState) this.value;
         if (connection != menuState.menu) {
             ((NestedMenu) connection).menuItem.getClass();
-            DisconnectListener disconnectListener = menuState.callback;
+            MenuPresenterCallback disconnectListener = menuState.callback;
             return disconnectListener != null && disconnectListener.canHandle(connection);
         }
         return false;

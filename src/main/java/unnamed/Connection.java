@@ -15,7 +15,7 @@ public class Connection {
     }
 
     /** Performs item's action, told to presenter; false as this stand-in has no actions. */
-    public boolean performItemAction(MenuItem item, MenuEventListener presenter, int flags) {
+    public boolean performItemAction(MenuItem item, MenuPresenter presenter, int flags) {
         return false;
     }
 }

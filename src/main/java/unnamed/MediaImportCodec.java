@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, MessageCodec, CallHandler, BridgeMethod, DisconnectListener {
+public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, MessageCodec, CallHandler, BridgeMethod, MenuPresenterCallback {
 	public static final MediaImportCodec KIND_1 = new MediaImportCodec(1);
 	public static final MediaImportCodec KIND_2 = new MediaImportCodec(2);
 	public static final MediaImportCodec KIND_3 = new MediaImportCodec(3);

@@ -10,7 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
-public abstract class MenuItemAdapterPresenter implements ShowablePopup, MenuEventListener, AdapterView.OnItemClickListener {
+public abstract class MenuItemAdapterPresenter implements ShowablePopup, MenuPresenter, AdapterView.OnItemClickListener {
 
     public Rect bounds;
 

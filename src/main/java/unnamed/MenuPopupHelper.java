@@ -8,7 +8,7 @@ import android.view.View;
 public class MenuPopupHelper {
     public View anchorView;
     public MenuItemAdapterPresenter popup;
-    public DisconnectListener presenterCallback;
+    public MenuPresenterCallback presenterCallback;
     public int gravity = Gravity.START;
 
     public MenuPopupHelper(Context context, Connection menu, View anchorView, boolean overflowOnly, int popupStyleAttr, int popupStyleRes) {

@@ -5,11 +5,11 @@ import android.view.View;
 /** A menu presenter: its menu and the callback told when it closes. */
 public class MenuState {
     public Connection menu;
-    public DisconnectListener callback;
+    public MenuPresenterCallback callback;
     public View menuView;
     public View overflowButton;
     /** The callback the overflow and submenu popups report to. */
-    public DisconnectListener popupCallback;
+    public MenuPresenterCallback popupCallback;
     public OverflowMenuHelper subMenuPopup;
     public OverflowMenuHelper overflowPopup;
 

@@ -30,7 +30,7 @@ public final  class OverflowMenuHelper extends MenuPopupHelper {
         }
         
         presenterCallback = menu.popupCallback;
-        MenuEventListener presenter = this.popup;
+        MenuPresenter presenter = this.popup;
         // The popup may not exist yet, so the callback is only registered when it does.
         if (presenter != null) {
             presenter.setCallback(presenterCallback);
@@ -70,7 +70,7 @@ public final  class OverflowMenuHelper extends MenuPopupHelper {
         // The overflow popup aligns to the anchor's end edge.
         gravity = Gravity.END;
         presenterCallback = menu.popupCallback;
-        MenuEventListener presenter = this.popup;
+        MenuPresenter presenter = this.popup;
         if (presenter != null) {
             presenter.setCallback(presenterCallback);
         }

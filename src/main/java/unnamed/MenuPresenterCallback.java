@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Told when a menu closes and asked whether it handles a submenu being opened.
  */
-public interface DisconnectListener {
+public interface MenuPresenterCallback {
     void onDisconnect(Connection menu, boolean allMenusAreClosing);
 
     boolean canHandle(Connection menu);

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.MenuItem;
 
 /** Told when the pointer enters and leaves a menu item. */
-public interface ContentSink {
+public interface MenuItemHoverListener {
     void postDelayedDispatch(Connection menu, MenuItem item);
 
     void onItemRemoved(Connection menu, MenuItem item);

@@ -6,13 +6,13 @@ import android.content.Context;
  * Presenter contract for a menu: setup, view updates, expanding and collapsing items, and opening
  * submenus.
  */
-public interface MenuEventListener {
+public interface MenuPresenter {
 
     void closeMenu(Connection menu, boolean closing);
 
     boolean collapseItem(MenuItemImpl item);
 
-    void setCallback(DisconnectListener callback);
+    void setCallback(MenuPresenterCallback callback);
 
     boolean expandItem(MenuItemImpl item);
 
