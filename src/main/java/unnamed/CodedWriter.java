@@ -451,7 +451,7 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
             if (index >= size) {
                 index = -1;
                 break;
-            } else if (connection == ((ListItem) arrayList.get(index)).menu) {
+            } else if (connection == ((CascadingMenuInfo) arrayList.get(index)).menu) {
                 break;
             } else {
                 index++;
@@ -460,8 +460,8 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
         if (index != -1) {
             int nextIndex = index + 1;
             // The last item has no successor, so null is passed instead.
-            ListItem listItem = nextIndex < arrayList.size() ? (ListItem) arrayList.get(nextIndex) : null;
-            ScrollTask scrollTask = new ScrollTask(this, listItem, resultCallback, connection);
+            CascadingMenuInfo listItem = nextIndex < arrayList.size() ? (CascadingMenuInfo) arrayList.get(nextIndex) : null;
+            SubmenuOpenTask scrollTask = new SubmenuOpenTask(this, listItem, resultCallback, connection);
             // Posted with the connection as token and a 200 ms delay, so onItemRemoved can cancel
             // it. A connection not found in items gets nothing posted.
             handler.postAtTime(scrollTask, connection, SystemClock.uptimeMillis() + 200L);

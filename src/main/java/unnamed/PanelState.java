@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 
-/** A cascading menu: the open submenus (ListItem) and the handler that times hover changes. */
+/** A cascading menu: the open submenus (CascadingMenuInfo) and the handler that times hover changes. */
 public final class PanelState {
     public final Handler handler = new Handler();
     public final ArrayList items = new ArrayList();

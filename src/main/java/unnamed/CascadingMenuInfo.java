@@ -1,6 +1,6 @@
 package unnamed;
 
 /** One open submenu of a cascading menu. */
-public final class ListItem {
+public final class CascadingMenuInfo {
     public Connection menu;
 }
