@@ -14,9 +14,9 @@ public final class StorageFactory {
     public static final MediaImportCodec cache;
 
     static {
-        // Runs once at class load: StorageKey's class is initialized before store is built from
+        // Runs once at class load: WindowLayoutTracker's class is initialized before store is built from
         // the window provider.
-        ReflectionSupport.kclass(StorageKey.class).getSimpleName();
+        ReflectionSupport.kclass(WindowLayoutTracker.class).getSimpleName();
         store = new StorageProvider(WindowComponentProvider.WINDOW_PROVIDER);
         cache = MediaImportCodec.KIND_6;
     }
@@ -25,29 +25,29 @@ public final class StorageFactory {
      * Returns a {@link StorageWrapper} for the given {@link Context}.
      *
      * <p>Uses the storage from {@code store} if there is one; otherwise lazily creates
-     * {@link StorageHolder#instance}, which only includes a {@link ProbeStorage} when the
+     * {@link SidecarWindowBackend#instance}, which only includes a {@link SidecarCompat} when the
      * reported version is at least {@link VersionConfig#minimum} and the probe is available.
      * Any {@link Throwable} during that check leaves the probe unset.
      */
     public static StorageWrapper getStorage(Context ctx) {
         ctx.getClass(); // null-check
 
-        // Storage from store takes precedence. StorageHolder is consulted only when store.get()
+        // Storage from store takes precedence. SidecarWindowBackend is consulted only when store.get()
         // returns null.
-        EngineLifecycle storage = (EngineLifecycle) store.get();
+        WindowBackend storage = (WindowBackend) store.get();
         if (storage == null) {
-            StorageHolder existing = StorageHolder.instance;
-            // Double-checked locking so only one StorageHolder is created
-            if (StorageHolder.instance == null) {
-                ReentrantLock lock = StorageHolder.lock;
+            SidecarWindowBackend existing = SidecarWindowBackend.instance;
+            // Double-checked locking so only one SidecarWindowBackend is created
+            if (SidecarWindowBackend.instance == null) {
+                ReentrantLock lock = SidecarWindowBackend.lock;
                 lock.lock();
                 try {
                     // Checked again under the lock, so two threads that both saw null still create
                     // only one holder.
-                    if (StorageHolder.instance == null) {
-                        ProbeStorage probe = null;
+                    if (SidecarWindowBackend.instance == null) {
+                        SidecarCompat probe = null;
                         try {
-                            VersionConfig remoteConfig = RemoteConfig.fetch();
+                            VersionConfig remoteConfig = SidecarVersion.fetch();
                             if (remoteConfig != null) {
                                 VersionConfig minimum = VersionConfig.minimum;
                                 minimum.getClass();
@@ -58,7 +58,7 @@ public final class StorageFactory {
                                 // An equal version qualifies. For example, remote 5 with minimum 5
                                 // builds the probe, while 4 does not.
                                 if (remoteVersion.compareTo(minVersion) >= 0) {
-                                    ProbeStorage candidate = new ProbeStorage(ctx);
+                                    SidecarCompat candidate = new SidecarCompat(ctx);
                                     // The probe is kept only when it reports itself available.
                                     // Otherwise the holder gets null.
                                     if (candidate.isAvailable()) {
@@ -72,13 +72,13 @@ public final class StorageFactory {
 
                         // Assigned once. Later calls return this holder whatever the probe outcome
                         // was.
-                        StorageHolder.instance = new StorageHolder(probe);
+                        SidecarWindowBackend.instance = new SidecarWindowBackend(probe);
                     }
                 } finally {
                     lock.unlock();
                 }
             }
-            storage = StorageHolder.instance;
+            storage = SidecarWindowBackend.instance;
             storage.getClass();
         }
 

@@ -14,8 +14,8 @@ public final class StorageWrapper implements WebViewProviderBoundary {
         this.delegate = delegate;
     }
 
-    /** Kind 0: the window-layout tracker over backend (an EngineLifecycle window backend). */
-    public StorageWrapper(EngineLifecycle backend) {
+    /** Kind 0: the window-layout tracker over backend (a WindowBackend). */
+    public StorageWrapper(WindowBackend backend) {
         this(0, backend);
     }
 

@@ -32,7 +32,7 @@ public final class WindowComponentProvider extends AbstractValue implements Supp
             return Integer.valueOf(random.nextInt(2147418112) + 65536);
         } else {
             try {
-                ClassLoader loader = StorageKey.class.getClassLoader();
+                ClassLoader loader = WindowLayoutTracker.class.getClassLoader();
                 // Returns null when there is no class loader or the extension offers no layout
                 // component.
                 WindowExtensionsProvider windowProvider = loader != null ? new WindowExtensionsProvider(loader, new ExtensionLoader(loader)) : null;

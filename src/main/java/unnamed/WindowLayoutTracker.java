@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Tracks the window layout of activities. */
-public interface StorageKey {
+public interface WindowLayoutTracker {
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * attach receives only the handle, while initialize also receives the context and the settings.
  */
-public interface EngineLifecycle {
+public interface WindowBackend {
    void attach(EngineHandle handle);
 
    void initialize(Context context, EngineSettings settings, EngineHandle handle);

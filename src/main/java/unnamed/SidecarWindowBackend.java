@@ -5,11 +5,11 @@ import android.content.Context;
 import java.util.concurrent.locks.ReentrantLock;
 
 /** The window backend over the vendor sidecar (probe null when there is none); made once. */
-public final class StorageHolder implements EngineLifecycle {
-    public static volatile StorageHolder instance;
+public final class SidecarWindowBackend implements WindowBackend {
+    public static volatile SidecarWindowBackend instance;
     public static final ReentrantLock lock = new ReentrantLock();
 
-    public StorageHolder(ProbeStorage probe) {
+    public SidecarWindowBackend(SidecarCompat probe) {
     }
 
     @Override
