@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public final class MediaGroupAdapter extends BaseRowModel {
     public final MainActivity activity;
-    public final SelectionStore source;
+    public final ThumbnailStore source;
     public final QuickShareClient store;
     public final NextFunction selector;
     public final NextFunction callbacks;
@@ -52,7 +52,7 @@ public final class MediaGroupAdapter extends BaseRowModel {
     public ChangeListener listener;
     public boolean dirty;
 
-    public MediaGroupAdapter(MainActivity activity, List initialItems, SelectionStore source, QuickShareClient store, NextFunction selector, NextFunction downloadCallback) {
+    public MediaGroupAdapter(MainActivity activity, List initialItems, ThumbnailStore source, QuickShareClient store, NextFunction selector, NextFunction downloadCallback) {
         this.activity = activity;
         this.source = source;
         this.store = store;

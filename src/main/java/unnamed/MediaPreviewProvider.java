@@ -14,7 +14,7 @@ public final class MediaPreviewProvider implements Supplier {
 
     /**
      * Index 0 builds a fetcher from the activity's client; other indexes take one from
-     * activity.fetcherProvider, and any index above 1 yields a SelectionStore.
+     * activity.fetcherProvider, and any index above 1 yields a ThumbnailStore.
      */
     @Override
     public final Object create() {
@@ -26,7 +26,7 @@ public final class MediaPreviewProvider implements Supplier {
             case 1:
                 return new FrameGrabber(activity, (HttpFetcher) activity.fetcherProvider.create(), new PacketFormatter(21));
             default:
-                return new SelectionStore((HttpFetcher) activity.fetcherProvider.create(), new PacketFormatter(22));
+                return new ThumbnailStore((HttpFetcher) activity.fetcherProvider.create(), new PacketFormatter(22));
         }
     }
 }

@@ -91,7 +91,7 @@ public final class TaskRunnable implements Runnable {
 
           ImageView imageView = (ImageView) thirdArg;
 
-          SelectionStore thumbnailStore = (SelectionStore) secondArg;
+          ThumbnailStore thumbnailStore = (ThumbnailStore) secondArg;
           byte[] data;
           HttpFetcher httpFetcher = thumbnailStore.fetcher;
           // Drops the five-character "exif:" prefix.

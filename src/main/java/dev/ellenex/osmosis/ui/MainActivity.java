@@ -89,7 +89,7 @@ import unnamed.QuickShareHandler;
 import unnamed.QuickShareLauncher;
 import unnamed.ResultLauncher;
 import unnamed.ResultPayload;
-import unnamed.SelectionStore;
+import unnamed.ThumbnailStore;
 import unnamed.ShareBridge;
 import unnamed.SheetDragListener;
 import unnamed.SocketClient;
@@ -405,7 +405,7 @@ public class MainActivity extends Activity implements QuickShareHandler, SyncSta
 
     /** A fresh grid adapter, for the screen and for each new connection. */
     public void newAdapter() {
-        adapter = new MediaGroupAdapter(this, EmptyList.INSTANCE, new SelectionStore(httpFetcher, new PacketFormatter(22)),
+        adapter = new MediaGroupAdapter(this, EmptyList.INSTANCE, new ThumbnailStore(httpFetcher, new PacketFormatter(22)),
                 new QuickShareClient(new HashMap(), httpFetcher, this), item -> {
                     openItem((MediaItem) item);
                     return EmptyResult.INSTANCE;
