@@ -6,7 +6,7 @@ import android.util.Log;
 public final class ApiContext {
     public final MessageBus messenger;
     public final InstanceRegistry instanceManager;
-    private ReplyTracker codec;
+    private WebViewCodec codec;
 
     public ApiContext(MessageBus messenger, InstanceRegistry instanceManager) {
         this.messenger = messenger;
@@ -14,9 +14,9 @@ public final class ApiContext {
     }
 
     /** The codec of the webview channels, made on first use. */
-    public synchronized ReplyTracker getCodec() {
+    public synchronized WebViewCodec getCodec() {
         if (codec == null) {
-            codec = new ReplyTracker(this);
+            codec = new WebViewCodec(this);
         }
         return codec;
     }

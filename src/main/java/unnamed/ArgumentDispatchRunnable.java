@@ -59,7 +59,7 @@ public final class ArgumentDispatchRunnable implements Runnable {
                 // manager.
                 if (api.instanceManager.containsInstance(bridge)) {
                     MessageBus messenger = api.messenger;
-                    ReplyTracker codec = api.getCodec();
+                    WebViewCodec codec = api.getCodec();
                     ApkLogger channel = new ApkLogger(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec, null);
                     channel.send(ListUtils.listOf(bridge, message), new ReplyCallback(18, formatter));
                     return;

@@ -187,7 +187,7 @@ public final class CallbackTask implements Runnable {
                 } else {
                     List<Object> arguments = ListUtils.listOf(host, view, url, account, args);
                     ChannelMessenger messenger = api.messenger;
-                    ReplyTracker tracker = api.getCodec();
+                    WebViewCodec tracker = api.getCodec();
                     ApkLogger channel = new ApkLogger(messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedLoginRequest",
                             tracker, null);
@@ -216,7 +216,7 @@ public final class CallbackTask implements Runnable {
                 } else {
                     List<Object> arguments = ListUtils.listOf(host, view, handler, url, realm);
                     ChannelMessenger messenger = api.messenger;
-                    ReplyTracker tracker = api.getCodec();
+                    WebViewCodec tracker = api.getCodec();
                     ApkLogger channel = new ApkLogger(messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpAuthRequest",
                             tracker, null);

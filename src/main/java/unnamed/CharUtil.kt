@@ -283,7 +283,7 @@ abstract class CharUtil : Startable {
         ) {
             val apiContext = instanceContext?.apiContext
             // The same codec is shared by all five channels.
-            val codec = if (apiContext != null) apiContext.getCodec() else EmptyReplyTracker(0)
+            val codec = if (apiContext != null) apiContext.getCodec() else WebViewFallbackCodec(0)
 
             val getIssuedByChannel = ApkLogger(
                 binaryMessenger,

@@ -10,6 +10,6 @@ public final class Options implements Supplier {
 
     @Override
     public Object create() {
-        return new EmptyReplyTracker(kind);
+        return new WebViewFallbackCodec(kind);
     }
 }

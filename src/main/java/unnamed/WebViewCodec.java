@@ -9,10 +9,10 @@ import java.util.Map;
  * The webview channels' codec: standard values as usual, any other object as type 128 and its
  * identifier in the registrar's instances.
  */
-public final class ReplyTracker extends StandardCallCodec {
+public final class WebViewCodec extends StandardCallCodec {
     public final ApiContext registrar;
 
-    public ReplyTracker(ApiContext registrar) {
+    public WebViewCodec(ApiContext registrar) {
         this.registrar = registrar;
     }
 

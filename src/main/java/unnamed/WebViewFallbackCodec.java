@@ -1,10 +1,10 @@
 package unnamed;
 
 /** The webview channels' codec when no registrar is set: standard values only. */
-public final class EmptyReplyTracker extends StandardCallCodec {
+public final class WebViewFallbackCodec extends StandardCallCodec {
     public final int kind;
 
-    public EmptyReplyTracker(int kind) {
+    public WebViewFallbackCodec(int kind) {
         this.kind = kind;
     }
 }
