@@ -38,7 +38,7 @@ public final class FragmentTransactionState implements Parcelable {
             this.stateOrdinals = new int[size];
             int index = 0;
             for (int opIndex = 0; opIndex < size; opIndex++) {
-                ResultItem resultItem = (ResultItem) record.ops.get(opIndex);
+                TransactionOp resultItem = (TransactionOp) record.ops.get(opIndex);
                 this.opData[index++] = resultItem.cmd;
                 // One tag slot per op, always null here.
                 this.fragmentTags.add(null);

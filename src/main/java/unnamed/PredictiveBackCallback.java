@@ -58,7 +58,7 @@ public final class PredictiveBackCallback {
          HashSet operationListeners = manager.collectControllers();
 
          for (Object next : operationListeners) {
-            OperationListener listener = (OperationListener)next;
+            SpecialEffectsController listener = (SpecialEffectsController)next;
             listener.getClass();
          }
 

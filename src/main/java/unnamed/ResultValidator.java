@@ -36,11 +36,11 @@ public final class ResultValidator implements ResultFilter {
         ArrayList ops = top.ops;
         int opsCount = ops.size();
         int i = 0;
-        // Each op is cast, so a non-ResultItem op throws ClassCastException before filtering.
+        // Each op is cast, so a non-TransactionOp op throws ClassCastException before filtering.
         while (i < opsCount) {
             Object op = ops.get(i);
             i++;
-            ((ResultItem) op).getClass();
+            ((TransactionOp) op).getClass();
         }
 
         boolean changed = manager.filterInner(records, flags);

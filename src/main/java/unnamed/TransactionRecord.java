@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
-/** A fragment transaction: its ops (ResultItem) and back-stack details. */
+/** A fragment transaction: its ops (TransactionOp) and back-stack details. */
 public final class TransactionRecord {
     public final ArrayList ops = new ArrayList();
     public boolean addToBackStack;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** One op of a fragment transaction. */
-public final class ResultItem {
+public final class TransactionOp {
     public int cmd;
     public boolean fromExpandedOp;
     public int enterAnim;

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Runs the animations and transitions of one fragment container. */
-public final class OperationListener {
+public final class SpecialEffectsController {
 }
