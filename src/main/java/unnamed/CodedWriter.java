@@ -310,7 +310,7 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
     }
 
     public void flushPending() {
-        FragmentManager manager = ((ViewHolder) this.value).dispatcher;
+        FragmentManager manager = ((HostCallbacks) this.value).dispatcher;
         // Does nothing without a host. onStateNotSaved runs at most once, at the first non-null
         // active fragment.
         if (manager.host != null) {

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A host with a lifecycle. */
-public interface ContextHost {
+public interface LifecycleHost {
     LifecycleSource getLifecycle();
 }

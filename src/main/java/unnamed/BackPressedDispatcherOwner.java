@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A host with a back-press dispatcher. */
-public interface ActionHost {
+public interface BackPressedDispatcherOwner {
     StartedState getOnBackPressedDispatcher();
 }

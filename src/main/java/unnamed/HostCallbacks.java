@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  * Forwards lifecycle, view-model, saved-state, inset and swipe calls to the host.
  */
-public final class ViewHolder implements SwipeListener, FragmentHost, ActionHost, ContextHost
+public final class HostCallbacks implements SwipeListener, FragmentHost, BackPressedDispatcherOwner, LifecycleHost
 {
     public final HostActivity host;
     
@@ -19,7 +19,7 @@ public final class ViewHolder implements SwipeListener, FragmentHost, ActionHost
      * host and activity always hold the same object. new Handler() binds to the calling thread's
      * Looper, so construct this on a thread that has one.
      */
-    public ViewHolder(final HostActivity host) {
+    public HostCallbacks(final HostActivity host) {
         this.host = host;
         final Handler handler = new Handler();
         this.activity = host;
