@@ -76,7 +76,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 	 * returns before anything is written; a null value reaches that branch and getClass throws
 	 * NullPointerException.
 	 */
-	public static void writePreferences(Object preferences, WireFieldAccess output) throws IOException {
+	public static void writePreferences(Object preferences, CodedOutputStream output) throws IOException {
 		Map map = ((PreferencesMap) preferences).asMap();
 		BaseWrapper protoBuilder = PreferencesProto.newBuilder();
 		for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
@@ -473,10 +473,10 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 			PreferencesProto proto;
 			try {
 				if (false) {
-					throw (ExceptionMessages) null;
+					throw (InvalidProtocolBufferException) null;
 				}
 				proto = PreferencesProto.parseFrom(stream);
-			} catch (ExceptionMessages parseError) {
+			} catch (InvalidProtocolBufferException parseError) {
 				throw new ParseException("Unable to parse preferences proto.", parseError);
 			}
 

@@ -74,7 +74,7 @@ public final class UnknownFieldSetLite {
                            fieldSize += 4;
                         } else {
                            // Wire types 4, 6 and 7 are rejected.
-                           throw new IllegalStateException(ExceptionMessages.invalidWireType());
+                           throw new IllegalStateException(InvalidProtocolBufferException.invalidWireType());
                         }
                      } else {
                         int tagSize = WireOutput.computeTagSize(fieldNumber);
@@ -137,7 +137,7 @@ public final class UnknownFieldSetLite {
                         if(wireType == 5) {
                            output.writeFixed32(fieldNumber, ((Integer)value).intValue());
                         } else {
-                           throw new RuntimeException(ExceptionMessages.invalidWireType());
+                           throw new RuntimeException(InvalidProtocolBufferException.invalidWireType());
                         }
                      } else {
                         // Start tag type 3 and end tag type 4 bracket the nested fields, which go

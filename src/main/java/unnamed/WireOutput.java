@@ -8,13 +8,13 @@ import java.util.logging.Logger;
  */
 public final class WireOutput {
     public static final Logger logger = Logger.getLogger(WireOutput.class.getName());
-    public final WireFieldAccess output;
+    public final CodedOutputStream output;
     public final byte[] buffer;
     public int position;
     /** The writer that writes through this output. */
     public CodedWriter owner;
 
-    public WireOutput(WireFieldAccess output, int bufferSize) {
+    public WireOutput(CodedOutputStream output, int bufferSize) {
         this.output = output;
         this.buffer = new byte[bufferSize];
     }

@@ -5,5 +5,5 @@ import java.io.OutputStream;
 /**
  * The stream a message is written to.
  */
-public abstract class WireFieldAccess extends OutputStream {
+public abstract class CodedOutputStream extends OutputStream {
 }
