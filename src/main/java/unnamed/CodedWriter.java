@@ -400,7 +400,7 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
 
     /**
      * Compare-and-set loop, retried when another thread changes the state between read and write.
-     * IdleNode and ClosedMarker are replaced by the new node. An ActiveNode is replaced only by a
+     * IdleNode and FailedReadNode are replaced by the new node. An ActiveNode is replaced only by a
      * node of strictly higher priority. A ClosedNode is written back unchanged. Any other state,
      * including an empty one, throws IllegalModeException.
      */
@@ -418,7 +418,7 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
                 current = null;
             }
             SubscriptionNode existing = (SubscriptionNode) current;
-            if (existing instanceof ClosedMarker ? false : !Equality.areEqual(existing, IdleNode.INSTANCE)) {
+            if (existing instanceof FailedReadNode ? false : !Equality.areEqual(existing, IdleNode.INSTANCE)) {
                 if (!(existing instanceof ActiveNode)) {
                     if (!(existing instanceof ClosedNode)) {
                         throw new IllegalModeException();

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The cache state after a failed read. */
-public final class ClosedMarker extends SubscriptionNode {
+public final class FailedReadNode extends SubscriptionNode {
 }
