@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ViewRemovalTask implements CompletionListener {
+public final class ViewRemovalTask implements UiDisplayListener {
     public final EngineView container;
     
     public final io.flutter.embedding.engine.renderer.FlutterRenderer renderer;

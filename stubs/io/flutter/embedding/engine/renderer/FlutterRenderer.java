@@ -2,11 +2,11 @@
 package io.flutter.embedding.engine.renderer;
 
 import io.flutter.embedding.engine.FlutterJNI;
-import unnamed.CompletionListener;
+import unnamed.UiDisplayListener;
 
 public class FlutterRenderer {
     public FlutterJNI jni;
 
-    public void removeIsDisplayingFlutterUiListener(CompletionListener listener) {
+    public void removeIsDisplayingFlutterUiListener(UiDisplayListener listener) {
     }
 }

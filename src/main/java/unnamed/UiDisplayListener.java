@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Told when the engine starts and stops showing frames. */
-public interface CompletionListener {
+public interface UiDisplayListener {
     void onStart();
 
     void onRemoved();
