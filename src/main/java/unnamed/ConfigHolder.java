@@ -4,10 +4,10 @@ public final class ConfigHolder {
     /**
      * Built once when the class loads and shared by every user.
      */
-    public static final StorageProvider DEFAULT;
+    public static final SynchronizedLazy DEFAULT;
 
     static {
-        DEFAULT = new StorageProvider(new Options(0));
+        DEFAULT = new SynchronizedLazy(new Options(0));
     }
 
     public final BinaryMessenger source;

@@ -10,14 +10,14 @@ public final class StorageFactory {
     // Singleton instance of this object (Kotlin object pattern)
     public static final StorageFactory INSTANCE = new StorageFactory();
 
-    public static final StorageProvider store;
+    public static final SynchronizedLazy store;
     public static final MediaImportCodec cache;
 
     static {
         // Runs once at class load: WindowLayoutTracker's class is initialized before store is built from
         // the window provider.
         ReflectionSupport.kclass(WindowLayoutTracker.class).getSimpleName();
-        store = new StorageProvider(WindowComponentProvider.WINDOW_PROVIDER);
+        store = new SynchronizedLazy(WindowComponentProvider.WINDOW_PROVIDER);
         cache = MediaImportCodec.KIND_6;
     }
 

@@ -6,10 +6,10 @@ import java.math.BigInteger;
 public final class VersionConfig {
     /** The oldest supported sidecar version, 0.1.0. */
     public static final VersionConfig minimum = new VersionConfig(0, 1, 0);
-    public final StorageProvider version;
+    public final SynchronizedLazy version;
 
     public VersionConfig(int major, int minor, int patch) {
-        version = new StorageProvider(() -> BigInteger.valueOf(major).shiftLeft(32).or(BigInteger.valueOf(minor))
+        version = new SynchronizedLazy(() -> BigInteger.valueOf(major).shiftLeft(32).or(BigInteger.valueOf(minor))
                 .shiftLeft(32).or(BigInteger.valueOf(patch)));
     }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** A value made by initializer on first get, then kept. */
-public final class StorageProvider {
+public final class SynchronizedLazy {
     private Supplier initializer;
     private Object value;
 
-    public StorageProvider(Supplier initializer) {
+    public SynchronizedLazy(Supplier initializer) {
         this.initializer = initializer;
     }
 
