@@ -534,7 +534,7 @@ abstract class CharUtil : Startable {
         @JvmStatic
         fun addSuppressedException(receiver: Throwable, exception: Throwable) {
             if (receiver !== exception) {
-                val minSdk = ToastUtil.currentMinSdk
+                val minSdk = PlatformApiLevel.currentMinSdk
 
                 // Below API 19, the reflected method is used. If it is null, the exception is
                 // dropped without notice.

@@ -70,6 +70,6 @@ public abstract class ReflectedFunctionBase extends CallableReference implements
     }
 
     public ReflectedFunctionBase(int arity, Class owner, String name, String signature, int flags) {
-        this(arity, EmptyContainer.INSTANCE, owner, name, signature, flags, 0);
+        this(arity, NoReceiver.INSTANCE, owner, name, signature, flags, 0);
     }
 }
