@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Iterator;
 
-public final class NodeIterator extends NodeList implements Iterator {
+public final class NodeIterator extends NodeRemovalListener implements Iterator {
    public final int direction;
    public ListNode end;
    public ListNode cursor;
