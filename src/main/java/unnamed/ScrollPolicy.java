@@ -15,6 +15,6 @@ public enum ScrollPolicy {
     this.value = value;
   }
 
-  public static final JsonCodec CONVERTER =
-    new JsonCodec(26);
+  public static final EnumConverter CONVERTER =
+    new EnumConverter(26);
 }
