@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Writes the fixed double under the TEXT_VALUE key into the preferences map it is given.
  */
-public final class ValueReportingCoroutine extends SuspendingLambda implements Function2 {
+public final class SetDoubleCoroutine extends SuspendingLambda implements Function2 {
     public final TextValue TEXT_VALUE;
     public final double value;
     public Object receiver;
 
-    public ValueReportingCoroutine(TextValue textValue, double d, Continuation consumer) {
+    public SetDoubleCoroutine(TextValue textValue, double d, Continuation consumer) {
         super(2, consumer);
         this.TEXT_VALUE = textValue;
         this.value = d;
@@ -19,14 +19,14 @@ public final class ValueReportingCoroutine extends SuspendingLambda implements F
         PreferencesMap pref = (PreferencesMap) mutablePreferences;
         // Each call builds a new copy bound to the given map and runs it at once, so this instance
         // keeps no receiver.
-        ValueReportingCoroutine coroutine = (ValueReportingCoroutine) create((Continuation) continuation, pref);
+        SetDoubleCoroutine coroutine = (SetDoubleCoroutine) create((Continuation) continuation, pref);
         coroutine.invokeSuspend(EmptyResult.INSTANCE);
         return EmptyResult.INSTANCE;
     }
 
     @Override
     public final Continuation create(Continuation continuation, Object obj) {
-        ValueReportingCoroutine coroutine = new ValueReportingCoroutine(this.TEXT_VALUE, this.value, continuation);
+        SetDoubleCoroutine coroutine = new SetDoubleCoroutine(this.TEXT_VALUE, this.value, continuation);
         // The receiver is stored after construction, because invokeSuspend reads it.
         coroutine.receiver = obj;
         return coroutine;
