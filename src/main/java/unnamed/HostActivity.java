@@ -18,12 +18,12 @@ public class HostActivity extends Activity {
     }
 
     /** Adds a menu provider: the menu is rebuilt. */
-    public void onSwipeStart(SwipeTarget provider) {
+    public void onSwipeStart(MenuProvider provider) {
         menuHost.invalidateMenu();
     }
 
     /** Removes a menu provider: the menu is rebuilt. */
-    public void onSwipeEnd(SwipeTarget provider) {
+    public void onSwipeEnd(MenuProvider provider) {
         menuHost.invalidateMenu();
     }
 

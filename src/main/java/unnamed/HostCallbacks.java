@@ -39,12 +39,12 @@ public final class HostCallbacks implements SwipeListener, FragmentHost, BackPre
     }
     
     @Override
-    public final void onSwipeStart(final SwipeTarget axis) {
+    public final void onSwipeStart(final MenuProvider axis) {
         this.host.onSwipeStart(axis);
     }
     
     @Override
-    public final void onSwipeEnd(final SwipeTarget axis) {
+    public final void onSwipeEnd(final MenuProvider axis) {
         this.host.onSwipeEnd(axis);
     }
     

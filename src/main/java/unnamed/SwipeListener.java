@@ -5,9 +5,9 @@ public interface SwipeListener {
     /**
      * Called when a swipe on the given target begins.
      */
-    void onSwipeStart(SwipeTarget fragment);
+    void onSwipeStart(MenuProvider fragment);
     /**
      * Called when a swipe on the given target ends.
      */
-    void onSwipeEnd(SwipeTarget fragment);
+    void onSwipeEnd(MenuProvider fragment);
 }

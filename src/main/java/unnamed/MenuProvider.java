@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Adds items to a host's menu. */
-public interface SwipeTarget {
+public interface MenuProvider {
 }
