@@ -187,10 +187,10 @@ public final class CallbackTask implements Runnable {
                 } else {
                     List<Object> arguments = ListUtils.listOf(host, view, url, account, args);
                     ChannelMessenger messenger = api.messenger;
-                    WebViewCodec tracker = api.getCodec();
+                    WebViewCodec codec = api.getCodec();
                     ApkLogger channel = new ApkLogger(messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedLoginRequest",
-                            tracker, null);
+                            codec, null);
                     channel.send(arguments, new ReplyCallback(7, cb));
                 }
                 return;
@@ -216,10 +216,10 @@ public final class CallbackTask implements Runnable {
                 } else {
                     List<Object> arguments = ListUtils.listOf(host, view, handler, url, realm);
                     ChannelMessenger messenger = api.messenger;
-                    WebViewCodec tracker = api.getCodec();
+                    WebViewCodec codec = api.getCodec();
                     ApkLogger channel = new ApkLogger(messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpAuthRequest",
-                            tracker, null);
+                            codec, null);
                     channel.send(arguments, new ReplyCallback(14, cb));
                 }
                 return;

@@ -152,9 +152,9 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
         if (connection instanceof NestedMenu) {
             ((NestedMenu) connection).parentMenu.getRootMenu().close(false);
         }
-        MenuPresenterCallback disconnectListener = ((MenuState) this.value).callback;
-        if (disconnectListener != null) {
-            disconnectListener.onDisconnect(connection, allMenusAreClosing);
+        MenuPresenterCallback presenterCallback = ((MenuState) this.value).callback;
+        if (presenterCallback != null) {
+            presenterCallback.onDisconnect(connection, allMenusAreClosing);
         }
     }
 
@@ -268,8 +268,8 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
         MenuState menuState = (MenuState) this.value;
         if (connection != menuState.menu) {
             ((NestedMenu) connection).menuItem.getClass();
-            MenuPresenterCallback disconnectListener = menuState.callback;
-            return disconnectListener != null && disconnectListener.canHandle(connection);
+            MenuPresenterCallback presenterCallback = menuState.callback;
+            return presenterCallback != null && presenterCallback.canHandle(connection);
         }
         return false;
     }
@@ -460,11 +460,11 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
         if (index != -1) {
             int nextIndex = index + 1;
             // The last item has no successor, so null is passed instead.
-            CascadingMenuInfo listItem = nextIndex < arrayList.size() ? (CascadingMenuInfo) arrayList.get(nextIndex) : null;
-            SubmenuOpenTask scrollTask = new SubmenuOpenTask(this, listItem, resultCallback, connection);
+            CascadingMenuInfo nextMenu = nextIndex < arrayList.size() ? (CascadingMenuInfo) arrayList.get(nextIndex) : null;
+            SubmenuOpenTask submenuOpenTask = new SubmenuOpenTask(this, nextMenu, resultCallback, connection);
             // Posted with the connection as token and a 200 ms delay, so onItemRemoved can cancel
             // it. A connection not found in items gets nothing posted.
-            handler.postAtTime(scrollTask, connection, SystemClock.uptimeMillis() + 200L);
+            handler.postAtTime(submenuOpenTask, connection, SystemClock.uptimeMillis() + 200L);
         }
     }
 }

@@ -18,12 +18,12 @@ public class HostActivity extends Activity {
     }
 
     /** Adds a menu provider: the menu is rebuilt. */
-    public void onSwipeStart(MenuProvider provider) {
+    public void addMenuProvider(MenuProvider provider) {
         menuHost.invalidateMenu();
     }
 
     /** Removes a menu provider: the menu is rebuilt. */
-    public void onSwipeEnd(MenuProvider provider) {
+    public void removeMenuProvider(MenuProvider provider) {
         menuHost.invalidateMenu();
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  * Forwards lifecycle, view-model, saved-state, inset and swipe calls to the host.
  */
-public final class HostCallbacks implements SwipeListener, FragmentHost, BackPressedDispatcherOwner, LifecycleHost
+public final class HostCallbacks implements MenuHost, FragmentHost, BackPressedDispatcherOwner, LifecycleHost
 {
     public final HostActivity host;
     
@@ -39,13 +39,13 @@ public final class HostCallbacks implements SwipeListener, FragmentHost, BackPre
     }
     
     @Override
-    public final void onSwipeStart(final MenuProvider axis) {
-        this.host.onSwipeStart(axis);
+    public final void addMenuProvider(final MenuProvider provider) {
+        this.host.addMenuProvider(provider);
     }
     
     @Override
-    public final void onSwipeEnd(final MenuProvider axis) {
-        this.host.onSwipeEnd(axis);
+    public final void removeMenuProvider(final MenuProvider provider) {
+        this.host.removeMenuProvider(provider);
     }
     
     @Override
