@@ -15,7 +15,7 @@ public abstract class ActionModeBase {
 
     public abstract View getCustomView();
 
-    public abstract Connection getMenu();
+    public abstract MenuBuilder getMenu();
 
     public abstract MenuInflater getMenuInflater();
 

@@ -2,5 +2,5 @@ package unnamed;
 
 /** One open submenu of a cascading menu. */
 public final class CascadingMenuInfo {
-    public Connection menu;
+    public MenuBuilder menu;
 }

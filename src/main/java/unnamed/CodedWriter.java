@@ -147,14 +147,14 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
     }
 
     @Override
-    public void onDisconnect(Connection connection, boolean allMenusAreClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         // Closing a nested menu closes its whole root menu before the callback, if any, is told.
-        if (connection instanceof NestedMenu) {
-            ((NestedMenu) connection).parentMenu.getRootMenu().close(false);
+        if (menu instanceof NestedMenu) {
+            ((NestedMenu) menu).parentMenu.getRootMenu().close(false);
         }
         MenuPresenterCallback presenterCallback = ((MenuState) this.value).callback;
         if (presenterCallback != null) {
-            presenterCallback.onDisconnect(connection, allMenusAreClosing);
+            presenterCallback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
@@ -206,7 +206,7 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
     }
 
     @Override
-    public boolean onMenuItemSelected(Connection connection, MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
         MenuItemClickHandler clickHandler = ((ActionMenuView) this.value).onMenuItemClickListener;
         if (clickHandler != null) {
             ((MenuCallbackAdapter) clickHandler).owner.menuHost.invalidateMenu();
@@ -215,8 +215,8 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
     }
 
     @Override
-    public void onItemRemoved(Connection connection, MenuItem menuItem) {
-        ((PanelState) this.value).handler.removeCallbacksAndMessages(connection);
+    public void onItemRemoved(MenuBuilder menu, MenuItem menuItem) {
+        ((PanelState) this.value).handler.removeCallbacksAndMessages(menu);
     }
 
     @Override
@@ -240,10 +240,10 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
     }
 
     @Override
-    public void closeMenu(Connection connection) {
+    public void closeMenu(MenuBuilder menu) {
         MenuCallbackAdapter callbackAdapter = ((ActionMenuView) this.value).menuBuilderCallback;
         if (callbackAdapter != null) {
-            callbackAdapter.onMenuChanged(connection);
+            callbackAdapter.onMenuChanged(menu);
         }
     }
 
@@ -262,14 +262,14 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
     }
 
     @Override
-    public boolean canHandle(Connection connection) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         // Returns false for the root menu itself. For a nested menu it defers to the callback, or
-        // returns false when there is none. Any other connection type throws ClassCastException.
+        // returns false when there is none. Any other menu type throws ClassCastException.
         MenuState menuState = (MenuState) this.value;
-        if (connection != menuState.menu) {
-            ((NestedMenu) connection).menuItem.getClass();
+        if (menu != menuState.menu) {
+            ((NestedMenu) menu).menuItem.getClass();
             MenuPresenterCallback presenterCallback = menuState.callback;
-            return presenterCallback != null && presenterCallback.canHandle(connection);
+            return presenterCallback != null && presenterCallback.onOpenSubMenu(menu);
         }
         return false;
     }
@@ -439,10 +439,10 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
     }
 
     @Override
-    public void postDelayedDispatch(Connection connection, MenuItem resultCallback) {
+    public void postDelayedDispatch(MenuBuilder menu, MenuItem resultCallback) {
         PanelState panelState = (PanelState) this.value;
         Handler handler = panelState.handler;
-        // A null token removes every pending callback on this handler, not only this connection's.
+        // A null token removes every pending callback on this handler, not only this menu's.
         handler.removeCallbacksAndMessages(null);
         ArrayList arrayList = panelState.items;
         int size = arrayList.size();
@@ -451,7 +451,7 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
             if (index >= size) {
                 index = -1;
                 break;
-            } else if (connection == ((CascadingMenuInfo) arrayList.get(index)).menu) {
+            } else if (menu == ((CascadingMenuInfo) arrayList.get(index)).menu) {
                 break;
             } else {
                 index++;
@@ -461,10 +461,10 @@ public class CodedWriter implements ContentInfoSource, MenuPresenterCallback, Cl
             int nextIndex = index + 1;
             // The last item has no successor, so null is passed instead.
             CascadingMenuInfo nextMenu = nextIndex < arrayList.size() ? (CascadingMenuInfo) arrayList.get(nextIndex) : null;
-            SubmenuOpenTask submenuOpenTask = new SubmenuOpenTask(this, nextMenu, resultCallback, connection);
-            // Posted with the connection as token and a 200 ms delay, so onItemRemoved can cancel
-            // it. A connection not found in items gets nothing posted.
-            handler.postAtTime(submenuOpenTask, connection, SystemClock.uptimeMillis() + 200L);
+            SubmenuOpenTask submenuOpenTask = new SubmenuOpenTask(this, nextMenu, resultCallback, menu);
+            // Posted with the menu as token and a 200 ms delay, so onItemRemoved can cancel
+            // it. A menu not found in items gets nothing posted.
+            handler.postAtTime(submenuOpenTask, menu, SystemClock.uptimeMillis() + 200L);
         }
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Adds no behaviour and only passes the message to BaseWrapper.
+ * Adds no behaviour and only passes the message to MessageBuilder.
  */
-public final class ContextualWrapper extends BaseWrapper{
+public final class ContextualWrapper extends MessageBuilder{
     public ContextualWrapper(MessageLite mensagem){
         super(mensagem);
     }

@@ -78,51 +78,51 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 	 */
 	public static void writePreferences(Object preferences, CodedOutputStream output) throws IOException {
 		Map map = ((PreferencesMap) preferences).asMap();
-		BaseWrapper protoBuilder = PreferencesProto.newBuilder();
+		MessageBuilder protoBuilder = PreferencesProto.newBuilder();
 		for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
 			TextValue key = (TextValue) entry.getKey();
 			Object value = entry.getValue();
 			String name = key.value;
 			PreferenceValue protoValue;
 			if (value instanceof Boolean) {
-				BaseWrapper valueBuilder = PreferenceValue.newBuilder();
+				MessageBuilder valueBuilder = PreferenceValue.newBuilder();
 				boolean booleanValue = (Boolean) value;
 				valueBuilder.copyOnWrite();
 				PreferenceValue.setBoolean((PreferenceValue) valueBuilder.instance, booleanValue);
 				protoValue = (PreferenceValue) valueBuilder.build();
 			} else if (value instanceof Float) {
-				BaseWrapper valueBuilder = PreferenceValue.newBuilder();
+				MessageBuilder valueBuilder = PreferenceValue.newBuilder();
 				float floatValue = ((Number) value).floatValue();
 				valueBuilder.copyOnWrite();
 				PreferenceValue.setFloat((PreferenceValue) valueBuilder.instance, floatValue);
 				protoValue = (PreferenceValue) valueBuilder.build();
 			} else if (value instanceof Double) {
-				BaseWrapper valueBuilder = PreferenceValue.newBuilder();
+				MessageBuilder valueBuilder = PreferenceValue.newBuilder();
 				double doubleValue = ((Number) value).doubleValue();
 				valueBuilder.copyOnWrite();
 				PreferenceValue.setDouble((PreferenceValue) valueBuilder.instance, doubleValue);
 				protoValue = (PreferenceValue) valueBuilder.build();
 			} else if (value instanceof Integer) {
-				BaseWrapper valueBuilder = PreferenceValue.newBuilder();
+				MessageBuilder valueBuilder = PreferenceValue.newBuilder();
 				int intValue = ((Number) value).intValue();
 				valueBuilder.copyOnWrite();
 				PreferenceValue.setInteger((PreferenceValue) valueBuilder.instance, intValue);
 				protoValue = (PreferenceValue) valueBuilder.build();
 			} else if (value instanceof Long) {
-				BaseWrapper valueBuilder = PreferenceValue.newBuilder();
+				MessageBuilder valueBuilder = PreferenceValue.newBuilder();
 				long longValue = ((Number) value).longValue();
 				valueBuilder.copyOnWrite();
 				PreferenceValue.setLong((PreferenceValue) valueBuilder.instance, longValue);
 				protoValue = (PreferenceValue) valueBuilder.build();
 			} else if (value instanceof String) {
-				BaseWrapper valueBuilder = PreferenceValue.newBuilder();
+				MessageBuilder valueBuilder = PreferenceValue.newBuilder();
 				String stringValue = (String) value;
 				valueBuilder.copyOnWrite();
 				PreferenceValue.setString((PreferenceValue) valueBuilder.instance, stringValue);
 				protoValue = (PreferenceValue) valueBuilder.build();
 			} else if (value instanceof Set) {
-				BaseWrapper valueBuilder = PreferenceValue.newBuilder();
-				BaseWrapper setBuilder = StringSetProto.newBuilder();
+				MessageBuilder valueBuilder = PreferenceValue.newBuilder();
+				MessageBuilder setBuilder = StringSetProto.newBuilder();
 				Set setValue = (Set) value;
 				setBuilder.copyOnWrite();
 				StringSetProto.addAllStrings((StringSetProto) setBuilder.instance, setValue);
@@ -134,7 +134,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 					Assertions.fail("PreferencesSerializer does not support type: ".concat(value.getClass().getName()));
 					return;
 				}
-				BaseWrapper valueBuilder = PreferenceValue.newBuilder();
+				MessageBuilder valueBuilder = PreferenceValue.newBuilder();
 				byte[] bytes = (byte[]) value;
 				ByteStringLite byteString = ByteStringLite.copyFrom(bytes, 0, bytes.length);
 				valueBuilder.copyOnWrite();
@@ -602,7 +602,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 	}
 
 	@Override
-	public void onDisconnect(Connection connection, boolean closing) {
+	public void onCloseMenu(MenuBuilder menu, boolean closing) {
 	}
 
 	@Override
@@ -785,7 +785,7 @@ public class MediaImportCodec implements ContextKey, WebViewProviderBoundary, Me
 	}
 
 	@Override
-	public boolean canHandle(Connection connection) {
+	public boolean onOpenSubMenu(MenuBuilder menu) {
 		return false;
 	}
 

@@ -4,5 +4,5 @@ import android.widget.BaseAdapter;
 
 /** The list adapter showing the items of adapterMenu. */
 public abstract class MenuAdapter extends BaseAdapter {
-    public Connection adapterMenu;
+    public MenuBuilder adapterMenu;
 }

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 /** Told when a menu item is chosen and when the menu changes. */
 public interface MenuCallback {
-    boolean onMenuItemSelected(Connection menu, MenuItem item);
+    boolean onMenuItemSelected(MenuBuilder menu, MenuItem item);
 
-    void closeMenu(Connection menu);
+    void closeMenu(MenuBuilder menu);
 }

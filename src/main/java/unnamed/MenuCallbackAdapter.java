@@ -4,6 +4,6 @@ package unnamed;
 public final class MenuCallbackAdapter implements MenuItemClickHandler {
     public HostActivity owner;
 
-    public void onMenuChanged(Connection menu) {
+    public void onMenuChanged(MenuBuilder menu) {
     }
 }

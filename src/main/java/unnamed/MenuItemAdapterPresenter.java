@@ -52,7 +52,7 @@ public abstract class MenuItemAdapterPresenter implements ShowablePopup, MenuPre
     }
 
     @Override
-    public final void initialize(Context context, Connection menu) {
+    public final void initialize(Context context, MenuBuilder menu) {
     }
 
     @Override
@@ -88,7 +88,7 @@ public abstract class MenuItemAdapterPresenter implements ShowablePopup, MenuPre
 
     public abstract void setHorizontalOffset(int offset);
 
-    public abstract void setMenu(Connection menu);
+    public abstract void setMenu(MenuBuilder menu);
 
     public abstract void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener);
 

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 /** Told when the pointer enters and leaves a menu item. */
 public interface MenuItemHoverListener {
-    void postDelayedDispatch(Connection menu, MenuItem item);
+    void postDelayedDispatch(MenuBuilder menu, MenuItem item);
 
-    void onItemRemoved(Connection menu, MenuItem item);
+    void onItemRemoved(MenuBuilder menu, MenuItem item);
 }

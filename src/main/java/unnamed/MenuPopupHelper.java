@@ -11,7 +11,7 @@ public class MenuPopupHelper {
     public MenuPresenterCallback presenterCallback;
     public int gravity = Gravity.START;
 
-    public MenuPopupHelper(Context context, Connection menu, View anchorView, boolean overflowOnly, int popupStyleAttr, int popupStyleRes) {
+    public MenuPopupHelper(Context context, MenuBuilder menu, View anchorView, boolean overflowOnly, int popupStyleAttr, int popupStyleRes) {
         this.anchorView = anchorView;
     }
 

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public interface MenuPresenter {
 
-    void closeMenu(Connection menu, boolean closing);
+    void closeMenu(MenuBuilder menu, boolean closing);
 
     boolean collapseItem(MenuItemImpl item);
 
@@ -18,7 +18,7 @@ public interface MenuPresenter {
 
     void updateView();
 
-    void initialize(Context context, Connection menu);
+    void initialize(Context context, MenuBuilder menu);
 
     boolean openSubMenu(NestedMenu subMenu);
 

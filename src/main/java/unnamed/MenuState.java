@@ -4,7 +4,7 @@ import android.view.View;
 
 /** A menu presenter: its menu and the callback told when it closes. */
 public class MenuState {
-    public Connection menu;
+    public MenuBuilder menu;
     public MenuPresenterCallback callback;
     public View menuView;
     public View overflowButton;

@@ -52,7 +52,7 @@ public final  class OverflowMenuHelper extends MenuPopupHelper {
             default:
                 menu = this.host;
         
-                Connection currentMenu = menu.menu;
+                MenuBuilder currentMenu = menu.menu;
                 if (currentMenu != null) {
                         // The root menu is closed before the overflow popup goes away.
                         currentMenu.close(true);
@@ -63,7 +63,7 @@ public final  class OverflowMenuHelper extends MenuPopupHelper {
         }
     }
     
-    public OverflowMenuHelper(MenuState menu, Context context, Connection subMenu, View anchorView) {
+    public OverflowMenuHelper(MenuState menu, Context context, MenuBuilder subMenu, View anchorView) {
         super(context, subMenu, anchorView, true, R.attr.actionOverflowMenuStyle, 0);
         this.mode = 1;
         this.host = menu;

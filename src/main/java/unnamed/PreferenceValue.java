@@ -8,8 +8,8 @@ public final class PreferenceValue {
     public int valueCase;
     public Object value;
 
-    public static BaseWrapper newBuilder() {
-        return new BaseWrapper(new PreferenceValue());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new PreferenceValue());
     }
 
     private static void set(PreferenceValue target, int valueCase, Object value) {

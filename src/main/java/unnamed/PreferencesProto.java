@@ -12,8 +12,8 @@ import java.util.Map;
 public final class PreferencesProto implements MessageLite {
     public final Map preferences = new LinkedHashMap();
 
-    public static BaseWrapper newBuilder() {
-        return new BaseWrapper(new PreferencesProto());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new PreferencesProto());
     }
 
     public static Map mutablePreferencesMap(PreferencesProto target) {

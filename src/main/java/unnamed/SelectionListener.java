@@ -3,7 +3,7 @@ package unnamed;
 /** Callback invoked with the picked item. */
 public interface SelectionListener {
     /**
-     * Receives the picked item as a Connection.
+     * Receives the picked item as a MenuBuilder.
      */
-    void onItemPicked(Connection connection);
+    void onItemPicked(MenuBuilder menu);
 }

@@ -8,8 +8,8 @@ import java.util.Set;
 public final class StringSetProto {
     public final MutableProtoList strings = new MutableProtoList(new Object[10], 0);
 
-    public static BaseWrapper newBuilder() {
-        return new BaseWrapper(new StringSetProto());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new StringSetProto());
     }
 
     public static void addAllStrings(StringSetProto target, Set values) {

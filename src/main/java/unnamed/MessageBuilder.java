@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Builds one message: setters change instance in place and build returns it.
  */
-public class BaseWrapper {
+public class MessageBuilder {
     public final Object instance;
 
-    public BaseWrapper(Object instance) {
+    public MessageBuilder(Object instance) {
         this.instance = instance;
     }
 

@@ -5,9 +5,9 @@ import android.view.MenuItem;
 /**
  * A menu that presenters open and close.
  */
-public class Connection {
+public class MenuBuilder {
     /** The menu at the top of this one's submenu chain. */
-    public Connection getRootMenu() {
+    public MenuBuilder getRootMenu() {
         return this;
     }
 
