@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Handler;
 
 /**
- * Forwards lifecycle, view-model, saved-state, inset and swipe calls to the host.
+ * Forwards lifecycle, view-model, saved-state, back-press dispatcher and menu-provider calls to the host.
  */
 public final class HostCallbacks implements MenuHost, FragmentHost, BackPressedDispatcherOwner, LifecycleHost
 {
